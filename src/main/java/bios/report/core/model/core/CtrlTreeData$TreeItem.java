@@ -1,0 +1,1 @@
+package bios.report.core.model.core;

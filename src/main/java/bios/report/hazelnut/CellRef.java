@@ -1,0 +1,19 @@
+package bios.report.hazelnut;
+
+class CellRef {
+
+    public static final int TYPE_NONE = 0;
+
+    public static final int TYPE_ROW = 1;
+
+    public static final int TYPE_COL = 2;
+
+    public Cell cell;
+
+    public int rowIndex;
+
+    public int colIndex;
+
+    protected CellRef() {
+    }
+}

@@ -1,0 +1,6 @@
+package bios.report.hazelnut;
+
+public class ConfigFlags
+{
+    public static boolean enabled;
+}

@@ -1,0 +1,14 @@
+package bios.report.hazelnut;
+
+import java.util.Date;
+
+public class CurrentDate extends Function {
+
+    public CurrentDate() {
+    }
+
+    @Override
+    public Object calculate() {
+        return new Date();
+    }
+}

@@ -1,0 +1,18 @@
+package bios.report.hazelnut;
+
+public interface ElementList extends Iterable<ReportSource>{
+	public void clearAll() throws ParseException2;
+
+	public void swapElements(int firstStartIndex, int secondStartIndex);
+
+
+	public int elementAt(int index);
+
+	public void addElement (StatementParameter statementParameter);
+
+
+	public int size();
+
+
+
+}

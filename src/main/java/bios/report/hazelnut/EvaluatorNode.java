@@ -1,0 +1,15 @@
+package bios.report.hazelnut;
+
+public class EvaluatorNode extends AbstractConditionalFunction {
+
+	@Override
+	Evaluator createRule() {
+		return factories.getEvaluator();
+	}
+	
+	@Override
+	protected boolean canOptimized() {
+		return false;
+	}
+
+}

@@ -1,0 +1,135 @@
+package bios.report.hazelnut;
+
+public abstract class Expression2 {
+	
+	public static final int LEVEL_0 = 0;
+	public static final int LEVEL_1 = 1;
+	public static final int LEVEL_1_B = 1;
+	public static final int LEVEL_1_C = 1;
+	public static final int LEVEL_2 = 2;
+	public static final int LEVEL_3 = 3;
+	public static final int LEVEL_4 = 4;
+	public static final int LEVEL_5 = 5;
+	public static final int LEVEL_6 = 6;
+	public static final int LEVEL_7 = 7;
+	public static final int LEVEL_7_B = 7;
+	public static final int LEVEL_7_C = 7;
+	public static final int LEVEL_8 = 8;
+	public static final int LEVEL_8_B = 8;
+	public static final int LEVEL_8_C = 8;
+	public static final int LEVEL_8_D = 8;
+	public static final int LEVEL_9 = 9;
+	public static final int LEVEL_10 = 10;
+	public static final int LEVEL_10_B = 10;
+	public static final int LEVEL_11 = 11;
+	public static final int LEVEL_11_B = 11;
+	public static final int LEVEL_11_C = 11;
+	public static final int LEVEL_12 = 12;
+	public static final int LEVEL_13 = 13;
+	public static final int LEVEL_14 = 14;
+	public static final int LEVEL_14_B = 14;
+	public static final int LEVEL_15 = 15;
+	public static final int LEVEL_16 = 16;
+
+	public static boolean debugMode = false;
+	
+	protected int precedence = 15;
+	protected Expression2 left;
+	protected Expression2 right;
+	
+	protected Expression2() {
+	}
+
+	public void adjustPrecedence(int offset) {
+		precedence = this.precedence +  offset * 16;
+	}
+
+	public void setLeft(Expression2 left) {
+		this.left = left;
+	}
+	
+	public void setRight(Expression2 right) {
+		this.right = right;
+	}
+	
+	public Expression2 getLeft() {
+		return left;
+	}
+
+	public Expression2 getRight() {
+		return right;
+	}
+	
+	public int getPrecedence() {
+		return precedence;
+	}
+
+	public boolean isConstant() {
+		return false;
+	}
+
+	public abstract Object calculate();
+
+	public abstract String toText(int module);
+
+	protected int defaultPrecedence() {
+		return LEVEL_15;
+	}
+
+	protected boolean canOptimized() {
+		if (left == null) {
+			if (right == null)
+				return true;
+			else if (right.canOptimized())
+				return true;
+			else
+				return false;
+		} else {
+			if (left.canOptimized())
+				return right.canOptimized();
+			else
+				return false;
+		}
+	}
+	
+	Expression2 simplify() {
+		if (canOptimized()) {
+			Object o = calculate();
+			return new ConstantExpression(o);
+		} else {
+			if (this.left != null)
+				this.left = this.left.simplify();
+			if (this.right != null)
+				this.right = this.right.simplify();
+			return this;
+		}
+	}
+	
+	Expression2 bindVariables(ReportTemplate rt) {
+		if (this instanceof ReferenceFunction) {
+			calculate();
+			Cell f = ((ReferenceFunction)this).resolveTarget();
+			if (f.getOwner()==null)
+				rt.addItem(f);
+			return new ConstantExpression(f.getValue());
+		} else {
+			if (this.left != null)
+				this.left = this.left.bindVariables(rt);
+			if (this.right != null)
+				this.right = this.right.bindVariables(rt);
+			return this;
+		}
+	}
+
+	Expression2 bindConstants(ReportTemplate rt) {
+		if (this instanceof ReferenceFunction) {
+			return new ConstantExpression(((ReferenceFunction)this).getBase().getValue());
+		} else {
+			if (this.left != null)
+				this.left = this.left.bindConstants(rt);
+			if (this.right != null)
+				this.right = this.right.bindConstants(rt);
+			return this;
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package bios.report.hazelnut;
+
+public class ExtendedContext extends Context {
+
+	public ExtendedContext(Palette palette) {
+		super(palette);
+	}
+}

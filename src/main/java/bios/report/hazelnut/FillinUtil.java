@@ -1,0 +1,235 @@
+package bios.report.hazelnut;
+
+import bios.report.core.model.fillin.FillinField;
+import bios.report.core.model.fillin.FillinOperation;
+import bios.report.core.model.fillin.FillinSet;
+
+import java.sql.Date;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FillinUtil {
+
+  protected static void prepareFillinSet(FillinSet fillinSet, ReportGrid grid) {
+    String str;
+    grid.fillinMode = true;
+    grid.usedCells = new ArrayList<String>();
+    grid.refCellNames = new ArrayList<String>();
+
+    if (fillinSet.isCustom()) {
+      for (int i = 1; i <= grid.getRowCount(); i++) {
+        for (int j = 1; j <= grid.getColCount(); j++) {
+          if (grid.isTopLeft(i, j)) {
+            FormCell formCell = (FormCell)grid.getCellAt(i, j);
+            if (formCell.getControl() == null)
+              continue;
+            grid.refCellNames.add(formCell.getExcelId().toUpperCase());
+          }
+        }
+      }
+      return;
+    }
+    ArrayList<String> cellNames = new ArrayList<String>();
+    for (int row = 1; row <= grid.getRowCount(); row++) {
+      for (int col = 1; col <= grid.getColCount(); col++) {
+        if (grid.isTopLeft(row, col))
+          cellNames.add(grid.getCellAt(row, col).getExcelId().toUpperCase());
+      } 
+    } 
+    ArrayList<FillinOperation> newOperations = new ArrayList<FillinOperation>();
+    for (int k = 0; k < fillinSet.getOperations().size(); k++) {
+      FillinOperation operation = (FillinOperation)fillinSet.getOperations().get(k);
+      ArrayList<FillinOperation> operationList = splitOperation(operation, grid, cellNames);
+      if (operationList == null)
+        continue;
+      newOperations.addAll(operationList);
+      fillinSet.getOperations().remove(operation);
+      k--;
+    } 
+    if (newOperations.size() > 0)
+      fillinSet.getOperations().addAll(newOperations); 
+    int i;
+    for (i = 0; i < fillinSet.getOperations().size(); i++) {
+      FillinOperation operation = (FillinOperation)fillinSet.getOperations().get(i);
+      for (int n = 0; n < operation.getFillinFields().size(); n++) {
+        FillinField field = (FillinField)operation.getFillinFields().get(n);
+        if (!cellNames.contains(field.getCell().toUpperCase())) {
+          // not a plain cell name: parse it as an expression over grid cells
+          String cellRef = field.getCell();
+          ArrayList<String> refCells = new ArrayList<String>();
+          try {
+            str = (new CellRefParser(cellRef, cellNames, refCells, 0)).toString();
+            if (!str.startsWith(""))
+              str = "" + str; 
+            field.setCell(str);
+            if (refCells.size() > 0)
+              field.setRefCells((String[])refCells.toArray(new String[refCells.size()])); 
+          } catch (Exception e) {
+            throw new RuntimeException(strs[1] + e.getMessage());
+          } 
+          continue;
+        } 
+        field.setCell(field.getCell().toUpperCase());
+      } 
+    } 
+    for (i = 0; i < fillinSet.getOperations().size(); i++) {
+      FillinOperation operation = (FillinOperation)fillinSet.getOperations().get(i);
+      for (int n = 0; n < operation.getFillinFields().size(); n++) {
+        FillinField field = (FillinField)operation.getFillinFields().get(n);
+        if (field.getRefCells() != null) {
+          for (int k = 0; k < field.getRefCells().length; k++) {
+            if (!grid.refCellNames.contains(field.getRefCells()[k]))
+              grid.refCellNames.add(field.getRefCells()[k]); 
+          } 
+          continue;
+        } 
+        if (cellNames.contains(field.getCell()) && 
+          !grid.refCellNames.contains(field.getCell()))
+          grid.refCellNames.add(field.getCell()); 
+      } 
+    } 
+  }
+
+  private static final String[] strs;
+
+  static {
+    String[] encoded = { "", "" };
+    for (int i = 0; i < encoded.length; i++) {
+      char[] chars = encoded[i].toCharArray();
+      for (int j = 0; j < chars.length; j++) {
+        int key;
+        switch (j % 5) {
+          case 0:
+            key = 31;
+            break;
+          case 1:
+            key = 67;
+            break;
+          case 2:
+            key = 27;
+            break;
+          case 3:
+            key = 113;
+            break;
+          default:
+            key = 64;
+            break;
+        }
+        chars[j] = (char)(chars[j] ^ key);
+      }
+      encoded[i] = new String(chars).intern();
+    }
+    strs = encoded;
+  }
+
+  private static ArrayList<FillinOperation> splitOperation(FillinOperation fillinOperation, ReportGrid grid, List<String> allCells) {
+    FillinField field1 = null;
+    List<FillinField> fields = fillinOperation.getFillinFields();
+    int i;
+    for (i = 0; i < fields.size(); i++) {
+      FillinField fillinField = fields.get(i);
+      String fieldCell = fillinField.getCell();
+      if (fieldCell != null && fieldCell.trim().length() > 0) {
+        fieldCell = fieldCell.trim();
+        fillinField.setCell(fieldCell);
+        String[] cells = fieldCell.split("");
+        if (cells.length > 1) {
+          for (int k = 0; k < cells.length; k++) {
+            cells[k] = cells[k].trim();
+            if (cells[k].length() != 0)
+              continue;
+            throw new RuntimeException(strs[0]);
+          } 
+          fillinField.setCellItems(cells);
+          if (field1 == null)
+            field1 = fillinField; 
+          if (field1.getCellItems().length < fillinField.getCellItems().length)
+            field1 = fillinField; 
+        } 
+        continue;
+      } 
+      fields.remove(fillinField);
+      i--;
+    } 
+    if (field1 != null) {
+      // one new operation per cell item of the field with the most items
+      int numOfOperations = field1.getCellItems().length;
+      ArrayList<FillinOperation> fillinOperationList = new ArrayList<FillinOperation>();
+      for (i = 0; i < numOfOperations; i++) {
+        FillinOperation newFillinOperation = new FillinOperation(fillinOperation.getName() + "" + i, fillinOperation.getDataSource());
+        newFillinOperation.setFillinTable(fillinOperation.getFillinTable());
+        newFillinOperation.setFillinSql(fillinOperation.getFillinSql());
+        for (int k = 0; k < fields.size(); k++) {
+          FillinField fillinField = fields.get(k);
+            String destCell = null;
+            if (fillinField.getCellItems() == null) {
+              destCell = fillinField.getCell();
+            }else if (fillinField.getCellItems().length == numOfOperations) {
+              destCell = fillinField.getCellItems()[i];
+            } else {
+              String srcCellName = field1.getCellItems()[i].toUpperCase();
+              if (!allCells.contains(srcCellName))
+                throw new RuntimeException(strs[0]); 
+              Cell srcCell = (Cell)grid.getCell(srcCellName);
+              for (int m = 0; m < fillinField.getCellItems().length; m++) {
+                String imagineDestCellName = fillinField.getCellItems()[m];
+                if (!allCells.contains(imagineDestCellName))
+                  throw new RuntimeException(strs[0]); 
+                Cell imagineDestCell = (Cell)grid.getCell(imagineDestCellName);
+                if (imagineDestCell.matches(srcCell)) {
+                  destCell = imagineDestCellName;
+                  break;
+                }
+              } 
+              if (destCell == null)
+                throw new RuntimeException(strs[0]); 
+            } 
+          newFillinOperation.addFillinField(fillinField.getDbField(), destCell, fillinField.isKey());
+        } 
+        fillinOperationList.add(newFillinOperation);
+      } 
+      return fillinOperationList;
+    } 
+    return null;
+  }
+
+  public static Object convertValue(String value, FormCell cell, int fieldType) {
+    SimpleDateFormat sdf;
+    Object result = null;
+    String pattern = cell.getDatePattern();
+    switch (fieldType) {
+      case 1 -> result = new Integer(value);
+      case 2 -> result = new Double(value);
+      case 6 -> {
+        if ("".equals(value))
+          result = new Boolean(true); 
+        else if ("".equals(value))
+          result = new Boolean(false); 
+      }
+      case 3 -> {
+        try {
+          sdf = new SimpleDateFormat(pattern);
+          result = new Date(sdf.parse(value).getTime());
+        } catch (ParseException parseException) {}
+      }
+      case 4 -> {
+        try {
+          sdf = new SimpleDateFormat(pattern);
+          result = new Time(sdf.parse(value).getTime());
+        } catch (ParseException parseException) {}
+      }
+      case 5 -> {
+        try {
+          sdf = new SimpleDateFormat(pattern);
+          result = new Timestamp(sdf.parse(value).getTime());
+        } catch (ParseException parseException) {}
+      }
+      default -> result = value;
+    } 
+    return result;
+  }
+}

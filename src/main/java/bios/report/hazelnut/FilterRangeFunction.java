@@ -1,0 +1,194 @@
+package bios.report.hazelnut;
+
+import bios.report.core.model.core.RectangleSelection;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 按条件过滤引用单元格的Function
+ * 
+ */
+public class FilterRangeFunction extends NumericFunction {
+	
+	public FilterRangeFunction() {
+		category = 14;
+	}
+	
+	@Override
+	public Object calculate() {
+		int mode = CalcFlags.mode;
+		if (operand == null) {
+			throw new EvalException(messages[2]);
+		}
+		Object obj = operand.calculate();
+		if (obj == null) {
+			return new ArrayList(0);
+		} else if (obj instanceof ReferenceFunction) {
+			ReferenceFunction sequence = (ReferenceFunction)obj;
+			sequence.getBase().prepare();
+			List cells = sequence.collectCells(null);
+			if (arguments.size() > 0) {
+				Argument argument = (Argument)arguments.get(0);
+				CellContext.saveState();
+				if (argument != null) {
+					for (int i = cells.size() - 1; i >= 0; i--) {
+						Cell cell = (Cell)cells.get(i);
+						CellContext.setCurrent(cell);
+						Object result = ValueUtil.normalize(argument.evaluate());
+						if (!(result instanceof Boolean)) {
+							throw new EvalException(messages[0]);
+						}
+						if (result.equals(Boolean.FALSE)) {
+							cells.remove(i);
+							if (mode != 0) {
+								throw new EvalException(messages[0]);
+							}
+						}
+						if (mode != 0) {
+							break;
+						}
+					}
+				}
+				CellContext.restoreState();
+			}
+			return cells;
+		}
+		throw new EvalException(messages[1]);
+	}
+
+	@Override
+	public String toText(int renderType) {
+		int mode = CalcFlags.mode;
+		List list = (List)calculate();
+		StringBuffer buf = new StringBuffer();
+		if (renderType == 0) {
+			buf.append("");
+			for (int i = 0; i < list.size(); i++) {
+				Cell cell = (Cell)list.get(i);
+				if (i > 0) {
+					buf.append("");
+				}
+				buf.append(cell.getText(renderType));
+				if (mode != 0) {
+					break;
+				}
+			}
+		
+			String title = null;
+			for (int i = 0; i < list.size(); i++) {
+				Cell cell = (Cell)list.get(i);
+				if ("".equals(CellContext.getRow(cell.getRowIndex()).getPropValue(9))) {
+					title = cell.getLabel();
+					break;
+				}
+			}
+			if (title != null) {
+				buf.append("").append(messages[4]).append(messages[3]).append(title).append(messages[5]);
+			}
+		
+			buf.append("");
+			if (mode == 0) {
+				return buf.toString();
+			}
+		}
+		if (list.size() > 1) {
+			Cell cells[] = new Cell[list.size()];
+			list.toArray(cells);			
+			RectangleSelection selection = new RectangleSelection(cells);
+			if (selection.isRectangle()) {
+				Cell topLeft = (Cell)selection.getTopLeft();
+				Cell downRight = (Cell)selection.getBottomRight();
+				buf.append(topLeft.getText(renderType)).append("").append(downRight.getText(renderType));
+			}
+		}
+		if (buf.length() == 0) {
+			for (int i = 0; i < list.size(); i++) {
+				Cell cell = (Cell)list.get(i);
+				if (i > 0) {
+					buf.append("");
+				}
+				buf.append(cell.getText(renderType));
+				if (mode != 0) {
+					break;
+				}
+			}
+		}		
+		return buf.toString();
+	}
+
+	private static final String[] messages;
+	// 解码提示信息
+	static {
+		String[] k = new String[6];
+		String s;
+		int i = -1;
+		char[] x;
+		int j;
+		int len;
+		s = "";
+decode:
+		do {
+			x = s.toCharArray();
+			len = x.length;
+			for (j = 0; j < len; j++) {
+				int key;
+				switch (j % 5) {
+				case 0:
+					key = 113;
+					break;
+				case 1:
+					key = 77;
+					break;
+				case 2:
+					key = 57;
+					break;
+				case 3:
+					key = 82;
+					break;
+				default:
+					key = 90;
+					break;
+				}
+				x[j] = (char) (x[j] ^ key);
+			}
+			switch (i) {
+			default:
+				k[0] = new String(x).intern();
+				i = 0;
+				s = "";
+				continue decode;
+
+			case 0: // '\0'
+				k[1] = new String(x).intern();
+				i = 1;
+				s = "";
+				continue decode;
+
+			case 1: // '\001'
+				k[2] = new String(x).intern();
+				i = 2;
+				s = "";
+				continue decode;
+
+			case 2: // '\002'
+				k[3] = new String(x).intern();
+				i = 3;
+				s = "";
+				continue decode;
+
+			case 3: // '\003'
+				k[4] = new String(x).intern();
+				i = 4;
+				s = "";
+				continue decode;
+
+			case 4: // '\004'
+				k[5] = new String(x).intern();
+				break decode;
+			}
+		} while (true);
+		messages = k;
+	}
+
+}

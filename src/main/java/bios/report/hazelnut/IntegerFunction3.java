@@ -1,0 +1,8 @@
+package bios.report.hazelnut;
+
+public class IntegerFunction3 extends AbstractContextFunction {
+    @Override
+    public Object calculate() {
+        return new Integer(factories.getNumber());
+    }
+}

@@ -1,0 +1,40 @@
+package bios.report.hazelnut;
+
+public class LinkOperandsFunction extends Function
+{
+	private static final String[] messages={"","","","",""};static{for(int k=0;k<messages.length;k++){char[] chars=messages[k].toCharArray();for(int i=0;i<chars.length;i++){chars[i]=(char)(chars[i]^"v+\u0006\n\u001d".charAt(i%5));}messages[k]=new String(chars).intern();}}
+	@Override
+	public Object calculate()
+	{
+		if(params.size()<2)throw new EvalException(messages[3]);
+		Expression left=(Expression)params.get(0);
+		Object l=Values.unwrap(left.evaluate());
+		if(l==null)return null;
+		if(!(l instanceof String))throw new EvalException(messages[1]);
+		Expression right=(Expression)params.get(1);
+		Object r=Values.unwrap(right.evaluate());
+		if(r==null)return r;
+		if(!(r instanceof String))throw new EvalException(messages[2]);
+
+		Object startPoint=null;
+		if(params.size()>2){
+			startPoint=Values.unwrap(((Expression)params.get(2)).evaluate());
+			if(!Values.isNumber(startPoint))throw new EvalException(messages[0]);
+		}
+		int from=0;
+		if(startPoint!=null)from=Values.toInt(startPoint);
+		String text=(String)l;
+		String searching=(String)r;
+		Object findLast=null;
+		if(params.size()>3){
+			findLast=Values.unwrap(((Expression)params.get(3)).evaluate());
+			if(!Values.isNumber(findLast))throw new EvalException(messages[4]);
+		}
+		int searchLast=0;
+		if(findLast!=null)searchLast=Values.toInt(findLast);
+		if(from>=text.length())return "";
+		if(searchLast==0)return Values.valueOf(text.indexOf(searching,from));
+		if(searchLast==1)return Values.valueOf(text.lastIndexOf(searching,from));
+		return Values.valueOf(text.indexOf(searching,from));
+	}
+}

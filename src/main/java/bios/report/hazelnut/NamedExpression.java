@@ -1,0 +1,10 @@
+package bios.report.hazelnut;
+
+class NamedExpression {
+
+    NamedExpression() {
+    }
+
+    protected String name;
+    protected ExpressionParser expression;
+}

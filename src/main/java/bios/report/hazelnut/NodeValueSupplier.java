@@ -1,0 +1,20 @@
+package bios.report.hazelnut;
+
+public class NodeValueSupplier implements NodeEvaluator
+{
+	//============================================================
+	public NodeValueSupplier( ExpressionParser node )
+	{
+		this.node = node;
+	}
+
+	//============================================================
+	@Override
+	public Object evaluate( FunctionRow row )
+	{
+		row.getTable().accepts( row);
+		return node.evaluate();
+	}
+
+	protected ExpressionParser node;
+}

@@ -1,0 +1,8 @@
+package bios.report.hazelnut;
+
+public interface ResultHolder
+{
+    //============================================================
+    public Object[ ] getValues( );
+
+}

@@ -1,0 +1,5 @@
+package bios.report.hazelnut;
+
+public interface RowPredicate {
+    boolean accepts(FunctionRow row);
+}

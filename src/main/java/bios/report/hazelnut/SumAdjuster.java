@@ -1,0 +1,146 @@
+package bios.report.hazelnut;
+
+import java.util.List;
+
+public class SumAdjuster extends Function {
+
+    @Override
+    public Object calculate() {
+      int mode = SortFunction.strictMode;
+      int i = 0;
+      
+        if (arguments.size() < 2) {
+          throw new EvalException(strings[3]);
+        }
+      
+      ExpressionParser expressionParser = (ExpressionParser) arguments.get(0);
+      
+        if (expressionParser == null) {
+          throw new EvalException(strings[0]);
+        }
+      
+      Object object1 = expressionParser.evaluate();
+      
+        if (!(object1 instanceof List)) {
+          throw new EvalException(strings[0]);
+        }
+      
+      List<Cell> list = (List<Cell>)object1;
+      double[] arrayOfDouble = new double[list.size()];
+      while (i < list.size()) {
+          Object cell =((List)object1).get(i);
+          if (!(cell instanceof Cell))
+            throw new EvalException(strings[0]); 
+          Cell cell1 = (Cell)cell;
+          Object value = cell1.getValue();
+          if (Values.isNumeric(value)) {
+            arrayOfDouble[i] = Values.toDouble(value);
+          }else {
+        	  arrayOfDouble[i] = 0.0d;
+          }
+        
+        i++;
+        if (mode != 0) {
+        	break;
+        }
+      } 
+      if (mode == 0) {
+        ExpressionParser expressionParser1 = (ExpressionParser) arguments.get(1);
+        
+          if (expressionParser1 == null) {
+            throw new EvalException(strings[2]);
+          }
+        
+        Object object2 = expressionParser1.evaluate();
+        object2 = Values.unwrap(object2);
+        
+          if (!Values.isNumeric(object2)) {
+            throw new EvalException(strings[2]);
+          }
+        
+        double d1 = Values.toDouble(object2);
+        double d2 = 0.0D;
+        
+        if (arguments.size() > 2) {
+           expressionParser1 = (ExpressionParser) arguments.get(2);
+          
+            if (expressionParser1 == null) {
+              throw new EvalException(strings[1]);
+            }
+          
+          Object object3 = expressionParser1.evaluate();
+          object3 = Values.unwrap(object3);
+          if (Values.isNumeric(object3))
+            d2 = Values.toDouble(object3); 
+          if (d2 <= 0.0D)
+            throw new EvalException(strings[1]); 
+        } 
+        for (int j = 0; j < arrayOfDouble.length; j++) {
+          d1 -= arrayOfDouble[j];
+          if (mode != 0)
+            break; 
+        } 
+        // the remaining difference goes either in steps over the last cells or wholly onto the last cell
+        if (d1 != 0.0D) {
+		int k = Math.abs((int)Math.round(d1 / d2));
+		if (k > arrayOfDouble.length)
+		  d2 = 0.0D; 
+		if (d2 <= 0.0D) {
+		  Cell cell1 = (Cell)list.get(list.size() - 1);
+		  Object object3 = cell1.getStoredValue();
+		  if (Values.isNumeric(object3)) {
+			  cell1.setValue(new Double(Values.toDouble(object3) + d1));
+		  } else {
+			  cell1.setValue(new Double(d1));
+		  } 
+	    } else {
+		if (d1 < 0.0D)
+		  d2 = -d2; 
+		int m = 0;
+		while (m < k) {
+		  Cell cell1 = (Cell)list.get(list.size() - 1 - m);
+		  Object object3 = cell1.getStoredValue();
+		  if (Values.isNumeric(object3)) {
+			  cell1.setValue(new Double(Values.toDouble(object3) + d2));
+		  } else {
+			  cell1.setValue(new Double(d2));
+		  } 
+		  m++;
+		  if (mode != 0)
+		    break;
+		} 
+	    }
+        }
+      
+      if (Expression2.debugMode) {
+		  mode++;
+		  SortFunction.strictMode = mode;
+	    } 
+	return null;
+      } 
+      throw new EvalException(strings[0]);
+    }
+    
+    private static final String[] strings;
+
+    static {
+        String[] arr = new String[4];
+        // every entry is stored XOR-encoded with a rotating five-value key
+        for (int n = 0; n < arr.length; n++) {
+            char[] inner = "".toCharArray();
+            for (int i = 0; i < inner.length; i++) {
+                int key;
+                switch (i % 5) {
+                    case 0: key = 126; break;
+                    case 1: key = 102; break;
+                    case 2: key = 28; break;
+                    case 3: key = 98; break;
+                    default: key = 76; break;
+                }
+                inner[i] = (char) (inner[i] ^ key);
+            }
+            arr[n] = new String(inner).intern();
+        }
+        strings = arr;
+    }
+}

@@ -1,0 +1,6 @@
+package bios.report.hazelnut;
+
+public interface ValueSupplier {
+
+    Object getValue();
+}
