@@ -6,9 +6,9 @@ import bios.report.core.model.docket.Variable;
 import bios.report.core.model.form.ParamControl;
 import bios.report.core.model.form.ParamForm;
 import bios.report.core.model.utils.ParameterDataType;
-import bios.report.engine.expression.ExpressionEvaluator;
 import bios.report.engine.dataset.DataSetEntity;
-import bios.report.engine.utils.ValueUtils;
+import bios.report.hazelnut.ExpressionParser;
+import bios.report.hazelnut.ValueUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -63,11 +63,11 @@ public class ExtForm {
 								dateFormat = strings[0];
 							}
 							// 取值为日期时，按日期格式转换为字符串
-							param.setDefaultVal(ValueUtils.formatDate(defaultVal,
+							param.setDefaultVal(ValueUtil.format(defaultVal,
 									dateFormat));
 						} else {
 							// 默认初始值的类型强制转换为字符串
-							param.setDefaultVal(ValueUtils.toStringValue(defaultVal));
+							param.setDefaultVal(ValueUtil.asString(defaultVal));
 						}
 					}
 				}
@@ -176,14 +176,14 @@ public class ExtForm {
 							String dataSetExpression = ControlUtils.buildCondition(mControl, context);
 							String mcValueExpression = mControl.getDataSetName()+ strings[1] + txtValue + dataSetExpression + "" ;
 							String mcViewExpression = mControl.getDataSetName()+ strings[1] + txtView + dataSetExpression + "" ;
-							Object valuesObj = new ExpressionEvaluator(context,null,
+							Object valuesObj = new ExpressionParser(context,null,
 									mcValueExpression).evaluate();
-							String[] allDataValueList = ValueUtils.toStringArray(valuesObj);
+							String[] allDataValueList = ValueUtil.toStringArray(valuesObj);
 							mControl.getGroupOptionVals().add(ControlUtils.markOptions(allDataValueList,
 									isMulti));
-							Object viewsObj = new ExpressionEvaluator(context,null,
+							Object viewsObj = new ExpressionParser(context,null,
 									mcViewExpression).evaluate();
-							String[] allDataViewList = ValueUtils.toStringArray(viewsObj );
+							String[] allDataViewList = ValueUtil.toStringArray(viewsObj );
 							mControl.getGroupOptionViews().add(ControlUtils.markOptions(allDataViewList,
 									isMulti));
 						}
@@ -200,17 +200,17 @@ public class ExtForm {
 							// 存在联动控件时，不带过滤条件取全部选项
 							String mcValueExpression = mControl.getDataSetName()+ strings[1] + txtValue+ "";
 							String mcViewExpression = mControl.getDataSetName()+ strings[1] + txtView+ "";
-							Object valuesObj = new ExpressionEvaluator(context,
+							Object valuesObj = new ExpressionParser(context,
 									null, mcValueExpression).evaluate();
-							String[] allDataValueList = ValueUtils.toStringArray(valuesObj);
+							String[] allDataValueList = ValueUtil.toStringArray(valuesObj);
 							String[] markedValueList = ControlUtils.markOptions(
 									allDataValueList, isMulti);
 							if (markedValueList != null) {
 								mControl.setOptionValues(markedValueList);
 							}
-							Object viewsObj = new ExpressionEvaluator(context,
+							Object viewsObj = new ExpressionParser(context,
 									null, mcViewExpression).evaluate();
-							String[] allDataViewList = ValueUtils.toStringArray(viewsObj
+							String[] allDataViewList = ValueUtil.toStringArray(viewsObj
 									);
 							String[] markedViewList = ControlUtils.markOptions(
 									allDataViewList, isMulti);
@@ -223,17 +223,17 @@ public class ExtForm {
 						String dataSetExpression = ControlUtils.buildCondition(mControl, context);
 						String mcValueExpression = mControl.getDataSetName()+ strings[1] + txtValue+ dataSetExpression + "";
 						String mcViewExpression = mControl.getDataSetName()+ strings[1] + txtView+ dataSetExpression + "";
-						Object valuesObj = new ExpressionEvaluator(context,
+						Object valuesObj = new ExpressionParser(context,
 								null, mcValueExpression).evaluate();
-						String[] allDataValueList = ValueUtils.toStringArray(valuesObj);
+						String[] allDataValueList = ValueUtil.toStringArray(valuesObj);
 						String[] markedValueList = ControlUtils.markOptions(
 								allDataValueList, isMulti);
 						if (markedValueList != null) {
 							mControl.setOptionValues(markedValueList);
 						}
-						Object viewsObj = new ExpressionEvaluator(context,
+						Object viewsObj = new ExpressionParser(context,
 								null, mcViewExpression).evaluate();
-						String[] allDataViewList = ValueUtils.toStringArray(viewsObj);
+						String[] allDataViewList = ValueUtil.toStringArray(viewsObj);
 						String[] markedViewList = ControlUtils.markOptions(
 								allDataViewList, isMulti);
 						if (markedViewList != null) {
@@ -274,7 +274,7 @@ public class ExtForm {
 									if (filContitions[m] == null) {
 										filConditionOk = true;
 									} else {
-										Object allowObj = ValueUtils.toStringArray(new ExpressionEvaluator(context,null,
+										Object allowObj = ValueUtil.toStringArray(new ExpressionParser(context,null,
 												filContitions[m]).evaluate());
 										if (allowObj != null) {
 											filConditionOk = strings[2].equalsIgnoreCase(allowObj.toString().trim());
@@ -317,7 +317,7 @@ public class ExtForm {
 								if (filContitions[m] == null) {
 									filConditionOk = true;
 								} else {
-									Object allowObj = ValueUtils.toStringArray(new ExpressionEvaluator(context,null,
+									Object allowObj = ValueUtil.toStringArray(new ExpressionParser(context,null,
 											filContitions[m]).evaluate());
 									if (allowObj != null) {
 										filConditionOk = strings[2].equalsIgnoreCase(allowObj.toString().trim());

@@ -12,10 +12,10 @@ import bios.report.engine.exception.EngineException;
 import bios.report.engine.expression.DataSetListener;
 import bios.report.engine.expression.DataSetFilter;
 import bios.report.engine.expression.DebugFlags;
-import bios.report.engine.expression.ExpressionEvaluator;
 import bios.report.engine.dataset.DataSetEntity;
 import bios.report.engine.utils.GridAdjuster;
-import bios.report.engine.utils.ValueUtils;
+import bios.report.hazelnut.ExpressionParser;
+import bios.report.hazelnut.ValueUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public class ExtGrid extends BaseGrid implements IGrid
 	public static final int ROW_STEP = 20;
 	public static final int MAX_STEP = 50;
 
-	private ReportContext context;
+	private transient ReportContext context;
 	
 	
 	protected Matrix matrix;
@@ -111,7 +111,12 @@ public class ExtGrid extends BaseGrid implements IGrid
 	
 	private int state;
 
-	protected boolean useFExtCell = false;
+	public boolean useFExtCell = false;
+
+	// fill-in: the cell names FillinUtil collects, and the link order of the input cells (LinkResolver)
+	public List usedCells;
+	public List refCellNames;
+	public List linkOrder;
 	
 	protected List rowsList;
 	protected List fcells;
@@ -914,7 +919,7 @@ public class ExtGrid extends BaseGrid implements IGrid
 				ExtCell cell = (ExtCell)cellQueue.getFirst();
 				if (cell.getType() == 5) {
 					reportCells.add(cellQueue.removeFirst());
-					if (BaseGrid.flowFlag != 0) {
+					if (BaseGrid.flowFlag) {
 						DebugFlags.toggled = !DebugFlags.toggled;
 					}
 					continue;
@@ -1558,8 +1563,8 @@ public class ExtGrid extends BaseGrid implements IGrid
 	
 	private String resolveExpression(String str) {
 		if (str.startsWith("")) {
-			ExpressionEvaluator evaluator = new ExpressionEvaluator(context, null, str.trim().substring(1));
-			Object result =  ValueUtils.toValue(evaluator.evaluate());
+			ExpressionParser evaluator = new ExpressionParser(context, null, str.trim().substring(1));
+			Object result =  ValueUtil.unwrap(evaluator.evaluate());
 			if (result == null) {
 				return "";
 			} else {

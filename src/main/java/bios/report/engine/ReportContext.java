@@ -9,14 +9,16 @@ import bios.report.core.model.utils.ParameterDataType;
 import bios.report.engine.adapter.DataSourceFactory;
 import bios.report.engine.adapter.ReportDataSource;
 import bios.report.engine.adapter.ReportGetter;
-import bios.report.engine.expression.ExpressionEvaluator;
 import bios.report.engine.dataset.DataSetEntity;
 import bios.report.engine.utils.DateFactory;
-import bios.report.engine.utils.ExpressionUtils;
+import bios.report.hazelnut.ExpressionParser;
+import bios.report.hazelnut.MacroProcessor;
 
 import java.sql.Connection;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -59,6 +61,9 @@ public class ReportContext {
     private ReportGetter reportGetter;
 
     private ReportContext parentContext;
+
+    // values handed to the formulas one by one (ValueNode)
+    private LinkedList pending = new LinkedList();
 
     public ReportContext() {
     }
@@ -141,8 +146,8 @@ public class ReportContext {
             if (dockets[i] instanceof Parameter) {
                 Parameter param = (Parameter) dockets[i];
                 if (vars.get(param.getName()) == unresolvedMarker) {
-                    String expression = ExpressionUtils.replaceVars(param.getValue().substring(1), this.vars);
-                    ExpressionEvaluator evaluator = new ExpressionEvaluator(
+                    String expression = MacroProcessor.expand(param.getValue().substring(1), this.vars);
+                    ExpressionParser evaluator = new ExpressionParser(
                             this, null, expression);
                     Object data = evaluator.evaluate();
                     if (data instanceof String) {
@@ -155,7 +160,7 @@ public class ReportContext {
             } else {
                 Variable var = (Variable) dockets[i];
                 if (vars.get(var.getName()) == unresolvedMarker) {
-                    ExpressionEvaluator evaluator = new ExpressionEvaluator(
+                    ExpressionParser evaluator = new ExpressionParser(
                             this, null, var.getValue().substring(1));
                     Object data = evaluator.evaluate();
                     vars.put(var.getName(), data);
@@ -387,5 +392,16 @@ public class ReportContext {
     public ReportDocument getSubReport(String uri, String encrypted,
                                        String extraUri) {
         return reportGetter.getReport(uri, encrypted, extraUri);
+    }
+
+    public void setPending(List pending) {
+        this.pending.clear();
+        if (pending != null) {
+            this.pending.addAll(pending);
+        }
+    }
+
+    public Object pollPending() {
+        return this.pending.removeFirst();
     }
 }

@@ -7,6 +7,7 @@ import bios.report.engine.pager.Pager;
 import bios.report.engine.pager.RepeatPager;
 import bios.report.engine.pager.RowPager;
 import bios.report.engine.pager.TabPager;
+import bios.report.hazelnut.FillinUtil;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -69,7 +70,7 @@ public class ReportDocument extends Report {
     }
 
     public void calculate() {
-        if (rptType == 1) {
+        if (reportType == 1) {
             prepareFillin();
         }
         ExtGrid grid = (ExtGrid) getGrid(0);
@@ -77,10 +78,10 @@ public class ReportDocument extends Report {
     }
 
     public void prepareFillin() {
-        if (fillinSet != null) {
+        if (getFillinSet() != null) {
             ExtGrid grid = (ExtGrid) getGrid(0);
             //报表数据填充
-            FillinHelper.fill(fillinSet, grid);
+            FillinUtil.prepareFillinSet(getFillinSet(), grid);
         }
     }
 

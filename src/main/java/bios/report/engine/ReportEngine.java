@@ -1,8 +1,8 @@
 package bios.report.engine;
 
-import bios.report.core.log.ReportLog;
 import bios.report.core.model.core.IGrid;
 import bios.report.engine.exception.EngineException;
+import bios.report.hazelnut.ReportLog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,17 +61,17 @@ public final class ReportEngine {
         Initializer.init();
         try {
             if (context.getReport() != null) {
-                ReportLog.debug(messages[2] + context.getReport().getName() + messages[0]);
+                ReportLog.logInfo(messages[2] + context.getReport().getName() + messages[0]);
             }
 
             engine.calculate(context);
 
             if (context.getReport() != null) {
-                ReportLog.debug(messages[2] + context.getReport().getName() + messages[5]);
+                ReportLog.logInfo(messages[2] + context.getReport().getName() + messages[5]);
             }
 
         } catch (EngineException e) {
-            ReportLog.error(e.getMessage(), e);
+            ReportLog.logError(e.getMessage(), e);
             if (context.getReport() != null) {
                 showError(context.getReport(), e.getMessage());
                 context.getReport().setData(messages[3], e.getMessage());
@@ -81,7 +81,7 @@ public final class ReportEngine {
         }
         int i = ((int) (Math.random() * 1000)) % 13;
         if (engineTag != null && i == 0) {
-            ReportLog.debug(messages[1] + engineTag, true);
+            ReportLog.logInfo(messages[1] + engineTag, true);
         }
         context = null;
     }
@@ -111,8 +111,15 @@ public final class ReportEngine {
         return engine;
     }
 
-    protected static String getEngineTag() {
+    public static String getEngineTag() {
         return engineTag;
+    }
+
+    /**
+     * The engine's tag (empty when there is none); the grid appends it as a footer.
+     */
+    public static StringBuffer getFooterText() {
+        return new StringBuffer(engineTag == null ? "" : engineTag);
     }
 
     protected static void resetEngine(){
@@ -179,7 +186,8 @@ public final class ReportEngine {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
+            // the hidden class name is empty: read the resource next to this class instead
+            return ReportEngine.class;
         }
     }
 

@@ -13,19 +13,19 @@ abstract class AbstractConditionalFunction extends AbstractContextFunction
 	public Object calculate( )
 	{
 		int flag = FunctionFlags.loopFlag;
-		if( this.args.size()==0)
+		if( this.arguments.size()==0)
             throw new EvalException( AbstractConditionalFunction.emptyArgsMessage);
 
-		ExpressionParser target = (ExpressionParser)this.args.get(0);
+		ExpressionParser target = (ExpressionParser)this.arguments.get(0);
 		ExpressionParser remove = null;
 		ExpressionParser where = null;
 		ExpressionParser order = null;
 		ExpressionParser except = null;
 
-		if( this.args.size()>1) remove = (ExpressionParser)this.args.get(1);
-		if( this.args.size()>2) where = (ExpressionParser)this.args.get(2);
-		if( this.args.size()>3) order = (ExpressionParser)this.args.get(3);
-		if( this.args.size()>4) except = (ExpressionParser)this.args.get(4);
+		if( this.arguments.size()>1) remove = (ExpressionParser)this.arguments.get(1);
+		if( this.arguments.size()>2) where = (ExpressionParser)this.arguments.get(2);
+		if( this.arguments.size()>3) order = (ExpressionParser)this.arguments.get(3);
+		if( this.arguments.size()>4) except = (ExpressionParser)this.arguments.get(4);
 
 		Assignable rule = createRule();
 		if( where!=null)
@@ -61,24 +61,24 @@ abstract class AbstractConditionalFunction extends AbstractContextFunction
 			return results;
 
 		// prefix columns with sort keys and sort them
-		Assignable saveRule = factories.saveState();
-        FunctionRow saveRow = factories.currentRow();
+		Assignable saveRule = dataSet.saveState();
+        FunctionRow saveRow = dataSet.currentRow();
 		for( int i=0; i<resultCount; i++)
 		{
 			Assignable row = (Assignable)results.get(i);
-			factories.enter( row);
+			dataSet.enter( row);
 
 			// the sort key is taken from the first row of the group
 			if( row.getRowCount()>0 )
-				factories.enterRow( row.getRow(0));
+				dataSet.enterRow( row.getRow(0));
 
 			Object resultArray = new Object[] { ValueUtil.unwrap(order.evaluate()), row };
 			results.set( i, resultArray);
 			if( flag!=0)
 				break;
 		}
-		factories.enter( saveRule);
-        factories.enterRow( saveRow);
+		dataSet.enter( saveRule);
+        dataSet.enterRow( saveRow);
 
 		Collections.sort( results, new ColumnComparator( this, reverse));
 

@@ -1,5 +1,7 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.dataset.DataSetEntity;
+
 public abstract class AbstractContextFunction extends Function
 {
     protected String lastText = null;
@@ -11,10 +13,10 @@ public abstract class AbstractContextFunction extends Function
         super.setText(text);
     }
 
-    public void setContext(CellContext ctx)
+    public void setContext(DataSetEntity ctx)
     {
-        if (context == ctx) return;
-        context = ctx;
+        if (dataSet == ctx) return;
+        dataSet = ctx;
         arguments.clear();
         setText(lastText);
     }

@@ -1,5 +1,7 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.ExtCell;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -9,17 +11,20 @@ public abstract class AbstractRangeFunction extends Function {
 
     // When set, the loops below stop after their first element.
     public static boolean interrupted=false;
-    protected BaseTable reference;
+    protected CellRange reference;
+
+    // the range the function is evaluated over; null: over its arguments' values
+    protected Object source;
 
     @Override
     public Object calculate() {
         try {
-            if (source instanceof BaseTable) {
-                reference=(BaseTable)source;
+            if (source instanceof CellRange) {
+                reference=(CellRange)source;
                 return evaluateReference();
             } else {
                 validateReference();
-                source.prepare();
+                owner.getCurrent().prepare();
                 return evaluateValues();
             }
         } catch(EvalException e) {
@@ -32,10 +37,10 @@ public abstract class AbstractRangeFunction extends Function {
     abstract Object evaluateReference();
 
     protected void validateReference() {
-        Cell e;
-        try { e=source.getCell();
-            try { if(!"".equals(e.getQualifier())) {
-                try { if(!"".equals(e.getQualifier())) {
+        ExtCell e;
+        try { e=owner.getCurrent();
+            try { if(!"".equals(e.getExtend())) {
+                try { if(!"".equals(e.getExtend())) {
                     throw new EvalException(errorMessage);
                 }
                 } catch(EvalException ex) {
@@ -58,7 +63,7 @@ public abstract class AbstractRangeFunction extends Function {
 
         if(list!=null) {
             for(int i=0;i<list.size();i++) {
-                ((Cell)list.get(i)).refresh();
+                ((ExtCell)list.get(i)).refresh();
                 if(stop) {
                     break;
                 }
@@ -72,7 +77,7 @@ public abstract class AbstractRangeFunction extends Function {
 
         List newList=new ArrayList();
         for(int i=0;i<list.size();i++) {
-            Cell cell=(Cell)list.get(i);
+            ExtCell cell=(ExtCell)list.get(i);
             try { if(cell.getRowIndex()>=range[0]) {
                 try { if(cell.getRowIndex()<=range[1]) {
                     try { if(cell.getColIndex()>=range[2]) {
@@ -108,10 +113,10 @@ public abstract class AbstractRangeFunction extends Function {
         double total=0;
 
         for(Iterator iter=list.iterator();iter.hasNext();) {
-            Cell cell=(Cell)iter.next();
-            Object o=Values.toNumber(cell.getValue());
+            ExtCell cell=(ExtCell)iter.next();
+            Object o=ValueUtil.toNumber(cell.getCellValue());
             if(o!=null) {
-                total+=Values.toDouble(o);
+                total+=ValueUtil.toDouble(o);
             }
             if(stop) {
                 break;
@@ -129,10 +134,10 @@ public abstract class AbstractRangeFunction extends Function {
         int count=list.size();
         if(count>0) {
             for(Iterator iter=list.iterator();iter.hasNext();) {
-                Cell cell=(Cell)iter.next();
-                Object o=Values.toNumber(cell.getValue());
+                ExtCell cell=(ExtCell)iter.next();
+                Object o=ValueUtil.toNumber(cell.getCellValue());
                 if(o!=null) {
-                    total+=Values.toDouble(o);
+                    total+=ValueUtil.toDouble(o);
                 }
                 if(stop) {
                     break;
@@ -149,8 +154,8 @@ public abstract class AbstractRangeFunction extends Function {
 
         Object min=null;
         for(Iterator iter=list.iterator();iter.hasNext();) {
-            Cell e=(Cell)iter.next();
-            Object o=Values.toNumber(e.getValue());
+            ExtCell e=(ExtCell)iter.next();
+            Object o=ValueUtil.toNumber(e.getCellValue());
             try { if(o!=null) {
                 try { if(min==null) {
                     min=o;
@@ -163,7 +168,7 @@ public abstract class AbstractRangeFunction extends Function {
                 } catch(EvalException ex) {
                     throw ex;
                 }
-                try { if(Values.compare(min,o)<0) {
+                try { if(ValueUtil.compare(min,o)<0) {
                     min=e;
                 }
                 } catch(EvalException ex) {
@@ -186,8 +191,8 @@ public abstract class AbstractRangeFunction extends Function {
 
         Object max=null;
         for(Iterator iter=list.iterator();iter.hasNext();) {
-            Cell b=(Cell)iter.next();
-            Object o=Values.toNumber(b.getValue());
+            ExtCell b=(ExtCell)iter.next();
+            Object o=ValueUtil.toNumber(b.getCellValue());
             try { if(o!=null) {
                 try { if(max==null) {
                     max=o;
@@ -200,7 +205,7 @@ public abstract class AbstractRangeFunction extends Function {
                 } catch(EvalException e) {
                     throw e;
                 }
-                try { if(Values.compare(max,o)>0) {
+                try { if(ValueUtil.compare(max,o)>0) {
                     max=b;
                 }
                 } catch(EvalException ex) {
@@ -221,9 +226,9 @@ public abstract class AbstractRangeFunction extends Function {
         boolean stop;
         stop=interrupted;
 
-        Cell cell=null;
+        ExtCell cell=null;
         for(Iterator iter=list.iterator();iter.hasNext();) {
-            Cell e=(Cell)iter.next();
+            ExtCell e=(ExtCell)iter.next();
             try { if(cell==null) {
                 cell=e;
                 try { if(!stop){continue;
@@ -245,7 +250,7 @@ public abstract class AbstractRangeFunction extends Function {
                 break;
             }
         }
-        return cell!=null?cell.getValue():null;
+        return cell!=null?cell.getCellValue():null;
     }
 
 
@@ -253,9 +258,9 @@ public abstract class AbstractRangeFunction extends Function {
         boolean stop;
         stop=interrupted;
 
-        Cell cell=null;
+        ExtCell cell=null;
         for(Iterator iter=list.iterator();iter.hasNext();) {
-            Cell e=(Cell)iter.next();
+            ExtCell e=(ExtCell)iter.next();
             try { if(cell==null) {
                 cell=e;
                 try { if(!stop){continue;
@@ -277,7 +282,7 @@ public abstract class AbstractRangeFunction extends Function {
                 break;
             }
         }
-        return cell!=null?cell.getValue():null;
+        return cell!=null?cell.getCellValue():null;
     }
 
     @Override

@@ -5,7 +5,7 @@ import java.util.List;
 public class AddFunction extends Expression2 {
 
     public AddFunction() {
-        precedence = 11;
+        precedence = 10;
     }
 
     @Override

@@ -5,7 +5,7 @@ import java.util.List;
 public class AggregateFunction extends AbstractContextFunction {
 
     Evaluator newAccumulator() {
-        return factories.createEvaluator();
+        return dataSet.getEvaluator();
     }
 
 	@Override
@@ -14,14 +14,14 @@ public class AggregateFunction extends AbstractContextFunction {
             throw new EvalException(noArgsMessage);
         }
 
-        Argument valueArgument = (Argument)arguments.get(0);
+        ExpressionParser valueArgument = (ExpressionParser)arguments.get(0);
 
-        Argument keyArgument = null;
-        Argument criteriaArgument = null;
-        Argument criteria2Argument = null;
+        ExpressionParser keyArgument = null;
+        ExpressionParser criteriaArgument = null;
+        ExpressionParser criteria2Argument = null;
 
         if (arguments.size() > 1) {
-            keyArgument = (Argument)arguments.get(1);
+            keyArgument = (ExpressionParser)arguments.get(1);
             if (keyArgument != null) {
                 if (keyArgument.evaluate() == null) {
                     keyArgument = null;
@@ -30,14 +30,14 @@ public class AggregateFunction extends AbstractContextFunction {
         }
 
         if (arguments.size() > 2) {
-            criteriaArgument = (Argument)arguments.get(2);
+            criteriaArgument = (ExpressionParser)arguments.get(2);
         }
         if (arguments.size() > 3) {
-            criteria2Argument = (Argument)arguments.get(3);
+            criteria2Argument = (ExpressionParser)arguments.get(3);
         }
 
         Evaluator evaluator = newAccumulator();
-        evaluator.addWrapper(new ArgumentWrapper(criteriaArgument));
+        evaluator.addFilter(new ArgumentWrapper(criteriaArgument));
 
         if (criteria2Argument != null || keyArgument != null) {
             if (criteria2Argument == null) {
@@ -50,14 +50,13 @@ public class AggregateFunction extends AbstractContextFunction {
                     autoSum = ((Boolean)val).booleanValue();
                 }
             }
-            evaluator.addExpression(new ExpressionArgument(criteria2Argument), autoSum);
+            evaluator.setCondition(new ExpressionArgument(criteria2Argument), autoSum);
         }
 
-        evaluator.addExpression(new ExpressionArgument(valueArgument));
+        List values = evaluator.collect(new ExpressionArgument(valueArgument));
 
-        List values = evaluator.getResults();
         if (values.size() == 0) {
-            return evaluator.getRootExpression().getValue();
+            return evaluator.getTarget().getEmptyValue();
         }
         if (values.size() == 1) {
             return values.get(0);

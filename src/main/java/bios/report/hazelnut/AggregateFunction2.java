@@ -6,7 +6,7 @@ public class AggregateFunction2 extends AbstractRangeFunction {
 
     @Override
     Object evaluateValues() {
-        boolean stop = AbstractRangeFunction.stopFlag;
+        boolean stop = AbstractRangeFunction.interrupted;
         if (this.arguments.size() < 2) {
             throw new EvalException(TEXTS[5]);
         }
@@ -27,7 +27,7 @@ public class AggregateFunction2 extends AbstractRangeFunction {
                 if (stop) {
                     throw new EvalException(TEXTS[6]);
                 }
-                bios.report.hazelnut.CellContext.current().getSheet().addCells(range);
+                owner.getCurrent().getRanges().add(range);
             } else {
                 throw new EvalException(TEXTS[4]);
             }
@@ -39,17 +39,17 @@ public class AggregateFunction2 extends AbstractRangeFunction {
 
     @Override
     Object evaluateReference() {
-        boolean stop = AbstractRangeFunction.stopFlag;
-        if (this.reference.getKind() == 1) {
+        boolean stop = AbstractRangeFunction.interrupted;
+        if (FunctionSupport.kindOf(this.reference) == 1) {
             return null;
         }
-        java.util.List<bios.report.hazelnut.Cell> cells = this.reference.getContext().getSheet().getCells();
-        int[] bounds = this.reference.getBounds(this.reference.getKind());
-        java.lang.String sheetName = this.reference.getSheetName();
-        java.util.List<bios.report.hazelnut.Cell> selected = new java.util.ArrayList<bios.report.hazelnut.Cell>();
+        java.util.List<bios.report.engine.ExtCell> cells = this.reference.getCells();
+        int[] bounds = this.reference.getBounds();
+        java.lang.String sheetName = FunctionSupport.sheetNameOf(this.reference);
+        java.util.List<bios.report.engine.ExtCell> selected = new java.util.ArrayList<bios.report.engine.ExtCell>();
         int index = 0;
         while (index < cells.size()) {
-            bios.report.hazelnut.Cell cell = cells.get(index);
+            bios.report.engine.ExtCell cell = cells.get(index);
             boolean include;
             if ("".equals(sheetName) && !stop) {
                 // rows above the bounds, or cells left of them within the bounded rows

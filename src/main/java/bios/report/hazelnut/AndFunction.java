@@ -1,6 +1,6 @@
 package bios.report.hazelnut;
 
-public class AndFunction extends Settings {
+public class AndFunction extends Expression2 {
 
    private static final String[] messages = new String[6];
    static {
@@ -56,14 +56,14 @@ public class AndFunction extends Settings {
       if (right == null)
          throw new EvalException(messages[1]);
 
-      Object op0 = Values.resolve(left.calculate());
+      Object op0 = ValueUtil.unwrap(left.calculate());
       if (op0 instanceof Boolean) {
          if (Boolean.FALSE.equals(op0))
             return Boolean.FALSE;
       } else
          throw new EvalException(messages[0]);
 
-      Object op1 = Values.resolve(right.calculate());
+      Object op1 = ValueUtil.unwrap(right.calculate());
       if (!(op1 instanceof Boolean))
          throw new EvalException(messages[2]);
 

@@ -1,9 +1,11 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.dataset.DataSetEntity;
+
 public class AssignFunction extends Function {
 	
 	public AssignFunction() {
-		((Function) (this)).priority = 14;
+		((Function) (this)).precedence = 14;
 	}
 	
 	public Object calculate() {
@@ -14,15 +16,15 @@ public class AssignFunction extends Function {
 			throw new EvalException(strings[2]);
 		}
 		Object obj = left.calculate();
-		if(!(obj instanceof DataSetResult)) {
+		if(!(obj instanceof DataSetEntity)) {
 			throw new EvalException(strings[1]);
 		}
 		if(right instanceof CellAssignable) {
-			((CellAssignable) right).setDataSet((DataSetResult) obj);
+			((CellAssignable) right).setDataSet((DataSetEntity) obj);
 			return right.calculate();
 		}
 		if(right instanceof AbstractContextFunction) {
-			((AbstractContextFunction) right).setContext((DataSetResult) obj);
+			((AbstractContextFunction) right).setContext((DataSetEntity) obj);
 			return right.calculate();
 		} else {
 			throw new EvalException(strings[0]);

@@ -9,10 +9,10 @@ public class AttachFileNameFunction extends Function {
 	
 	public Object calculate() {
 		int i = mode;
-		if(params.size() == 0) {
+		if(arguments.size() == 0) {
 			throw new EvalException(strings[1]);
 		}
-		ExpressionParser obj = (ExpressionParser) params.get(0);
+		ExpressionParser obj = (ExpressionParser) arguments.get(0);
 		if(obj != null) {
 			Object obj1 = obj.evaluate();
 			if(!(obj1 instanceof AttachFile)) {

@@ -2,7 +2,7 @@ package bios.report.hazelnut;
 
 import java.util.List;
 
-public class AverageFunction extends NumericFunction {
+public class AverageFunction extends Function {
 
 	private static final String[] texts = unmask(new String[] {"", "", "", ""});
 
@@ -30,16 +30,16 @@ public class AverageFunction extends NumericFunction {
 	public Object calculate() {
 		if (arguments.size() == 0)
 			throw new EvalException(texts[0]);
-		Argument arg0 = (Argument)arguments.get(0);
+		ExpressionParser arg0 = (ExpressionParser)arguments.get(0);
 		if (arg0 == null)
 			throw new EvalException(texts[1]);
 
-		Object arg0Result = ValueUtil.normalize(arg0.evaluate());
+		Object arg0Result = ValueUtil.unwrap(arg0.evaluate());
 		boolean includeNull = true;
 		if (arguments.size() > 1) {
-			Argument arg1 = (Argument)arguments.get(1);
+			ExpressionParser arg1 = (ExpressionParser)arguments.get(1);
 			if (arg1 != null) {
-				Object arg1Result = ValueUtil.normalize(arg1.evaluate());
+				Object arg1Result = ValueUtil.unwrap(arg1.evaluate());
 				if (arg1Result instanceof Boolean)
 					includeNull = ((Boolean)arg1Result).booleanValue();
 			}
@@ -50,7 +50,7 @@ public class AverageFunction extends NumericFunction {
 		if (arg0Result instanceof List) {
 		List l = (List) arg0Result;
 			for (int i=0,len=l.size();i<len;i++) {
-				Object o = ValueUtil.normalizeElement(l.get(i));
+				Object o = ValueUtil.unwrap(l.get(i));
 				if (o != null) {
 					total += ValueUtil.toDouble(o);
 					count++;
@@ -71,7 +71,7 @@ public class AverageFunction extends NumericFunction {
 	public String toText(int level) {
 		if (arguments.size() == 0)
 			throw new EvalException(texts[0]);
-		Argument arg0 = (Argument)arguments.get(0);
+		ExpressionParser arg0 = (ExpressionParser)arguments.get(0);
 		if (arg0 == null)
 			throw new EvalException(texts[1]);
 		StringBuffer sb = new StringBuffer();

@@ -8,6 +8,10 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+
 public class BarcodeImageWriter {
 	private static Pdf417Encoder writer;
 
@@ -33,7 +37,7 @@ public class BarcodeImageWriter {
 					qrImg.setRGB(
 						x,
 							y,
-							matrix.isSet(x,
+							matrix.get(x,
 							y) ? Integer
 								.parseInt(std, 16)
 								: Integer

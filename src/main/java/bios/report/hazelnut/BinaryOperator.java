@@ -3,7 +3,7 @@ package bios.report.hazelnut;
 import java.util.List;
 
 public class BinaryOperator
-    extends Settings
+    extends Expression2
 {
 
 	private static final String[] messages;
@@ -88,17 +88,17 @@ public class BinaryOperator
                 Object a = target.get(i);
                 boolean hanleAsNull = false;
                 {
-                    if(a instanceof Evaluator)
+                    if(a instanceof Assignable)
                     {
-                        Evaluator ev = (Evaluator) a;
-                        ev.setValue(ValueUtil.combine(ev, op));
+                        Assignable ev = (Assignable) a;
+                        ev.assign(ValueUtil.combine(ev, op));
                         hanleAsNull = true;
                     }
                     else
                     if(a instanceof FunctionRow)
                     {
                         FunctionRow fr = (FunctionRow) a;
-                        fr.setValue(ValueUtil.combine(fr, op));
+                        fr.setResult(ValueUtil.combine(fr, op));
                         hanleAsNull = true;
                     }
                 }

@@ -473,7 +473,7 @@ public class BizModelParser {
 				.getElementsByTagName(decodedStrings[28]);
 		for (int i = 0; i < paramsEl.getLength(); i++) {
 			Element param = (Element) paramsEl.item(i);
-			model.addParam(ParameterParser.parseParameter(param));
+			model.addParam(ParamFactory.readParamDef(param));
 		}
 		/**
 		 * Se obtienen las variables del modelo
@@ -482,7 +482,7 @@ public class BizModelParser {
 				.getElementsByTagName(decodedStrings[21]);
 		for (int i = 0; i < varsEl.getLength(); i++) {
 			Element var = (Element) varsEl.item(i);
-			model.addVar(ParameterParser.parseVariable(var));
+			model.addVar(ParamFactory.readParamDocket(var));
 		}
 
 		/**
@@ -501,7 +501,7 @@ public class BizModelParser {
 		for (int i = 0; i < paramCtrlEl.getLength(); i++) {
 			Element pCtrl = (Element) paramCtrlEl.item(i);
 
-			ParamControl paramControl = ParameterParser.parseParamControl(
+			ParamControl paramControl = ParamFactory.readControl(
 					pCtrl, dckParams, dckVars);
 
 			if (paramControl != null) {

@@ -11,10 +11,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
-import net.sf.ehcache3.Cache;
-import net.sf.ehcache3.CacheManager;
-import net.sf.ehcache3.Element;
-import net.sf.ehcache3.distribution.RMICacheReplicatorFactory;
+import net.sf.ehcache.Cache;
+import net.sf.ehcache.CacheManager;
+import net.sf.ehcache.Element;
+import net.sf.ehcache.distribution.RMICacheReplicatorFactory;
 
 /**
  * 

@@ -1,5 +1,7 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.ExtCell;
+
 class CellRef {
 
     public static final int TYPE_NONE = 0;
@@ -8,7 +10,7 @@ class CellRef {
 
     public static final int TYPE_COL = 2;
 
-    public Cell cell;
+    public ExtCell cell;
 
     public int rowIndex;
 

@@ -21,6 +21,11 @@ public class CellStyle {
 	private int rightBorderWidth = -1;
 	private int bottomBorderWidth = -1;
 	private int leftBorderWidth = -1;
+	// line style per side: BorderPiece.LINE_SOLID .. LINE_DASHDOT (0 = solid)
+	private int topBorderStyle;
+	private int rightBorderStyle;
+	private int bottomBorderStyle;
+	private int leftBorderStyle;
 	private int rowSpan;
 	private int columnSpan;
 	private int rowGap = 1;
@@ -144,6 +149,30 @@ public class CellStyle {
 	}
 	public final void setBottomBorderVisible(final boolean bottomVisible) {
 		this.bottomBorderVisible = bottomVisible;
+	}
+	public final int getTopBorderStyle() {
+		return topBorderStyle;
+	}
+	public final void setTopBorderStyle(final int style) {
+		this.topBorderStyle = style;
+	}
+	public final int getLeftBorderStyle() {
+		return leftBorderStyle;
+	}
+	public final void setLeftBorderStyle(final int style) {
+		this.leftBorderStyle = style;
+	}
+	public final int getBottomBorderStyle() {
+		return bottomBorderStyle;
+	}
+	public final void setBottomBorderStyle(final int style) {
+		this.bottomBorderStyle = style;
+	}
+	public final int getRightBorderStyle() {
+		return rightBorderStyle;
+	}
+	public final void setRightBorderStyle(final int style) {
+		this.rightBorderStyle = style;
 	}
 	public int getRowSpan() {
 		return rowSpan;

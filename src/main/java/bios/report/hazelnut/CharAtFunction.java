@@ -10,7 +10,7 @@ public class CharAtFunction extends Function {
             throw new EvalException(STRINGS[2]);
         }
 
-        Object strObj = Values.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
+        Object strObj = ValueUtil.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
 
         ExpressionParser p2 = null;
         if (arguments.size() > 1) {
@@ -19,11 +19,11 @@ public class CharAtFunction extends Function {
 
         Object indObj = null;
         if (p2 != null) {
-            indObj = Values.unwrap(p2.evaluate());
+            indObj = ValueUtil.unwrap(p2.evaluate());
         }
 
         if (strObj instanceof String) {
-            if (!Values.isNumber(indObj)) {
+            if (!ValueUtil.isNumber(indObj)) {
                 throw new EvalException(STRINGS[0]);
             }
         } else {
@@ -37,7 +37,7 @@ public class CharAtFunction extends Function {
         if (str.length() >= index && index > 0) {
             return new Integer(str.charAt(index - 1));
         } else if (capMode != 0) {
-            Expression.debugMode = !Expression.debugMode;
+            Expression2.debugMode = !Expression2.debugMode;
         }
 
         return null;

@@ -11,17 +11,17 @@ class CharSpanIterator implements Iterator<Character> {
 
 	CharSpanIterator(CharSpan owner) {
 		this.owner = owner;
-		this.index = owner.start;
+		this.index = owner.from;
 	}
 	
 	@Override
 	public boolean hasNext() {
-		return index < owner.end;
+		return index < owner.to;
 	}
 
 	@Override
 	public Character next() {
-		return owner.text.charAt(index++);
+		return owner.buffer.charAt(index++);
 	}
 
 	@Override

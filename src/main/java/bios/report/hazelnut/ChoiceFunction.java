@@ -14,11 +14,11 @@ public class ChoiceFunction extends AbstractRangeFunction
 	Object evaluateReference( )
 	{
 		boolean index = false;
-		if( args.size()>0)
+		if( arguments.size()>0)
 		{
-			Object arg = ((ExpressionParser)args.get(0)).evaluate();
+			Object arg = ((ExpressionParser)arguments.get(0)).evaluate();
 			index = arg instanceof Boolean && ((Boolean)arg).booleanValue();
 		}
-		return index ? reference.getSecond() : reference.getFirst();
+		return index ? reference.getCells() : reference.getFirst();
 	}
 }

@@ -1,6 +1,6 @@
 package bios.report.hazelnut;
 
-public class ColumnIndexFunction extends NumericFunction {
+public class ColumnIndexFunction extends Function {
 
 	@Override
 	protected boolean canOptimized() {
@@ -13,9 +13,9 @@ public class ColumnIndexFunction extends NumericFunction {
 			throw new EvalException(errorMessage);
 		}
 
-		EvalCell cell = cellContext.getCell();
+		bios.report.engine.ExtCell cell = owner.getCurrent();
 		int col = cell.getColIndex();
-		return ValueUtil.fromInt(col);
+		return ValueUtil.valueOf(col);
 	}
 
 	private static final String errorMessage;

@@ -2,7 +2,7 @@ package bios.report.hazelnut;
 
 import java.util.List;
 
-public class ContainsFunction extends Settings {
+public class ContainsFunction extends Expression2 {
 
     /**
      * Construct a ContainsFunction
@@ -33,13 +33,13 @@ public class ContainsFunction extends Settings {
             throw new EvalException(bios.report.hazelnut.ContainsFunction.MESSAGES[1]);
         }
 
-        Object left = ValueUtil.value(this.left.calculate());
+        Object left = ValueUtil.unwrap(this.left.calculate());
 
         if (this.right == null) {
             throw new EvalException(bios.report.hazelnut.ContainsFunction.MESSAGES[0]);
         }
 
-        Object right = ValueUtil.value(this.right.calculate());
+        Object right = ValueUtil.unwrap(this.right.calculate());
 
         int i;
         int size;

@@ -78,17 +78,17 @@ public class CosFunction extends Function
     {
         if (arguments.size()==0)
             throw new EvalException(strings[1]);
-        Object obj = Values.resolve(((ExpressionParser)arguments.get(0)).evaluate());
+        Object obj = ValueUtil.unwrap(((ExpressionParser)arguments.get(0)).evaluate());
         if (obj==null)
             return obj;
-        if (!Values.isNumber(obj))
+        if (!ValueUtil.isNumber(obj))
             throw new EvalException(strings[0]);
         else
-            return new Double(Math.cos(Values.toDouble(obj)));
+            return new Double(Math.cos(ValueUtil.toDouble(obj)));
     }
 
     @Override
-    public String describeArgument(int i)
+    public String toText(int i)
     {
         if (arguments.size()==0)
             throw new EvalException(strings[1]);

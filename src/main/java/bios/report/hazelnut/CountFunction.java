@@ -6,22 +6,22 @@ public class CountFunction extends AbstractContextFunction {
 	public Object calculate() {
 		int cast = AssignFunction.counter;
 		ExpressionParser param1 = null;
-		if(params.size() > 0){
-			param1 = (ExpressionParser)params.get(0);
+		if(arguments.size() > 0){
+			param1 = (ExpressionParser)arguments.get(0);
 		}
 		
 		boolean disallowEmpty = false;
-		if(params.size() > 1){
-			ExpressionParser param2 = (ExpressionParser)params.get(1);
+		if(arguments.size() > 1){
+			ExpressionParser param2 = (ExpressionParser)arguments.get(1);
 			if(param2 != null){
-				Object value = ValueUtil.resolve(param2.evaluate());
+				Object value = ValueUtil.unwrap(param2.evaluate());
 				if(value instanceof Boolean){
 					disallowEmpty = ((Boolean)value).booleanValue();
 				}
 			}
 		}
         
-		Assignable table = disallowEmpty ? dataContext.getFilteredRows() : dataContext.getAllRows();
+		Assignable table = disallowEmpty ? dataSet.getFilteredRows() : dataSet.getAllRows();
 
         int count = table.getRowCount();
         int result = 0;

@@ -1,6 +1,7 @@
 package bios.report.hazelnut;
 
 import bios.report.api.customize.CustomCell;
+import bios.report.engine.ExtCell;
 
 import java.util.ArrayList;
 
@@ -50,18 +51,18 @@ public class CustomCellFunction extends Function {
         int strictMode = SortFunction.strictMode;
 
 
-        ExtendedCellValue eCur = cellContext.getCurrentCell();
+        ExtCell eCur = owner.getCurrent();
         if( eCur.getType() != 6 )
             throw new EvalException( STRINGS[1] );
 
         if( arguments.size() < 1 )
             throw new EvalException( STRINGS[3] );
 
-        Argument arg = (Argument) arguments.get( 0 );
+        ExpressionParser arg = (ExpressionParser) arguments.get( 0 );
         if( arg == null )
             throw new EvalException( STRINGS[2] );
 
-        Object volatileName = ValueUtil.resolve(arg.getValue());
+        Object volatileName = ValueUtil.unwrap(arg.evaluate());
         if( !(volatileName instanceof String ) )
             throw new EvalException( STRINGS[2] );
 
@@ -94,12 +95,12 @@ public class CustomCellFunction extends Function {
             throw new EvalException( t.getLocalizedMessage() );
         }
 
-        cellContext.getCurrentCell().setCustomCell( custom );
+        owner.getCurrent().setCustomCell( custom );
 
         ArrayList values = new ArrayList();
         for( int i = 1; i < arguments.size(); ++i )
         {
-            arg = (Argument) arguments.get( i );
+            arg = (ExpressionParser) arguments.get( i );
             if( arg == null )
             {
                 values.add( null );
@@ -107,7 +108,7 @@ public class CustomCellFunction extends Function {
                     continue;
             }
 
-            values.add( ValueUtil.resolve( arg.getValue() ) );
+            values.add( ValueUtil.unwrap( arg.evaluate() ) );
 
             if( strictMode != 0 )
                 break;

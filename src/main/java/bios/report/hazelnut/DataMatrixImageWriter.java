@@ -8,13 +8,19 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.datamatrix.DataMatrixWriter;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
+
 public class DataMatrixImageWriter {
 
-	private static BarcodeWriter writer;
+	private static DataMatrixWriter writer;
 	private static final String[] texts = unmask(new String[] {"", "", "", "", "", ""});
 
 	static {
-		writer = new BarcodeWriter();
+		writer = new DataMatrixWriter();
 	}
 
 	// Strings are stored masked and unmasked once when the class loads.

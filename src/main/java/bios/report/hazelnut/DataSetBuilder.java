@@ -6,6 +6,7 @@ import bios.report.core.model.bizmodel.BizModelRef;
 import bios.report.core.model.core.ICell;
 import bios.report.core.model.core.IGrid;
 import bios.report.core.model.docket.Parameter;
+import bios.report.engine.ReportEngine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +20,7 @@ public class DataSetBuilder
         int flag = ValueUtil.falseFlag;
         if( query==null || report==null) return;
 
-        if( !ReportRunner.getEngine().equals("")) return;
+        if( !ReportEngine.getEngine().equals("")) return;
 
         List cells = new ArrayList();
         BizModelRef query_ref = report.getBizModelRef();

@@ -1,8 +1,10 @@
 package bios.report.hazelnut;
 
 import bios.report.api.factory.IDataSourceFactory;
+import bios.report.engine.adapter.DataSourceFactory;
+import bios.report.engine.adapter.ReportDataSource;
 
-public class DataSourceFactoryAdapter implements ConnectionProvider {
+public class DataSourceFactoryAdapter implements DataSourceFactory {
    private IDataSourceFactory dataSourceFactory;
    private OutputSet nameResolver;
 
@@ -12,12 +14,12 @@ public class DataSourceFactoryAdapter implements ConnectionProvider {
    }
 
    @Override
-   public ConnectionSource getSource(String dataSourceName) {
-      return new DataSourceResolver(dataSourceFactory, dataSourceName, nameResolver.findByName(dataSourceName));
+   public ReportDataSource getDataSource(String dataSourceName) {
+      return new DataSourceResolver(dataSourceFactory, dataSourceName, nameResolver.getDataSource(dataSourceName));
    }
 
    @Override
-   public ConnectionSource getDefaultSource() {
-      return new DataSourceResolver(dataSourceFactory, nameResolver.findDefault());
+   public ReportDataSource getDefaultDataSource() {
+      return new DataSourceResolver(dataSourceFactory, nameResolver.getDefaultDataSource());
    }
 }

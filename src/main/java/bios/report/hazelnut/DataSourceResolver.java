@@ -2,18 +2,19 @@ package bios.report.hazelnut;
 
 import bios.report.api.factory.IDataSourceFactory;
 import bios.report.api.usermodel.DataSourceEntity;
+import bios.report.engine.adapter.ReportDataSource;
 
 import java.sql.Connection;
 
-public class DataSourceResolver implements ConnectionSource {
+public class DataSourceResolver implements ReportDataSource {
 
-    public DataSourceResolver(IDataSourceFactory factory, String dataSource, ConnectionSource next) {
+    public DataSourceResolver(IDataSourceFactory factory, String dataSource, ReportDataSource next) {
         this.dataSourceFactory = factory;
         this.dataSourceName = dataSource;
         this.fallback = next;
     }
 
-    public DataSourceResolver(IDataSourceFactory factory, ConnectionSource next) {
+    public DataSourceResolver(IDataSourceFactory factory, ReportDataSource next) {
         this.dataSourceFactory = factory;
         this.fallback = next;
     }
@@ -31,8 +32,10 @@ public class DataSourceResolver implements ConnectionSource {
         } else
             ds = dataSourceFactory.getDbDataSource(sourceTypeKeys[2]);
         if ((ds == null) || (!sourceTypeKeys[3].equals(ds.getDataSourceType()))) {
-            this.charSet = fallback.getUser();
-            this.dbType = fallback.getUrl();
+            if (fallback == null)
+                return null;
+            this.charSet = fallback.getDbCharset();
+            this.dbType = fallback.getDbType();
             return fallback.getConnection();
         }
         this.charSet = ds.getCharSet();
@@ -41,17 +44,17 @@ public class DataSourceResolver implements ConnectionSource {
     }
 
     @Override
-    public String getUser() {
+    public String getDbCharset() {
         return this.charSet;
     }
 
     @Override
-    public String getUrl() {
+    public String getDbType() {
         return this.dbType;
     }
 
     @Override
-    public String[] getColumnNames(String s) {
+    public String[] getXmlInfo(String s) {
         boolean disabled = ExpressionDisabled.disabled;
         String[] path_documentObligee = null;
         DataSourceEntity ds = dataSourceFactory.getXmlDataSource(dataSourceName, s);
@@ -60,7 +63,7 @@ public class DataSourceResolver implements ConnectionSource {
                 path_documentObligee = new String[]{ds.getXmlUrl(), ds.getXmlEncoding()};
         }
         if (path_documentObligee == null && fallback != null)
-            path_documentObligee = fallback.getColumnNames(s);
+            path_documentObligee = fallback.getXmlInfo(s);
         String[] result = path_documentObligee;
         if (Expression2.debugMode)
             ExpressionDisabled.disabled = !disabled;
@@ -68,7 +71,7 @@ public class DataSourceResolver implements ConnectionSource {
     }
 
     @Override
-    public String getPassword() {
+    public String getWsdlUri() {
         String uri = null;
         DataSourceEntity ds = dataSourceFactory.getWsDataSource(dataSourceName);
         if (ds != null) {
@@ -76,11 +79,11 @@ public class DataSourceResolver implements ConnectionSource {
                 uri = ds.getWsdlUri();
         }
         if (uri == null && fallback != null)
-            uri = fallback.getPassword();
+            uri = fallback.getWsdlUri();
         return uri;
     }
 
-    private ConnectionSource fallback = null;
+    private ReportDataSource fallback = null;
     private IDataSourceFactory dataSourceFactory;
     private String dataSourceName;
     private String dbType;

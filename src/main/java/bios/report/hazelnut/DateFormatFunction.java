@@ -2,7 +2,7 @@ package bios.report.hazelnut;
 
 import java.util.Date;
 
-public class DateFormatFunction extends NumericFunction {
+public class DateFormatFunction extends Function {
 
 	private static final String[] messages;
 	
@@ -47,16 +47,16 @@ public class DateFormatFunction extends NumericFunction {
 	     {
 	         throw new EvalException(messages[1]);
 	     }
-	     Argument arg = (Argument) arguments.get(0);
+	     ExpressionParser arg = (ExpressionParser) arguments.get(0);
 	     Object a0 = arg.evaluate();
-	     a0 = ValueUtil.normalize(a0);
+	     a0 = ValueUtil.unwrap(a0);
 	     if(a0==null)
 	     {
 	         return a0;
 	     }
 	     if(a0 instanceof String)
 	     {
-	         a0 = ValueUtil.parseValue((String) a0);
+	         a0 = ValueUtil.parse((String) a0);
 	     }
 	     if(a0 instanceof Date)
 	     {

@@ -2,26 +2,26 @@ package bios.report.hazelnut;
 
 import java.util.Date;
 
-public class DateFormatFunction2 extends NumericFunction {
+public class DateFormatFunction2 extends Function {
   
     @Override
 	public Object calculate() {
-	    if (args.size() == 0) {
+	    if (arguments.size() == 0) {
 	        throw new EvalException(STRINGS[1]);
 	    }
 
-	    Object v = ValueUtil.resolve(((Argument) args.get(0)).evaluate());
+	    Object v = ValueUtil.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
 
 	    if (v == null) {
 	        return v;
 	    }
 
 	    if (v instanceof String) {
-	        v = ValueUtil.parseDate((String)v);
+	        v = ValueUtil.parse((String)v);
 	    }
 
 	    if (v instanceof Date) {
-            return ValueUtil.toValue(Formats.getDefault().format((Date)v));
+            return ValueUtil.unwrap(Formats.getDefault().format((Date)v));
         } else {
 	        throw new EvalException(STRINGS[0]);
 	    }

@@ -10,17 +10,17 @@ public class DateFormatFunction3 extends Function {
             throw new EvalException(msg[0]);
         }
 
-        Object value = ValueUtil.unwrap(((Argument)arguments.get(0)).evaluate());
+        Object value = ValueUtil.unwrap(((ExpressionParser)arguments.get(0)).evaluate());
         if (value == null) {
             return value;
         }
 
         if (value instanceof String) {
-            value = ValueUtil.parseDate((String)value);
+            value = ValueUtil.parse((String)value);
         }
 
         if (value instanceof Date) {
-            return formats.getDateFormat().format((Date)value);
+            return scope.getDateFactory().getDateFormat().format((Date)value);
         } else {
             throw new EvalException(msg[1]);
         }

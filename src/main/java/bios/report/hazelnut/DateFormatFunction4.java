@@ -48,18 +48,18 @@ public class DateFormatFunction4 extends Function {
         if( arguments.size() == 0 )
             throw new EvalException( STRINGS[1] );
 
-        Object volatileVal = ValueUtil.resolve(((Argument) arguments.get( 0 )).getValue());
+        Object volatileVal = ValueUtil.unwrap(((ExpressionParser) arguments.get( 0 )).evaluate());
         if(volatileVal == null )
         {
             return volatileVal;
         }
         if(volatileVal instanceof String)
         {
-            volatileVal = ValueUtil.parseDate((String)volatileVal);
+            volatileVal = ValueUtil.parse((String)volatileVal);
         }
         if( volatileVal instanceof Date)
         {
-            return ValueUtil.toValue(formats.getConverter().convert((Date)volatileVal));
+            return ValueUtil.unwrap(scope.getDateFactory().formatDate((Date)volatileVal));
         }
 
         throw new EvalException( STRINGS[0] );

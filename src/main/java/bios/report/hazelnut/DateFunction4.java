@@ -8,10 +8,10 @@ public class DateFunction4 extends Function
     @Override
     public Object calculate( )
     {
-        if( this.args.size() == 0 )
+        if( this.arguments.size() == 0 )
             throw new EvalException( DateFunction4.messages[1] );
 
-        ExpressionParser node = (ExpressionParser)this.args.get( 0 );
+        ExpressionParser node = (ExpressionParser)this.arguments.get( 0 );
         Object value = node.evaluate();
         value = ValueUtil.unwrap( value );
 
@@ -19,10 +19,10 @@ public class DateFunction4 extends Function
             return value;
 
         if( value instanceof String )
-            value = ValueUtil.toDate( (String)value );
+            value = ValueUtil.parse( (String)value );
 
         if( value instanceof Date )
-            return ValueUtil.toValue( formats.dateFormat().format((Date)value));
+            return ValueUtil.unwrap( scope.getDateFactory().getDateFormat().format((Date)value));
 
         throw new EvalException( DateFunction4.messages[0] );
     }

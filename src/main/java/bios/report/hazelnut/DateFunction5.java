@@ -66,13 +66,13 @@ public class DateFunction5 extends Function
     {
         if (arguments.size()==0)
             throw new EvalException(strings[0]);
-        Object obj = Values.resolve(((ExpressionParser)arguments.get(0)).evaluate());
+        Object obj = ValueUtil.unwrap(((ExpressionParser)arguments.get(0)).evaluate());
         if (obj==null)
             return obj;
         if (obj instanceof String)
-            obj = Values.parseDate((String)obj);
+            obj = ValueUtil.parse((String)obj);
         if (obj instanceof Date)
-            return Values.toValue(Formats.getInstance().dateField((Date)obj));
+            return ValueUtil.unwrap(Formats.getInstance().dateField((Date)obj));
         else
             throw new EvalException(strings[1]);
     }

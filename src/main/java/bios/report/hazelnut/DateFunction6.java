@@ -6,21 +6,21 @@ import java.util.Date;
  * 对日期时间值进行转换的Function
  *
  */
-public class DateFunction6 extends NumericFunction {
+public class DateFunction6 extends Function {
 	
 	@Override
 	public Object calculate() {
 		if (arguments.size() == 0) {
 			throw new EvalException(messages[1]);
 		}
-		Object o = ValueUtil.normalize(((Argument)arguments.get(0)).evaluate());
+		Object o = ValueUtil.unwrap(((ExpressionParser)arguments.get(0)).evaluate());
 		if (o == null) {
 			return o;
 		} else if (o instanceof String) {
 			o = ValueUtil.parse((String)o);			
 		}
 		if (o instanceof Date) {
-			return ValueUtil.toValue(Formats.getDefault().convert((Date)o));
+			return ValueUtil.unwrap(Formats.getDefault().convert((Date)o));
 		} else {
 			throw new EvalException(messages[0]);
 		}		

@@ -2,7 +2,7 @@ package bios.report.hazelnut;
 
 import java.util.Date;
 
-public class DatePartFunction extends NumericFunction {
+public class DatePartFunction extends Function {
 
 	public static final String unitLabelYear;
 
@@ -53,13 +53,20 @@ public class DatePartFunction extends NumericFunction {
 			return o;
 		}
 		if (o instanceof String) {
-			o = ValueUtil.parseDate((String) o);
+			o = ValueUtil.parse((String) o);
 		}
 		if (o instanceof Date) {
-			return datePartName(formats.getDateUtil().datePartOf((Date) o));
+			return datePartName(datePartOf((Date) o));
 		} else {
 			throw new EvalException(errorMessages[1]);
 		}
+	}
+
+	/** The day of the week (java.util.Calendar.DAY_OF_WEEK, 1 = Sunday). */
+	private static int datePartOf(Date date) {
+		java.util.Calendar calendar = java.util.Calendar.getInstance();
+		calendar.setTime(date);
+		return calendar.get(java.util.Calendar.DAY_OF_WEEK);
 	}
 
 	private static final String[] encrypt = {

@@ -43,10 +43,10 @@ public class DateTextFunction extends Function {
       if (arguments.size() < 1)
          throw new EvalException(messages[0]);
 
-      Object date = Values.resolve(((ExpressionParser) arguments.get(0)).evaluate());
+      Object date = ValueUtil.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
       Object format = null;
       if (arguments.size() == 2) {
-         format = Values.resolve(((ExpressionParser) arguments.get(1)).evaluate());
+         format = ValueUtil.unwrap(((ExpressionParser) arguments.get(1)).evaluate());
       }
       if (date == null)
          return null;
@@ -55,7 +55,7 @@ public class DateTextFunction extends Function {
          format = "";
 
       if (date instanceof String) {
-         date = Values.toDate((String) date);
+         date = ValueUtil.parse((String) date);
       }
 
       if (!((date instanceof Date) && (format instanceof String))) {
@@ -64,10 +64,10 @@ public class DateTextFunction extends Function {
 
       String sformat = (String) format;
       if (sformat.equalsIgnoreCase(""))
-         return Values.wrap(Formats.getInstance().formatDate((Date) date));
+         return Formats.getInstance().formatDate((Date) date);
 
       if (sformat.equalsIgnoreCase(""))
-         return Values.wrap(Formats.getInstance().formatDateTime((Date) date));
+         return Formats.getInstance().formatDateTime((Date) date);
 
       throw new EvalException(messages[1]);
    }

@@ -12,6 +12,6 @@ public class DefaultSeries extends BaseSeries {
 
     public DefaultSeries(int i, int j, double d, double d1) {
         super(i, j, d, d1);
-        evaluator = new Evaluator(this);
+        evaluator = new SeriesEvaluator(this);
     }
 }

@@ -1,5 +1,7 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.dataset.DataSetEntity;
+
 public class DefineFunction extends Function {
 
 	/**
@@ -13,24 +15,24 @@ public class DefineFunction extends Function {
 		if(size < 3) {
 			throw new EvalException(STRINGS[3]);
 		}
-		final String targetName = (String) Values.resolve(((ExpressionParser) arguments.get(size - 1)).evaluate());
-		if(context.getDataSets().find(targetName) != null) {
+		final String targetName = (String) ValueUtil.unwrap(((ExpressionParser) arguments.get(size - 1)).evaluate());
+		if(scope.getDataSet(targetName) != null) {
 			throw new EvalException(STRINGS[1]);
 		}
 		
-		DataSetResult targetSet = null;
+		DataSetEntity targetSet = null;
 		for(int i = 0; i < size - 1; i++) {
 			ExpressionParser fun = (ExpressionParser) arguments.get(i);
-			Object obj = Values.resolve(fun.evaluate());
+			Object obj = ValueUtil.unwrap(fun.evaluate());
 			if(!(obj instanceof String)) {
 				throw new EvalException(STRINGS[2]);
 			}
-			DataSetResult dsr = context.getDataSets().find((String) obj);
+			DataSetEntity dsr = scope.getDataSet((String) obj);
 			if(dsr == null) {
 				throw new EvalException(STRINGS[0] + (String) obj);
 			}
 			if(targetSet == null) {
-				targetSet = new DataSetResult(dsr);
+				targetSet = new DataSetEntity(dsr);
 				if(mode != 0) {
 					targetSet.merge(dsr);
 				}
@@ -43,8 +45,8 @@ public class DefineFunction extends Function {
 			}
 		}
 		if(targetSet != null) {
-			context.getDataSets().register(targetName, targetSet);
-			context.getState().setModified(true);
+			scope.putDataSet(targetName, targetSet);
+			if(owner != null && owner.getCurrent() != null) owner.getCurrent().setDynamic(true);
 		}		
 		return targetSet;
 	}

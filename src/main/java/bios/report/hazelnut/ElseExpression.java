@@ -3,12 +3,12 @@ package bios.report.hazelnut;
 class ElseExpression extends LinkedNode
 {
 	//============================================================
-	public ElseExpression( ParentNode parent, TypedSegment segment,
+	public ElseExpression( TokenTable parent, TypedSegment segment,
            Context2 parentContext, CharSequence formula ) throws PositionalException
 	{
 		super( parent, TokenType.ELSE, segment, parentContext, formula);
 
-		if( this.children.size()!=0)
+		if( this.segments.size()!=0)
 			throw new LocatedException( strs[1], segment);
 	}
 

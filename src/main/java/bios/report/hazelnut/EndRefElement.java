@@ -36,11 +36,11 @@ class EndRefElement extends BaseToken {
         strings = decoded;
     }
 
-    public EndRefElement(TokenOwner parent, TypedSegment segment, Context2 context,
+    public EndRefElement(TokenTable parent, TypedSegment segment, Context2 context,
             CharSequence sequence) throws PositionalException {
         super(parent, TokenType.ENDREF, segment, context, sequence);
         // an end reference takes no children
-        if (this.children.size() != 0) {
+        if (this.segments.size() != 0) {
             throw new LocatedException(strings[1], segment);
         }
     }

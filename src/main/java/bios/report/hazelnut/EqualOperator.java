@@ -12,7 +12,7 @@ public class EqualOperator extends Expression2
         if (left == null) { throw new EvalException(labels[0]); }
         if (right == null) { throw new EvalException(labels[1]); }
         
-        return (Values.valuesEqual(left.calculate(), right.calculate())) ? Boolean.TRUE : Boolean.FALSE;
+        return (ValueUtil.isEqual(left.calculate(), right.calculate())) ? Boolean.TRUE : Boolean.FALSE;
     }
     
     @Override

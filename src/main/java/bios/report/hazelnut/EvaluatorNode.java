@@ -4,7 +4,7 @@ public class EvaluatorNode extends AbstractConditionalFunction {
 
 	@Override
 	Evaluator createRule() {
-		return factories.getEvaluator();
+		return dataSet.getEvaluator();
 	}
 	
 	@Override

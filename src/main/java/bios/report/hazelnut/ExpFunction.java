@@ -1,6 +1,6 @@
 package bios.report.hazelnut;
 
-public class ExpFunction extends NumericFunction {
+public class ExpFunction extends Function {
 
 	@Override
 	public Object calculate() {
@@ -12,22 +12,22 @@ public class ExpFunction extends NumericFunction {
 			return o;
 		}
 
-		if (!ValueUtil.isNumeric(o)) {
+		if (!ValueUtil.isNumber(o)) {
 			throw new EvalException(errorMessages[0]);
 		}
 		return new Double(Math.exp(ValueUtil.toDouble(o)));
 	}
 
 	@Override
-	public String describe(int mode) {
+	public String toText(int mode) {
 		if (arguments.size() == 0) {
 			throw new EvalException(errorMessages[1]);
 		}
-		Argument arg = arguments.get(0);
+		ExpressionParser arg = arguments.get(0);
 		if (mode == 0) {
-			return errorMessages[2] + arg.toText(mode) + "";
+			return errorMessages[2] + arg.formatResult(mode) + "";
 		} else {
-			return errorMessages[3] + arg.toText(mode)
+			return errorMessages[3] + arg.formatResult(mode)
 					+ "";
 		}
 	}

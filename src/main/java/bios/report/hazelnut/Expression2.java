@@ -1,5 +1,7 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.ExtCell;
+
 public abstract class Expression2 {
 	
 	public static final int LEVEL_0 = 0;
@@ -32,6 +34,8 @@ public abstract class Expression2 {
 	public static final int LEVEL_16 = 16;
 
 	public static boolean debugMode = false;
+	public static boolean STATE_FLAG = false;
+	public static boolean toggle = false;
 	
 	protected int precedence = 15;
 	protected Expression2 left;
@@ -108,10 +112,10 @@ public abstract class Expression2 {
 	Expression2 bindVariables(ReportTemplate rt) {
 		if (this instanceof ReferenceFunction) {
 			calculate();
-			Cell f = ((ReferenceFunction)this).resolveTarget();
-			if (f.getOwner()==null)
+			ExtCell f = ((ReferenceFunction)this).resolveTarget();
+			if (f.getGrid()==null)
 				rt.addItem(f);
-			return new ConstantExpression(f.getValue());
+			return new ConstantExpression(f.getCellValue());
 		} else {
 			if (this.left != null)
 				this.left = this.left.bindVariables(rt);
@@ -123,7 +127,7 @@ public abstract class Expression2 {
 
 	Expression2 bindConstants(ReportTemplate rt) {
 		if (this instanceof ReferenceFunction) {
-			return new ConstantExpression(((ReferenceFunction)this).getBase().getValue());
+			return new ConstantExpression(((ReferenceFunction)this).getBase().getCellValue());
 		} else {
 			if (this.left != null)
 				this.left = this.left.bindConstants(rt);

@@ -1,13 +1,17 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.ExtGrid;
+import bios.report.engine.ReportContext;
+import bios.report.engine.dataset.DataSetEntity;
+
 public class ExpressionParser
 {
     public static final int TYPE_NONE = 0;
     public static final int TYPE_ONE = 1;
     
-    protected Context3 owner;
+    protected ExtGrid owner;
     protected ReportContext scope;
-    protected DataSetResult symbols;
+    protected DataSetEntity symbols;
     protected String expression;
     protected int position;
     protected Expression2 root;
@@ -245,21 +249,21 @@ public class ExpressionParser
         SOURCE_PREFIX = prefix;
     }
     
-    public ExpressionParser(final Context3 owner, final String expression) {
-        this(owner, null, owner.getReportContext(), expression);
+    public ExpressionParser(final ExtGrid owner, final String expression) {
+        this(owner, null, owner.getContext(), expression);
     }
     
-    public ExpressionParser(final Context3 context3, final DataSetResult set, final String s) {
-        this(context3, set, context3.getReportContext(), s);
+    public ExpressionParser(final ExtGrid context3, final DataSetEntity set, final String s) {
+        this(context3, set, context3.getContext(), s);
     }
     
-    public ExpressionParser(final ReportContext reportContext, final DataSetResult set, final String s) {
+    public ExpressionParser(final ReportContext reportContext, final DataSetEntity set, final String s) {
         this(null, set, reportContext, s);
     }
     
-    private ExpressionParser(final Context3 owner, final DataSetResult symbols, ReportContext scope, final String expression) {
+    ExpressionParser(final ExtGrid owner, final DataSetEntity symbols, ReportContext scope, final String expression) {
         if (scope == null) {
-            scope = Values.createContext();
+            scope = ValueUtil.createContext();
         }
         this.owner = owner;
         this.scope = scope;
@@ -339,7 +343,7 @@ public class ExpressionParser
         catch (EvalException ex6) {
             throw ex6;
         }
-        final int findClosingParen = BracketUtil.findClosingParen(this.expression, this.position);
+        final int findClosingParen = BracketUtil.findParenEnd(this.expression, this.position);
         try {
             if (findClosingParen == -1) {
                 throw new EvalException(ExpressionParser.MESSAGES[4]);
@@ -357,7 +361,7 @@ public class ExpressionParser
         final char char1 = this.expression.charAt(this.position);
         try {
             if (char1 == '\"' || char1 == '\'') {
-                final int quote = BracketUtil.findClosingQuote(this.expression, this.position);
+                final int quote = BracketUtil.findQuoteEnd(this.expression, this.position);
                 try {
                     if (quote == -1) {
                         throw new EvalException(ExpressionParser.MESSAGES[17]);
@@ -376,7 +380,7 @@ public class ExpressionParser
         }
         try {
             if (this.owner != null && char1 == '{') {
-                final int brace = BracketUtil.findClosingBrace(this.expression, this.position);
+                final int brace = BracketUtil.findBraceEnd(this.expression, this.position);
                 try {
                     if (brace == -1) {
                         throw new EvalException(ExpressionParser.MESSAGES[25]);
@@ -396,7 +400,7 @@ public class ExpressionParser
         }
         try {
             if (this.owner != null && char1 == '[') {
-                final int bracket = BracketUtil.findClosingBracket(this.expression, this.position);
+                final int bracket = BracketUtil.findBracketEnd(this.expression, this.position);
                 try {
                     if (bracket == -1) {
                         throw new EvalException(ExpressionParser.MESSAGES[14]);
@@ -478,16 +482,16 @@ public class ExpressionParser
         try {
             if (index > 0 && !Character.isDigit(token.charAt(0))) {
                 final String substring2 = token.substring(0, index);
-                if (this.scope.hasType(substring2)) {
-                    final Expression2 operand = this.resolveOperand(this.scope.getType(substring2), token.substring(index + 1), true);
+                if (this.scope.isDataSetName(substring2)) {
+                    final Expression2 operand = this.resolveOperand(this.scope.getDataSet(substring2), token.substring(index + 1), true);
                     Label_0893: {
                         try {
                             if (operand == null) {
                                 break Label_0893;
                             }
                             try {
-                                if (this.owner != null && this.owner.getHistory() != null) {
-                                    this.owner.getHistory().record(true);
+                                if (this.owner != null && this.owner.getCurrent() != null) {
+                                    this.owner.getCurrent().setDynamic(true);
                                 }
                             }
                             catch (EvalException ex13) {
@@ -533,8 +537,8 @@ public class ExpressionParser
             if (token.charAt(0) == '@') {
                 token = token.substring(1);
                 try {
-                    if (this.scope.hasParameterValue(token)) {
-                        return new ConstantExpression(this.scope.getParameterValue(token));
+                    if (this.scope.isParamName(token)) {
+                        return new ConstantExpression(this.scope.getParam(token));
                     }
                 }
                 catch (EvalException ex18) {
@@ -568,8 +572,8 @@ public class ExpressionParser
             throw ex21;
         }
         try {
-            if (this.owner != null && this.owner.hasCell(token)) {
-                return new ReferenceFunction(this.owner.getCell(token), b);
+            if (this.owner != null && this.owner.isSource(token)) {
+                return new ReferenceFunction(this.owner.getSource(token), b);
             }
         }
         catch (EvalException ex22) {
@@ -601,7 +605,7 @@ public class ExpressionParser
             throw ex24;
         }
         // Anything else is a literal value.
-        final Object value = Values.parse(token);
+        final Object value = ValueUtil.parse(token);
         return new ConstantExpression(value);
     }
     
@@ -638,7 +642,7 @@ public class ExpressionParser
         }
     }
     
-    protected Expression2 resolveOperand(final DataSetResult set, final String s, final boolean b) {
+    protected Expression2 resolveOperand(final DataSetEntity set, final String s, final boolean b) {
         try {
             if (s.charAt(0) == '#') {
                 int int1;
@@ -723,7 +727,7 @@ public class ExpressionParser
         }
         try {
             if (set.hasColumn(s)) {
-                return new CellAssignable(set, set.columnIndex(s));
+                return new CellAssignable(set, set.getColumnIndex(s));
             }
         }
         catch (NumberFormatException ex11) {
@@ -883,7 +887,7 @@ public class ExpressionParser
                 throw ex2;
             }
             try {
-                greaterThanOperator.setPrecedence(precedence);
+                greaterThanOperator.adjustPrecedence(precedence);
                 this.lastNode = greaterThanOperator;
                 // Insert the node into the tree, ordered by precedence.
                 Label_insert: {

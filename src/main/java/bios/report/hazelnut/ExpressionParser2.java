@@ -2,6 +2,10 @@ package bios.report.hazelnut;
 
 import java.util.Map;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+
 /**
  * Implementations of this interface convert a string into a BitMatrix.
  */

@@ -4,14 +4,14 @@ package bios.report.hazelnut;
  * 计算阶乘的Function
  *
  */
-public class FactorialFunction extends NumericFunction {
+public class FactorialFunction extends Function {
 
 	@Override
 	public Object calculate() {
 		if (arguments.size() == 0) {
 			throw new EvalException(messages[2]);
 		}
-		Object o = ValueUtil.normalize(((Argument)arguments.get(0)).evaluate());
+		Object o = ValueUtil.unwrap(((ExpressionParser)arguments.get(0)).evaluate());
 		if (o == null) {
 			return o;
 		} else if (!ValueUtil.isNumber(o)) {
@@ -32,11 +32,11 @@ public class FactorialFunction extends NumericFunction {
 		if (arguments.size() == 0) {
 			throw new EvalException(messages[2]);
 		}
-		Argument argument = (Argument)arguments.get(0);
+		ExpressionParser argument = (ExpressionParser)arguments.get(0);
 		if (renderType == 0) {
 			throw new EvalException(messages[0]);
 		}
-		return messages[1] + argument.getText(renderType) + "";
+		return messages[1] + argument.formatResult(renderType) + "";
 	}
 
 	private static final String[] messages;

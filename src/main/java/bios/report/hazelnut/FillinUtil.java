@@ -3,6 +3,9 @@ package bios.report.hazelnut;
 import bios.report.core.model.fillin.FillinField;
 import bios.report.core.model.fillin.FillinOperation;
 import bios.report.core.model.fillin.FillinSet;
+import bios.report.engine.ExtCell;
+import bios.report.engine.ExtGrid;
+import bios.report.engine.FExtCell;
 
 import java.sql.Date;
 import java.sql.Time;
@@ -14,9 +17,9 @@ import java.util.List;
 
 public class FillinUtil {
 
-  protected static void prepareFillinSet(FillinSet fillinSet, ReportGrid grid) {
+  public static void prepareFillinSet(FillinSet fillinSet, ExtGrid grid) {
     String str;
-    grid.fillinMode = true;
+    grid.useFExtCell = true;
     grid.usedCells = new ArrayList<String>();
     grid.refCellNames = new ArrayList<String>();
 
@@ -24,7 +27,7 @@ public class FillinUtil {
       for (int i = 1; i <= grid.getRowCount(); i++) {
         for (int j = 1; j <= grid.getColCount(); j++) {
           if (grid.isTopLeft(i, j)) {
-            FormCell formCell = (FormCell)grid.getCellAt(i, j);
+            FExtCell formCell = (FExtCell)grid.getExtCell(i, j);
             if (formCell.getControl() == null)
               continue;
             grid.refCellNames.add(formCell.getExcelId().toUpperCase());
@@ -37,7 +40,7 @@ public class FillinUtil {
     for (int row = 1; row <= grid.getRowCount(); row++) {
       for (int col = 1; col <= grid.getColCount(); col++) {
         if (grid.isTopLeft(row, col))
-          cellNames.add(grid.getCellAt(row, col).getExcelId().toUpperCase());
+          cellNames.add(grid.getExtCell(row, col).getExcelId().toUpperCase());
       } 
     } 
     ArrayList<FillinOperation> newOperations = new ArrayList<FillinOperation>();
@@ -126,7 +129,7 @@ public class FillinUtil {
     strs = encoded;
   }
 
-  private static ArrayList<FillinOperation> splitOperation(FillinOperation fillinOperation, ReportGrid grid, List<String> allCells) {
+  private static ArrayList<FillinOperation> splitOperation(FillinOperation fillinOperation, ExtGrid grid, List<String> allCells) {
     FillinField field1 = null;
     List<FillinField> fields = fillinOperation.getFillinFields();
     int i;
@@ -174,12 +177,12 @@ public class FillinUtil {
               String srcCellName = field1.getCellItems()[i].toUpperCase();
               if (!allCells.contains(srcCellName))
                 throw new RuntimeException(strs[0]); 
-              Cell srcCell = (Cell)grid.getCell(srcCellName);
+              ExtCell srcCell = (ExtCell)grid.getCell(srcCellName);
               for (int m = 0; m < fillinField.getCellItems().length; m++) {
                 String imagineDestCellName = fillinField.getCellItems()[m];
                 if (!allCells.contains(imagineDestCellName))
                   throw new RuntimeException(strs[0]); 
-                Cell imagineDestCell = (Cell)grid.getCell(imagineDestCellName);
+                ExtCell imagineDestCell = (ExtCell)grid.getCell(imagineDestCellName);
                 if (imagineDestCell.matches(srcCell)) {
                   destCell = imagineDestCellName;
                   break;
@@ -197,7 +200,7 @@ public class FillinUtil {
     return null;
   }
 
-  public static Object convertValue(String value, FormCell cell, int fieldType) {
+  public static Object convertValue(String value, FExtCell cell, int fieldType) {
     SimpleDateFormat sdf;
     Object result = null;
     String pattern = cell.getDatePattern();

@@ -1,6 +1,7 @@
 package bios.report.hazelnut;
 
 import bios.report.core.model.core.RectangleSelection;
+import bios.report.engine.ExtCell;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,19 +10,19 @@ import java.util.List;
  * 按条件过滤引用单元格的Function
  * 
  */
-public class FilterRangeFunction extends NumericFunction {
+public class FilterRangeFunction extends Function {
 	
 	public FilterRangeFunction() {
-		category = 14;
+		precedence = 14;
 	}
 	
 	@Override
 	public Object calculate() {
 		int mode = CalcFlags.mode;
-		if (operand == null) {
+		if (left == null) {
 			throw new EvalException(messages[2]);
 		}
-		Object obj = operand.calculate();
+		Object obj = left.calculate();
 		if (obj == null) {
 			return new ArrayList(0);
 		} else if (obj instanceof ReferenceFunction) {
@@ -29,13 +30,13 @@ public class FilterRangeFunction extends NumericFunction {
 			sequence.getBase().prepare();
 			List cells = sequence.collectCells(null);
 			if (arguments.size() > 0) {
-				Argument argument = (Argument)arguments.get(0);
-				CellContext.saveState();
+				ExpressionParser argument = (ExpressionParser)arguments.get(0);
+				owner.saveCurrent();
 				if (argument != null) {
 					for (int i = cells.size() - 1; i >= 0; i--) {
-						Cell cell = (Cell)cells.get(i);
-						CellContext.setCurrent(cell);
-						Object result = ValueUtil.normalize(argument.evaluate());
+						ExtCell cell = (ExtCell)cells.get(i);
+						owner.setCurrent(cell);
+						Object result = ValueUtil.unwrap(argument.evaluate());
 						if (!(result instanceof Boolean)) {
 							throw new EvalException(messages[0]);
 						}
@@ -50,7 +51,7 @@ public class FilterRangeFunction extends NumericFunction {
 						}
 					}
 				}
-				CellContext.restoreState();
+				owner.resumeCurrent();
 			}
 			return cells;
 		}
@@ -65,11 +66,11 @@ public class FilterRangeFunction extends NumericFunction {
 		if (renderType == 0) {
 			buf.append("");
 			for (int i = 0; i < list.size(); i++) {
-				Cell cell = (Cell)list.get(i);
+				ExtCell cell = (ExtCell)list.get(i);
 				if (i > 0) {
 					buf.append("");
 				}
-				buf.append(cell.getText(renderType));
+				buf.append(cell.getSourceId());
 				if (mode != 0) {
 					break;
 				}
@@ -77,9 +78,9 @@ public class FilterRangeFunction extends NumericFunction {
 		
 			String title = null;
 			for (int i = 0; i < list.size(); i++) {
-				Cell cell = (Cell)list.get(i);
-				if ("".equals(CellContext.getRow(cell.getRowIndex()).getPropValue(9))) {
-					title = cell.getLabel();
+				ExtCell cell = (ExtCell)list.get(i);
+				if ("".equals(owner.getRow(cell.getRowIndex()).getPropValue(9))) {
+					title = cell.getSourceId();
 					break;
 				}
 			}
@@ -93,22 +94,22 @@ public class FilterRangeFunction extends NumericFunction {
 			}
 		}
 		if (list.size() > 1) {
-			Cell cells[] = new Cell[list.size()];
+			ExtCell cells[] = new ExtCell[list.size()];
 			list.toArray(cells);			
 			RectangleSelection selection = new RectangleSelection(cells);
 			if (selection.isRectangle()) {
-				Cell topLeft = (Cell)selection.getTopLeft();
-				Cell downRight = (Cell)selection.getBottomRight();
-				buf.append(topLeft.getText(renderType)).append("").append(downRight.getText(renderType));
+				ExtCell topLeft = (ExtCell)selection.getTopLeft();
+				ExtCell downRight = (ExtCell)selection.getBottomRight();
+				buf.append(topLeft.getSourceId()).append("").append(downRight.getSourceId());
 			}
 		}
 		if (buf.length() == 0) {
 			for (int i = 0; i < list.size(); i++) {
-				Cell cell = (Cell)list.get(i);
+				ExtCell cell = (ExtCell)list.get(i);
 				if (i > 0) {
 					buf.append("");
 				}
-				buf.append(cell.getText(renderType));
+				buf.append(cell.getSourceId());
 				if (mode != 0) {
 					break;
 				}

@@ -1,9 +1,11 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.ExtCell;
+
 public class FindIndexFunction extends Function {
 	
 	public FindIndexFunction() {
-		((Function) (this)).priority = 14;
+		((Function) (this)).precedence = 14;
 	}
 	
 	public Object calculate() {
@@ -19,12 +21,12 @@ public class FindIndexFunction extends Function {
 			throw new EvalException(strings[0]);
 		}
 		ReferenceFunction reffunc = (ReferenceFunction) obj;
-		Cell cell = ((Function) (this)).context.getCell();
-		Cell cell1 = reffunc.getBase();
-		Cell cell2 = cell.getParent();
+		ExtCell cell = ((Function) (this)).owner.getCurrent();
+		ExtCell cell1 = reffunc.getBase();
+		ExtCell cell2 = cell.getParent();
 		// 1-based position of the current cell within the cells expanded from the base cell
 		if(cell1.inSameRow(cell2)) {
-			Cell obj1[] = cell.rowRange(cell1).toArray();
+			ExtCell obj1[] = (ExtCell[]) cell.rowRange(cell1).toArray(new ExtCell[0]);
 			if(obj1 == null) {
 				return null;
 			}
@@ -37,17 +39,17 @@ public class FindIndexFunction extends Function {
 				}
 			}
 			if(i == 0) {
-				throw new EvalException((new StringBuffer(cell1.getName()))
-						.append(strings[4]).append(cell.getName()).append(strings[1])
+				throw new EvalException((new StringBuffer(cell1.getSourceId()))
+						.append(strings[4]).append(cell.getSourceId()).append(strings[1])
 						.toString());
 			}
 		}
 		if(!cell1.inSameColumn(cell2)) {
-			throw new EvalException((new StringBuffer(cell1.getName()))
-					.append(strings[4]).append(cell.getName()).append(strings[1])
+			throw new EvalException((new StringBuffer(cell1.getSourceId()))
+					.append(strings[4]).append(cell.getSourceId()).append(strings[1])
 					.toString());
 		} else {
-			Cell obj2[] = cell.columnRange(cell1).toArray();
+			ExtCell obj2[] = (ExtCell[]) cell.columnRange(cell1).toArray(new ExtCell[0]);
 			if(obj2 == null) {
 				return null;
 			}
@@ -60,8 +62,8 @@ public class FindIndexFunction extends Function {
 				}
 			}
 
-			throw new EvalException((new StringBuffer(cell1.getName()))
-					.append(strings[4]).append(cell.getName()).append(strings[1])
+			throw new EvalException((new StringBuffer(cell1.getSourceId()))
+					.append(strings[4]).append(cell.getSourceId()).append(strings[1])
 					.toString());
 		}
 	}

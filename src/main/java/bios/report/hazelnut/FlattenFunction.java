@@ -3,7 +3,7 @@ package bios.report.hazelnut;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FlattenFunction extends NumericFunction {
+public class FlattenFunction extends Function {
 
 	protected void flattenInto(Object value, List output) {
 		if (value instanceof List) {
@@ -22,7 +22,7 @@ public class FlattenFunction extends NumericFunction {
 	public Object calculate() {
 		ArrayList resource = new ArrayList();
 		for (int i=0,len=arguments.size();i<len;i++) {
-			Argument arg = (Argument)arguments.get(i);
+			ExpressionParser arg = (ExpressionParser)arguments.get(i);
 			Object argValue = arg.evaluate();
 			if (argValue instanceof ReferenceFunction) {
 				ReferenceFunction rf = (ReferenceFunction) argValue;
@@ -38,7 +38,7 @@ public class FlattenFunction extends NumericFunction {
 	public String toText(int level) {
 		StringBuffer sb = new StringBuffer();
 		for (int i=0;i<arguments.size();i++) {
-			Argument arg = (Argument)arguments.get(i);
+			ExpressionParser arg = (ExpressionParser)arguments.get(i);
 			if (i > 0)
 				sb.append(",");
 			sb.append(arg.formatResult(level));

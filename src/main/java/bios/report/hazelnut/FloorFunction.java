@@ -122,28 +122,28 @@ public class FloorFunction extends Function
             throw new EvalException(messages[8]);
         }
 
-        Argument argval = (Argument) arguments.get(0);
+        ExpressionParser argval = (ExpressionParser) arguments.get(0);
 
-        Object val = Values.unwrap(argval.evaluate());
+        Object val = ValueUtil.unwrap(argval.evaluate());
 
         if (val == null)
         {
             return null;
         }
 
-        if (!Values.isNumber(val))
+        if (!ValueUtil.isNumber(val))
         {
             throw new EvalException(messages[7]);
         }
 
         if (i == 1)
         {
-            return new Double(Math.floor(Values.toDouble(val)));
+            return new Double(Math.floor(ValueUtil.toDouble(val)));
         }
 
-        Argument argdecim = (Argument) arguments.get(1);
+        ExpressionParser argdecim = (ExpressionParser) arguments.get(1);
 
-        Object decim = Values.unwrap(argdecim.evaluate());
+        Object decim = ValueUtil.unwrap(argdecim.evaluate());
 
         if (decim == null)
         {
@@ -157,11 +157,11 @@ public class FloorFunction extends Function
 
         double factor = Math.pow(10.0, ((Integer) decim).intValue());
 
-        return new Double(Math.floor(Values.toDouble(val) * factor) / factor);
+        return new Double(Math.floor(ValueUtil.toDouble(val) * factor) / factor);
     }
 
     @Override
-    public String describe(final int locale)
+    public String toText(final int locale)
     {
         int counter = FlowCounter.count;
         int arrsize = arguments.size();
@@ -171,16 +171,16 @@ public class FloorFunction extends Function
             throw new EvalException(messages[4]);
         }
 
-        Argument argval = (Argument) arguments.get(0);
+        ExpressionParser argval = (ExpressionParser) arguments.get(0);
         if (argval == null)
         {
             throw new EvalException(messages[3]);
         }
 
-        Argument argdecim = null;
+        ExpressionParser argdecim = null;
         if (arguments.size() > 1)
         {
-            argdecim = (Argument) arguments.get(1);
+            argdecim = (ExpressionParser) arguments.get(1);
         }
 
         if (locale == 0)

@@ -2,13 +2,13 @@ package bios.report.hazelnut;
 
 import java.util.Date;
 
-public class FormatDate extends NumericFunction {
+public class FormatDate extends Function {
 
 	@Override
 	public Object calculate() {
 		try {
 
-				if (params.size() == 0) {
+				if (arguments.size() == 0) {
 					throw new EvalException(strings[0]);
 				}
 
@@ -16,8 +16,8 @@ public class FormatDate extends NumericFunction {
 			throw ex;
 		}
 
-			Object valueObject = ((Argument) params.get(0)).evaluate();
-			valueObject = ValueUtil.resolve(valueObject);
+			Object valueObject = ((ExpressionParser) arguments.get(0)).evaluate();
+			valueObject = ValueUtil.unwrap(valueObject);
 
 			if (valueObject == null) {
 				return valueObject;
@@ -25,11 +25,11 @@ public class FormatDate extends NumericFunction {
 
 			if (valueObject instanceof String) {
 				valueObject = ValueUtil
-						.toDate((String) valueObject);
+						.parse((String) valueObject);
 			}
 
 			if (valueObject instanceof Date) {
-				return formats.getDateFormatter().format((Date) valueObject);
+				return scope.getDateFactory().getDateFormat().format((Date) valueObject);
 			} else {
 				throw new EvalException(
 						strings[1]);

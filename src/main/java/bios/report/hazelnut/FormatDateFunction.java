@@ -2,7 +2,7 @@ package bios.report.hazelnut;
 
 import java.util.Date;
 
-public class FormatDateFunction extends NumericFunction {
+public class FormatDateFunction extends Function {
 
     private static final String[] messages =  {
         "",
@@ -15,17 +15,17 @@ public class FormatDateFunction extends NumericFunction {
             throw new EvalException(messages[1]);
         }
 
-        Argument arg1 = (Argument) arguments.get(0);
+        ExpressionParser arg1 = (ExpressionParser) arguments.get(0);
         Object value = arg1.evaluate();
-        value = ValueUtil.normalize(value);
+        value = ValueUtil.unwrap(value);
         if (value == null) {
             return value;
         }
         if (value instanceof String) {
-            value = ValueUtil.toDate((String) value);
+            value = ValueUtil.parse((String) value);
         }
         if (value instanceof Date) {
-            return context.getParamCache().formatDate((Date) value);
+            return scope.getDateFactory().formatDate((Date) value);
         } else {
             throw new EvalException(messages[0]);
         }

@@ -44,19 +44,19 @@ public class FormatDateFunction2 extends Function {
 	@Override
 	public Object calculate() {
 
-		if (parameters.size() == 0) {
+		if (arguments.size() == 0) {
 			throw new EvalException(MESSAGES[1]);
 		}
-		Object obj =((ExpressionParser)parameters.get(0)).evaluate();
-		obj = ValueUtil.resolve(obj);
+		Object obj =((ExpressionParser)arguments.get(0)).evaluate();
+		obj = ValueUtil.unwrap(obj);
 		if (obj == null) {
 			return obj;
 		}
 		if(obj instanceof String) {
-			obj = ValueUtil.toDate((String)obj);
+			obj = ValueUtil.parse((String)obj);
 		}
 		if (obj instanceof Date) {
-			return ValueUtil.toValue(Formats.getInstance().format(
+			return ValueUtil.unwrap(Formats.getInstance().format(
 					(Date) obj));
 		}
 		throw new EvalException(MESSAGES[0]);

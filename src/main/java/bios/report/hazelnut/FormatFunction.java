@@ -38,16 +38,16 @@ public class FormatFunction extends Function {
     public Object calculate() {
         if (arguments.size() == 0) throw new EvalException(MESSAGE);
 
-        Object value = ValueUtil.resolve(((Argument) arguments.get(0)).getValue());
+        Object value = ValueUtil.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
 
         if (arguments.size() > 1) {
-            Argument formatArg = (Argument) arguments.get(1);
+            ExpressionParser formatArg = (ExpressionParser) arguments.get(1);
             if (formatArg != null) {
-                Object format = ValueUtil.resolve(formatArg.getValue());
+                Object format = ValueUtil.unwrap(formatArg.evaluate());
 
                 if (format instanceof Object) return ValueUtil.format(value, (String) format);
             }
         }
-        return ValueUtil.toText(value);
+        return ValueUtil.asString(value);
     }
 }

@@ -1,10 +1,13 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.ExtCell;
+import bios.report.engine.ExtGrid;
+
 public class FormulaCalculator extends Expression2
 {
-    protected Context3 context;
+    protected ExtGrid context;
 
-    public FormulaCalculator(final Context3 context)
+    public FormulaCalculator(final ExtGrid context)
     {
         this.context = context;
     }
@@ -12,14 +15,14 @@ public class FormulaCalculator extends Expression2
     @Override
     public Object calculate()
     {
-        return this.context.getCurrentCell().getValue();
+        return this.context.getCurrent().getCellValue();
     }
 
     @Override
     public String toText(int flag)
     {
-        final Cell cell = this.context.getCurrentCell();
-        return (cell != null) ? cell.getText(flag) : "";
+        final ExtCell cell = this.context.getCurrent();
+        return (cell != null) ? cell.getSourceId() : "";
     }
 
     @Override

@@ -9,18 +9,18 @@ public class FormulaRound extends Function {
 			throw new EvalException(strings[0]);
 		ExpressionParser expressionParser = (ExpressionParser) arguments.get(0);
 		Object value = expressionParser.evaluate();
-		value = Values.unwrap(value);
+		value = ValueUtil.unwrap(value);
 		if (value == null)
 			return null;
-		if (!Values.isNumeric(value))
+		if (!ValueUtil.isNumber(value))
 			throw new EvalException(strings[1]);
 
 		if (size == 1)
-			return new Double(Math.ceil(Values.toDouble(value)));
+			return new Double(Math.ceil(ValueUtil.toDouble(value)));
 
 		expressionParser = (ExpressionParser) arguments.get(1);
 		Object object2 = expressionParser.evaluate();
-		object2 = Values.unwrap(object2);
+		object2 = ValueUtil.unwrap(object2);
 		if (object2 == null)
 			return null;
 		if (!(object2 instanceof Integer)) {
@@ -28,13 +28,13 @@ public class FormulaRound extends Function {
 		}
 		int i = ((Integer) object2).intValue();
 		double d = Math.pow(10D, i);
-		double d1 = Math.ceil(Values.toDouble(value) * d) / d;
+		double d1 = Math.ceil(ValueUtil.toDouble(value) * d) / d;
 
 		return new Double(d1);
 	}
 	
     @Override
-    public String formatText(int debugInfo) {
+    public String toText(int debugInfo) {
         int count = Counter2.count;
 
           if (arguments.size() < 1)

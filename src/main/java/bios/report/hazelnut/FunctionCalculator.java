@@ -1,11 +1,13 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.dataset.DataSetEntity;
+
 /**
  * Function that looks up a dataset by the name given as its first argument
  * and returns it.
  * 
  */
-public class FunctionCalculator extends NumericFunction {
+public class FunctionCalculator extends Function {
 
 	private static final int[] STRING_KEY = {76, 114, 35, 89, 39};
 
@@ -34,7 +36,7 @@ public class FunctionCalculator extends NumericFunction {
 			}
 		}
 		Object o = ((ExpressionParser) arguments.get(0)).evaluate();
-		o = Values.normalize(o);
+		o = ValueUtil.unwrap(o);
 		try {
 			if (!(o instanceof String)) {
 				throw new EvalException(LABELS[1]);
@@ -43,10 +45,10 @@ public class FunctionCalculator extends NumericFunction {
 			throw ee;
 		}
 
-		DataSetResult ds = context.getDataSetRegistry().find((String) o);
+		DataSetEntity ds = scope.getDataSet((String) o);
 		try {
 			if (ds != null) {
-				context.getEvaluationState().setUsed(true);
+				if (owner != null && owner.getCurrent() != null) owner.getCurrent().setDynamic(true);
 				return ds;
 			}
 		} catch (EvalException ee) {

@@ -1,6 +1,6 @@
 package bios.report.hazelnut;
 
-public class IfFunction extends NumericFunction {
+public class IfFunction extends Function {
 
     private static final String[] messages =  {
         "",
@@ -15,21 +15,21 @@ public class IfFunction extends NumericFunction {
             throw new EvalException(messages[1]);
         }
 
-        Argument condition = (Argument) arguments.get(0);
+        ExpressionParser condition = (ExpressionParser) arguments.get(0);
         if (condition == null) {
             throw new EvalException(messages[0]);
         }
         Object res = condition.evaluate();
-        res = ValueUtil.normalize(res);
+        res = ValueUtil.unwrap(res);
         if (res instanceof Boolean) {
             if (res.equals(Boolean.TRUE)) {
-                Argument argument_TRUE = (Argument) arguments.get(1);
+                ExpressionParser argument_TRUE = (ExpressionParser) arguments.get(1);
                 if (argument_TRUE == null) {
                     throw new EvalException(messages[0]);
                 }
                 return argument_TRUE.evaluate();
             } else { // FALSE
-                Argument argument_FALSE = (Argument) arguments.get(2);
+                ExpressionParser argument_FALSE = (ExpressionParser) arguments.get(2);
                 if (argument_FALSE == null) {
                     throw new EvalException(messages[0]);
                 }
@@ -41,29 +41,29 @@ public class IfFunction extends NumericFunction {
     }
 
     @Override
-    public String format(int offs) {
+    public String toText(int offs) {
         if (arguments.size() < 3) {
             throw new EvalException(messages[1]);
         }
 
-        Argument condition = (Argument) arguments.get(0);
+        ExpressionParser condition = (ExpressionParser) arguments.get(0);
         if (condition == null) {
             throw new EvalException(messages[0]);
         }
-        Argument argument_TRUE = (Argument) arguments.get(1);
+        ExpressionParser argument_TRUE = (ExpressionParser) arguments.get(1);
         if (argument_TRUE == null) {
             throw new EvalException(messages[0]);
         }
-        Argument argument_FALSE = (Argument) arguments.get(2);
+        ExpressionParser argument_FALSE = (ExpressionParser) arguments.get(2);
         if (argument_FALSE == null) {
             throw new EvalException(messages[0]);
         }
 
         if (offs == 0) {
-            return "".intern() + condition.format(offs) + "".intern() + argument_TRUE.format(offs) + "".intern() + argument_FALSE.format(offs) + "".intern();
+            return "".intern() + condition.formatResult(offs) + "".intern() + argument_TRUE.formatResult(offs) + "".intern() + argument_FALSE.formatResult(offs) + "".intern();
         }
 
-        return messages[3] + condition.format(offs) + "".intern() + argument_TRUE.format(offs) + "".intern() + argument_FALSE.format(offs) + "".intern();
+        return messages[3] + condition.formatResult(offs) + "".intern() + argument_TRUE.formatResult(offs) + "".intern() + argument_FALSE.formatResult(offs) + "".intern();
     }
 
 }

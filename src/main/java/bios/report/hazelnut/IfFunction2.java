@@ -1,6 +1,6 @@
 package bios.report.hazelnut;
 
-public class IfFunction2 extends NumericFunction {
+public class IfFunction2 extends Function {
 
 
 	@Override
@@ -11,7 +11,7 @@ public class IfFunction2 extends NumericFunction {
 
 		// 条件と値の組を順に評価し、最後の奇数番目の引数は既定値として扱う
 		while (i < size) {
-			Argument c = arguments.get(i);
+			ExpressionParser c = arguments.get(i);
 			
 			if (c == null) {
 				throw new EvalException(errorMessages[1]);
@@ -24,7 +24,7 @@ public class IfFunction2 extends NumericFunction {
 				if (result instanceof Boolean) {
 					if (result.equals(Boolean.TRUE)) {
 
-						Argument ac = arguments.get(i + 1);
+						ExpressionParser ac = arguments.get(i + 1);
 						if (ac == null) {
 							throw new EvalException(errorMessages[1]);
 						}

@@ -45,14 +45,14 @@ class IfdefDirective extends LinkedNode
         return new String(chars).intern();
     }
 
-    public IfdefDirective(ScanState scanState, TypedSegment nameToken, Context2 context, CharSequence sequence) throws PositionalException
+    public IfdefDirective(TokenTable scanState, TypedSegment nameToken, Context2 context, CharSequence sequence) throws PositionalException
     {
         super(scanState, TokenType.IFDEF, nameToken, context, sequence);
-        if (tokens.size() == 0)
+        if (segments.size() == 0)
         {
             throw new LocatedException(source + strings[1], nameToken);
         }
-        Iterator<TypedSegment> iter = tokens.iterator();
+        Iterator<TypedSegment> iter = segments.iterator();
         TypedSegment name = iter.next();
         if (name.getType() == TokenType2.PUNCTUATION && name.toString().equals(""))
         {

@@ -34,6 +34,7 @@ public class ImageElement extends Widget {
 	 * Flow control flag; toggled on construction when FlowSwitch.active is set
 	 */
 	public static boolean flowFlag;
+	public static boolean guardFlag;
 
 	public ImageElement() {
 		this("", 1, 1);

@@ -47,33 +47,33 @@ public class IndexOfFunction extends Function {
 		int strict = SortFunction.strictMode;
 		boolean descending = true;
 
-		if (parameters.size() < 2) {
+		if (arguments.size() < 2) {
 			throw new EvalException(MESSAGES[2]);
 		}
 
-		ExpressionParser e0 = (ExpressionParser) parameters
+		ExpressionParser e0 = (ExpressionParser) arguments
 			                      .get(0);
 		if (e0 == null) {
 			throw new EvalException(
 			    MESSAGES[1]);
 		}
 
-		Object e1 = ValueUtil.resolve(e0.evaluate());
+		Object e1 = ValueUtil.unwrap(e0.evaluate());
 
-		ExpressionParser e2 = (ExpressionParser) parameters
+		ExpressionParser e2 = (ExpressionParser) arguments
 			                      .get(1);
 		if (e2 == null) {
 			throw new EvalException(
 			    MESSAGES[1]);
 		}
 
-		Object list = ValueUtil.resolve(e2.evaluate());
+		Object list = ValueUtil.unwrap(e2.evaluate());
 
-		ExpressionParser s3 = parameters.size() > 2 ? (ExpressionParser) parameters.get(2) : null;
+		ExpressionParser s3 = arguments.size() > 2 ? (ExpressionParser) arguments.get(2) : null;
 
 		if (s3 != null) {
 			Object o = s3.evaluate();
-			o = ValueUtil.resolve(o);
+			o = ValueUtil.unwrap(o);
 			if (o instanceof Boolean) {
 				descending = ((Boolean) o).booleanValue();
 			}

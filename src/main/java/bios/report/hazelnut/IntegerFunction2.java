@@ -43,15 +43,15 @@ public class IntegerFunction2 extends Function {
       if (arguments.size() == 0)
          throw new EvalException(messages[1]);
 
-      Object op0 = Values.resolve(((ExpressionParser) arguments.get(0)).evaluate());
+      Object op0 = ValueUtil.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
 
       if (op0 == null)
          return null;
 
-      if (!Values.isNumber(op0))
+      if (!ValueUtil.isNumber(op0))
          throw new EvalException(messages[0]);
 
-      return new Double((int) Values.toDouble(op0));
+      return new Double((int) ValueUtil.toDouble(op0));
    }
 
    @Override

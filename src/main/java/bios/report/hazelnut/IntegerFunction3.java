@@ -3,6 +3,6 @@ package bios.report.hazelnut;
 public class IntegerFunction3 extends AbstractContextFunction {
     @Override
     public Object calculate() {
-        return new Integer(factories.getNumber());
+        return new Integer(dataSet.getNumber());
     }
 }

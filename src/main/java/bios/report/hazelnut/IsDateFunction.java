@@ -7,7 +7,7 @@ import java.text.ParseException;
  * 文字列が日付として解析できるかを判定します。
  * 
  */
-public class IsDateFunction extends NumericFunction {
+public class IsDateFunction extends Function {
 
 	@Override
 	public Object calculate() {

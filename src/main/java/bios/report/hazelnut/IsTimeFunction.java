@@ -7,10 +7,10 @@ public class IsTimeFunction extends Function {
 
 	@Override
 	public Object calculate() {
-		if (params.size() == 0) {
+		if (arguments.size() == 0) {
 			throw new EvalException(STRINGS[0]);
 		}
-		Object o1 = ValueUtil.resolve(((ExpressionParser) params
+		Object o1 = ValueUtil.unwrap(((ExpressionParser) arguments
 				.get(0)).evaluate());
 		if (o1 == null) {
 			return Boolean.FALSE;

@@ -48,12 +48,12 @@ public class IsTrueFunction extends Function {
         if( arguments.size() == 0 )
             throw new EvalException( STRINGS[1] ); 
 
-        Object val = ValueUtil.resolve(((Argument) arguments.get( 0 )).getValue());
+        Object val = ValueUtil.unwrap(((ExpressionParser) arguments.get( 0 )).evaluate());
 
         if(val instanceof String)
         {
             try {
-                if(ValueUtil.isTrue(ValueUtil.toValue((String) val)))
+                if(ValueUtil.isTrue(ValueUtil.unwrap((String) val)))
                     return Boolean.TRUE;
                 return Boolean.FALSE;
             }

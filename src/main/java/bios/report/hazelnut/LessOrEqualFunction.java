@@ -15,7 +15,7 @@ public class LessOrEqualFunction extends Expression2
 	{
 		if (left == null) throw new EvalException(MESSAGES[1]);
 		if (right == null) throw new EvalException(MESSAGES[0]);
-		if (Values.compare(left.calculate(), right.calculate()) <= 0) return Boolean.TRUE;
+		if (ValueUtil.compare(left.calculate(), right.calculate()) <= 0) return Boolean.TRUE;
 		return Boolean.FALSE;
 	}
 

@@ -6,35 +6,35 @@ public class LinkOperandsFunction extends Function
 	@Override
 	public Object calculate()
 	{
-		if(params.size()<2)throw new EvalException(messages[3]);
-		Expression left=(Expression)params.get(0);
-		Object l=Values.unwrap(left.evaluate());
+		if(arguments.size()<2)throw new EvalException(messages[3]);
+		ExpressionParser left=(ExpressionParser)arguments.get(0);
+		Object l=ValueUtil.unwrap(left.evaluate());
 		if(l==null)return null;
 		if(!(l instanceof String))throw new EvalException(messages[1]);
-		Expression right=(Expression)params.get(1);
-		Object r=Values.unwrap(right.evaluate());
+		ExpressionParser right=(ExpressionParser)arguments.get(1);
+		Object r=ValueUtil.unwrap(right.evaluate());
 		if(r==null)return r;
 		if(!(r instanceof String))throw new EvalException(messages[2]);
 
 		Object startPoint=null;
-		if(params.size()>2){
-			startPoint=Values.unwrap(((Expression)params.get(2)).evaluate());
-			if(!Values.isNumber(startPoint))throw new EvalException(messages[0]);
+		if(arguments.size()>2){
+			startPoint=ValueUtil.unwrap(((ExpressionParser)arguments.get(2)).evaluate());
+			if(!ValueUtil.isNumber(startPoint))throw new EvalException(messages[0]);
 		}
 		int from=0;
-		if(startPoint!=null)from=Values.toInt(startPoint);
+		if(startPoint!=null)from=ValueUtil.toInt(startPoint);
 		String text=(String)l;
 		String searching=(String)r;
 		Object findLast=null;
-		if(params.size()>3){
-			findLast=Values.unwrap(((Expression)params.get(3)).evaluate());
-			if(!Values.isNumber(findLast))throw new EvalException(messages[4]);
+		if(arguments.size()>3){
+			findLast=ValueUtil.unwrap(((ExpressionParser)arguments.get(3)).evaluate());
+			if(!ValueUtil.isNumber(findLast))throw new EvalException(messages[4]);
 		}
 		int searchLast=0;
-		if(findLast!=null)searchLast=Values.toInt(findLast);
+		if(findLast!=null)searchLast=ValueUtil.toInt(findLast);
 		if(from>=text.length())return "";
-		if(searchLast==0)return Values.valueOf(text.indexOf(searching,from));
-		if(searchLast==1)return Values.valueOf(text.lastIndexOf(searching,from));
-		return Values.valueOf(text.indexOf(searching,from));
+		if(searchLast==0)return ValueUtil.valueOf(text.indexOf(searching,from));
+		if(searchLast==1)return ValueUtil.valueOf(text.lastIndexOf(searching,from));
+		return ValueUtil.valueOf(text.indexOf(searching,from));
 	}
 }

@@ -1,5 +1,8 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.BaseGrid;
+import bios.report.engine.ExtGrid;
+import bios.report.engine.FExtCell;
 import bios.report.core.model.fillin.InputControl;
 
 import java.util.ArrayList;
@@ -10,19 +13,19 @@ public class LinkResolver
 {
 	private static final String overflowMessage;static{char[] chars="".toCharArray();for(int i=0,n=chars.length;n>i;i++){chars[i]=(char)(chars[i]^"\u000fCB8\u0018".charAt(i%5));}overflowMessage=new String(chars).intern();}
 
-	protected void resolveLinks(Context3 context,List cells)
+	protected void resolveLinks(ExtGrid context,List cells)
 	{
-		boolean sm=PropertySource.singleStep;
-		for(FormCell cell:(List<FormCell>)cells){
+		boolean sm=BaseGrid.singleStep;
+		for(FExtCell cell:(List<FExtCell>)cells){
 			InputControl ctrl=cell.getControl();
 			for(int i=0;i<ctrl.getLinkTriggers().size();i++){
 				String locator=(String)ctrl.getLinkTriggers().get(i);
 				boolean found=false;
-				if(context.isReference(locator)){
-					context.currentCell=cell;
-					ReferenceFunction ref=new ReferenceFunction(context.parseReference(locator));
+				if(context.isSource(locator)){
+					context.setCurrent(cell);
+					ReferenceFunction ref=new ReferenceFunction(context.getSource(locator));
 					ref.calculate();
-					FormCell target=(FormCell)ref.resolveTarget();
+					FExtCell target=(FExtCell)ref.resolveTarget();
 					if(target.getControl()!=null&&target.getControl().supportOptionsLink(true)){
 						ctrl.getLinkTriggers().set(i,target);
 						if(ctrl.getCtrlLink()!=null){
@@ -56,9 +59,9 @@ public class LinkResolver
 		while(pending.size()>0){
 			if(guard>1000000)throw new RuntimeException(overflowMessage);
 			guard++;
-			FormCell current=(FormCell)pending.removeFirst();
+			FExtCell current=(FExtCell)pending.removeFirst();
 			boolean ready=true;
-			for(FormCell pred:(List<FormCell>)current.getControl().getLinkTriggers()){
+			for(FExtCell pred:(List<FExtCell>)current.getControl().getLinkTriggers()){
 				if(!(pred.getControl().getLinkTriggers().size()<=0)&&!ordered.contains(pred)){
 					ready=false;
 					break;
@@ -70,11 +73,11 @@ public class LinkResolver
 			if(sm)break;
 		}
 		context.linkOrder=ordered;
-		for(FormCell cell:(ArrayList<FormCell>)ordered){
-			context.currentCell=cell;
+		for(FExtCell cell:(ArrayList<FExtCell>)ordered){
+			context.setCurrent(cell);
 			cell.getControl().initForLink();
 			ReportControlHelper.applyOptionTriggers(cell.getControl(),
-				context.getScope(),null,null);
+				context.getContext(),null,null);
 			if(sm)break;
 		}
 	}

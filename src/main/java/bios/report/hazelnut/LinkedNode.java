@@ -4,8 +4,8 @@ class LinkedNode extends BaseToken {
 
 	protected LinkedNode prev, next;
 
-	public LinkedNode(TokenTable table, TokenType type, ErrorHandler errorHandler,
-			TokenFactory factory, CharSequence buf) throws PositionalException {
+	public LinkedNode(TokenTable table, TokenType type, TypedSegment errorHandler,
+			Context2 factory, CharSequence buf) throws PositionalException {
 		super(table, type, errorHandler, factory, buf);
 	}
 

@@ -43,12 +43,12 @@ public class ListAggregateFunction extends AbstractRangeFunction {
     Object evaluateValues() {
         if (arguments.size() == 0) throw new EvalException(STRINGS[1]);
 
-        Object obj = ((Argument) arguments.get(0)).getValue();
+        Object obj = ((ExpressionParser) arguments.get(0)).evaluate();
         if (obj instanceof List) {
             List list = (List) obj; //  getValue() 값이 범위형 객체
             refreshCells(list);
 
-            CellContext.getParent().getParent().update(list);
+            owner.getCurrent().getRanges().add(list);
             return findMinimum(list);
         } else
             throw new EvalException(STRINGS[0]);
@@ -56,7 +56,7 @@ public class ListAggregateFunction extends AbstractRangeFunction {
 
     @Override
     Object evaluateReference() {
-        List list = filterByRange(reference.getParent().getParent().getParent(), reference.resolveRange(reference.getRange()));
+        List list = filterByRange(reference.getCells(), reference.getBounds());
 
         return findMinimum(list);
     }

@@ -15,7 +15,7 @@ public class ListAggregateFunction2 extends AbstractRangeFunction {
 		if(obj instanceof List) {
 			List list = (List) obj;
 			refreshCells(list);
-			context.getState().getRanges().add(list);
+			owner.getCurrent().getRanges().add(list);
 			return findMaximum(list);
 		}
 		throw new EvalException(STRINGS[0]);
@@ -23,7 +23,7 @@ public class ListAggregateFunction2 extends AbstractRangeFunction {
 	
 	@Override
 	Object evaluateReference() {
-		return findMaximum(filterByRange(reference.getSource().getTable().getRows(), reference.getCell(reference.getIndex())));
+		return findMaximum(filterByRange(reference.getCells(), reference.getBounds()));
 	}
 
 	private static final String[] STRINGS;

@@ -41,20 +41,20 @@ public class ListExpression extends Expression2 {
                 // with shouldBreak set, every handled element is also replaced in the list and the loop stops after it
                 if (o instanceof Assignable) {
                     Assignable a = (Assignable) o;
-                    a.setValue(right ? Values.apply(a, constOperand) : Values.apply(constOperand, a));
+                    a.assign(right ? ValueUtil.apply(a, constOperand) : ValueUtil.apply(constOperand, a));
                     if (!shouldBreak) continue;
                 }
                 if (o instanceof FunctionRow) {
                     FunctionRow fram = (FunctionRow) o;
-                    fram.setResult(right ? Values.apply(fram, constOperand) : Values.apply(constOperand, fram));
+                    fram.setResult(right ? ValueUtil.apply(fram, constOperand) : ValueUtil.apply(constOperand, fram));
                     if (!shouldBreak) continue;
                 }
-                listOfAssignables.set(i, right ? Values.apply(o, constOperand) : Values.apply(constOperand, o));
+                listOfAssignables.set(i, right ? ValueUtil.apply(o, constOperand) : ValueUtil.apply(constOperand, o));
                 if (shouldBreak) break;
             }
             return listOfAssignables;
         } else
-            return Values.apply(ll, rr);
+            return ValueUtil.apply(ll, rr);
     }
 
     @Override

@@ -3,27 +3,27 @@ package bios.report.hazelnut;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ListFilter extends NumericFunction{
+public class ListFilter extends Function{
 	@Override
 	public Object calculate() {
 		int strict=SortFunction.strictMode;
 		try {
 
-				if (params.size() < 2) {
+				if (arguments.size() < 2) {
 					throw new EvalException(strings[3]);
 				}
 
-			Argument list =(Argument) params.get(0);
+			ExpressionParser list =(ExpressionParser) arguments.get(0);
 
 				if (null == list) {
 					throw new EvalException(strings[2]);
 				}
 
-			Object listValue = ValueUtil.resolve(list.evaluate());
+			Object listValue = ValueUtil.unwrap(list.evaluate());
 			if (listValue instanceof List) {
 				List asList = ( List) listValue;
 				List filted = new ArrayList();
-				String filterStatement = params.get(1).toString();
+				String filterStatement = arguments.get(1).toString();
 
 				if (null == filterStatement) {
 					throw new EvalException(strings[1]);
@@ -33,7 +33,7 @@ public class ListFilter extends NumericFunction{
 					String statement = BracketUtil.replace(
 							filterStatement, 0, strings[0], element, 0);
 
-					Object filtResult = ValueUtil.resolve(new Argument(report,statement).evaluate());
+					Object filtResult = ValueUtil.unwrap(new ExpressionParser(owner,statement).evaluate());
 
 					if (filtResult instanceof Boolean) {
 

@@ -8,26 +8,26 @@ public class ListFunction2 extends AbstractRangeFunction {
 	Object evaluateValues() {
 		boolean wasInterrupted = interrupted;
 		if (arguments.size() < 2) {
-			throw new EvaluationException(J_ARGUMENTS_REQUIRED);
+			throw new EvalException(J_ARGUMENTS_REQUIRED);
 		}
-		Object first = ((Argument) arguments.get(0)).getValue();
+		Object first = ((ExpressionParser) arguments.get(0)).evaluate();
 		List list;
 		if (first instanceof List) {
 			list = (List) first;
 		} else {
-			throw new EvaluationException(J_INVALID_FIRST_PARAM);
+			throw new EvalException(J_INVALID_FIRST_PARAM);
 		}
 		refreshCells(list);
 		if (wasInterrupted) {
-			throw new EvaluationException(J_INVALID_FIRST_PARAM);
+			throw new EvalException(J_INVALID_FIRST_PARAM);
 		}
 		
-		Object second = ((Argument) arguments.get(1)).getValue();
+		Object second = ((ExpressionParser) arguments.get(1)).evaluate();
 		String value;
 		if (second instanceof String) {
 			value = (String) second;
 		} else {
-			throw new EvaluationException(J_INVALID_LIST_OPERATOR);
+			throw new EvalException(J_INVALID_LIST_OPERATOR);
 		}
 		if (J_OPERATOR_SUM.equalsIgnoreCase(value) 
 					|| J_OPERATOR_AVERAGE.equalsIgnoreCase(value) 
@@ -36,11 +36,11 @@ public class ListFunction2 extends AbstractRangeFunction {
 					|| J_OPERATOR_FIRST.equalsIgnoreCase(value) 
 					|| J_OPERATOR_LAST.equalsIgnoreCase(value)) {
 			if (wasInterrupted) {
-				throw new EvaluationException(J_INVALID_LIST_OPERATOR);
+				throw new EvalException(J_INVALID_LIST_OPERATOR);
 			}
-			CellContext.getSession().getTemplate().addRow(list);
+			owner.getCurrent().getRanges().add(list);
 		} else {
-			throw new EvaluationException(J_UNKNOWN_OPERATOR);
+			throw new EvalException(J_UNKNOWN_OPERATOR);
 		}
 		if (Settings.debugMode) {
 			interrupted = !wasInterrupted;
@@ -50,12 +50,12 @@ public class ListFunction2 extends AbstractRangeFunction {
 
 	@Override
 	Object evaluateReference() {
-		if (context.getRangeCount() == 1) {
+		if (owner.getCurrent().getRanges().size() == 1) {
 			return null;
 		}
-		List listing = filterByRange(context.getSession().getTemplate().nextRow(),
-						context.getRange(context.getRangeCount() - 1));
-		Object value = ((Argument) arguments.get(1)).getValue();
+		List listing = filterByRange(FunctionSupport.nextRow(owner.getCurrent().getRanges()),
+						reference.getBounds());
+		Object value = ((ExpressionParser) arguments.get(1)).evaluate();
 		String op = (String) value;
 		if (J_OPERATOR_SUM.equalsIgnoreCase(op)) {
 			return sumValues(listing);

@@ -71,13 +71,13 @@ public class ListFunction3 extends AbstractRangeFunction
             throw new EvalException(messages[0]);
         List list = (List)child;
         refreshCells(list);
-        CellContext.current().getRegistry().register(list);
+        owner.getCurrent().getRanges().add(list);
         return sumValues(list);
     }
 
     @Override
     Object evaluateReference()
     {
-        return sumValues(valueOfTopmostCell(reference.getTarget().getSource().getData(), reference.locate(reference.getIndex())));
+        return sumValues(filterByRange(reference.getCells(), reference.getBounds()));
     }
 }

@@ -15,9 +15,9 @@ public class ListFunction4 extends AbstractRangeFunction {
 
 			refreshCells(list);
 
-			EvalCell cell = cellContext.getCell();
-			cell.getRegion().register(list);
-			return toSingleValue(list, 1);
+			bios.report.engine.ExtCell cell = owner.getCurrent();
+			cell.getRanges().add(list);
+			return valueOfTopmostCell(list, 1);
 		} else {
 			throw new EvalException(errorMessages[0]);
 		}
@@ -25,9 +25,9 @@ public class ListFunction4 extends AbstractRangeFunction {
 
 	@Override
 	Object evaluateReference() {
-		String refString = reference.normalize(reference.getText());
-		List list = filterByRange(reference.getArea().getSheet().getCells(), refString);
-		return toSingleValue(list, 1);
+		int[] refString = reference.getBounds();
+		List list = filterByRange(reference.getCells(), refString);
+		return valueOfTopmostCell(list, 1);
 	}
 
 	private static final String[] encrypt = {

@@ -48,7 +48,7 @@ public class ListFunction5 extends Function {
       if (op0 == null)
          throw new EvalException(messages[1]);
 
-      Object value = Values.resolve(op0.evaluate());
+      Object value = ValueUtil.unwrap(op0.evaluate());
       return (value instanceof List) ? new Double(0) : null;
 
    }

@@ -9,15 +9,15 @@ public class ListSearchFunction extends AbstractContextFunction
     Assignable pickRuntime() { 
 		boolean flag = false;
 		if (arguments.size() > 5) {
-		   Argument oin = (Argument)arguments.get(5);
+		   ExpressionParser oin = (ExpressionParser)arguments.get(5);
 		   if (oin != null) {
 			 Object obj = oin.evaluate();
-			 obj = Values.unwrap(obj);
+			 obj = ValueUtil.unwrap(obj);
 			 if (obj instanceof Boolean) flag = ((Boolean)obj).booleanValue();
 		   }
 		}
-		if (flag) return Factories.getAlternateAssignable();
-		return Factories.getDefaultAssignable();
+		if (flag) return dataSet.getFilteredRows();
+		return dataSet.getAllRows();
 	}
 
 	   @Override
@@ -25,28 +25,28 @@ public class ListSearchFunction extends AbstractContextFunction
 		int assignCounter = AssignFunction.counter;
 		int argCount = arguments.size();
 		if (argCount < 2) throw new EvalException(MESSAGES[2]);
-		Argument oin = (Argument)arguments.get(0);
-		Argument oin1 = (Argument)arguments.get(1);
-		Object obj1 = Values.unwrap(oin1.evaluate());
+		ExpressionParser oin = (ExpressionParser)arguments.get(0);
+		ExpressionParser oin1 = (ExpressionParser)arguments.get(1);
+		Object obj1 = ValueUtil.unwrap(oin1.evaluate());
 		java.util.List list = null;
 		if (!(obj1 instanceof java.util.List)) throw new EvalException(MESSAGES[0]);
 
 	    list = (java.util.List)obj1;
-		Argument oin2 = null;
-		Argument oin3 = null;
-		Argument oin4 = null;
-		if (argCount > 2) oin2 = (Argument)arguments.get(2);
-		if (argCount > 3) oin3 = (Argument)arguments.get(3);
-		if (argCount > 4) oin4 = (Argument)arguments.get(4);
+		ExpressionParser oin2 = null;
+		ExpressionParser oin3 = null;
+		ExpressionParser oin4 = null;
+		if (argCount > 2) oin2 = (ExpressionParser)arguments.get(2);
+		if (argCount > 3) oin3 = (ExpressionParser)arguments.get(3);
+		if (argCount > 4) oin4 = (ExpressionParser)arguments.get(4);
 		Assignable assignable = pickRuntime();
 		if (oin2 != null) {
 			assignable = (Assignable)assignable.clone();
-			assignable.addArgument(new ArgumentWrapper(oin2));
+			assignable.addFilter(new ArgumentWrapper(oin2));
 		}
 		java.util.List ds3;
 		boolean order = false; 
 		if (oin3 != null) {
-			Object obj3 = Values.unwrap(oin3.evaluate());
+			Object obj3 = ValueUtil.unwrap(oin3.evaluate());
 			if (obj3 instanceof Boolean) {
 				order = ((Boolean)obj3).booleanValue();
 				if (assignCounter != 0) {
@@ -58,7 +58,7 @@ public class ListSearchFunction extends AbstractContextFunction
 		}
 		boolean unique = true; 
 		if (oin4 != null) {
-			Object obj4 = Values.unwrap(oin4.evaluate());
+			Object obj4 = ValueUtil.unwrap(oin4.evaluate());
 			if (obj4 instanceof Boolean) {
 				unique = ((Boolean)obj4).booleanValue();
 				if (assignCounter != 0) throw new EvalException(MESSAGES[1]);

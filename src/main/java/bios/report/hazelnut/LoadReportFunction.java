@@ -1,5 +1,9 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.ExtGrid;
+import bios.report.engine.ReportDocument;
+import bios.report.engine.ReportEngine;
+
 public class LoadReportFunction extends Function
 {
 	public LoadReportFunction()
@@ -9,14 +13,14 @@ public class LoadReportFunction extends Function
 	@Override
 	public Object calculate( )
 	{
-		if( !ReportRunner.getEngine().equals(""))
+		if( !ReportEngine.getEngine().equals(""))
 			return null;
 
 		String path = null, login = null, passwd = null;
-		if( args.size()<1)
+		if( arguments.size()<1)
 			throw new EvalException( strs[1]);
 
-		ExpressionParser node1 = (ExpressionParser)args.get(0);
+		ExpressionParser node1 = (ExpressionParser)arguments.get(0);
 		if( node1==null)
 			throw new EvalException( strs[3]);
 
@@ -26,9 +30,9 @@ public class LoadReportFunction extends Function
 			throw new EvalException( strs[3]);
 
 		String reportName = (String) o;
-		if( args.size()>1)
+		if( arguments.size()>1)
 		{
-			ExpressionParser node2 = (ExpressionParser)args.get(1);
+			ExpressionParser node2 = (ExpressionParser)arguments.get(1);
 			if( node2!=null)
 			{
 				o = node2.evaluate();
@@ -38,9 +42,9 @@ public class LoadReportFunction extends Function
 			}
 		}
 
-		if( args.size()>2)
+		if( arguments.size()>2)
 		{
-			ExpressionParser node3 = (ExpressionParser)args.get(2);
+			ExpressionParser node3 = (ExpressionParser)arguments.get(2);
 			if( node3!=null)
 			{
 				o = node3.evaluate();
@@ -50,12 +54,12 @@ public class LoadReportFunction extends Function
 			}
 		}
 
-		ReportView template = formats.load( reportName, login, passwd);
+		ReportDocument template = scope.getSubReport( reportName, login, passwd);
 		if( template==null)
 			throw new EvalException( strs[0] + reportName + strs[2]);
 
-		ReportGrid grid = (ReportGrid)template.getGrid();
-		grid.configure( true, true);
+		ExtGrid grid = (ExtGrid)template.getGrid();
+		grid.adjustCells( true, true);
 		return template;
 	}
 

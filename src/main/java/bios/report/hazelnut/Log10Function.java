@@ -6,10 +6,10 @@ public class Log10Function extends Function
     public Object calculate()
     {
         if (arguments.size() == 0) { throw new EvalException(labels[1]); }
-        Object _obj = Values.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
+        Object _obj = ValueUtil.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
         if (_obj == null) { return _obj; }
-        if (!Values.isNumber(_obj)) { throw new EvalException(labels[4]); }
-        return new Double(Math.log(Values.toDouble(_obj)) / Math.log(10));
+        if (!ValueUtil.isNumber(_obj)) { throw new EvalException(labels[4]); }
+        return new Double(Math.log(ValueUtil.toDouble(_obj)) / Math.log(10));
     }
     
     @Override

@@ -7,7 +7,7 @@ package bios.report.hazelnut;
  */
 
 public class LogFunction
-    extends NumericFunction
+    extends Function
 {	
 
 	private static final String[] messages;
@@ -56,9 +56,9 @@ public class LogFunction
         {
             throw new EvalException(messages[0]);
         }
-        Argument arg = (Argument) arguments.get(0);
+        ExpressionParser arg = (ExpressionParser) arguments.get(0);
         Object result = arg.evaluate();
-        result = ValueUtil.normalize(result);
+        result = ValueUtil.unwrap(result);
         if(result == null)
         {
             return result;
@@ -78,7 +78,7 @@ public class LogFunction
         {
             throw new EvalException(messages[0]);
         }
-        Argument arg = (Argument) arguments.get(0);
+        ExpressionParser arg = (ExpressionParser) arguments.get(0);
         return i == 0 ? messages[3]
                + arg.formatResult(i)
                + "" : messages[2]

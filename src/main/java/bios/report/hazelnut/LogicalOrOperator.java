@@ -27,7 +27,7 @@ public class LogicalOrOperator extends Expression2 {
             throw x;
         }
 
-        Object result1=Values.resolve(this.left.calculate());
+        Object result1=ValueUtil.unwrap(this.left.calculate());
         try {
             if(result1 instanceof Boolean) {
                 try {
@@ -37,7 +37,7 @@ public class LogicalOrOperator extends Expression2 {
                 } catch(EvalException x) {
                     throw x;
                 }
-                Object result2=Values.resolve(this.right.calculate());
+                Object result2=ValueUtil.unwrap(this.right.calculate());
                 try {
                     if(result2 instanceof Boolean) {
                         return result2;

@@ -84,7 +84,7 @@ public class MacroExpander
     {
       throw new RuntimeException(strings[7]);
     }
-    int i1 = BracketUtil.findMatchingBracket(str, position);
+    int i1 = BracketUtil.findParenEnd(str, position);
     if(i1 == -1)
     {
       throw new RuntimeException(strings[6]);

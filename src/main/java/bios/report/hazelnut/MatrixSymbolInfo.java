@@ -1,5 +1,7 @@
 package bios.report.hazelnut;
 
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
+
 /**
  * Describes the size and codeword capacity of a matrix symbol.
  */

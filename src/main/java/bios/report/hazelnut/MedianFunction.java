@@ -65,13 +65,13 @@ public class MedianFunction extends Function
             throw new EvalException(messages[1]);
         }
 
-        Argument argument = (Argument) arguments.get(0);
+        ExpressionParser argument = (ExpressionParser) arguments.get(0);
 
         if (argument == null)
         {
             throw new EvalException(messages[0]);
         }
-        Object v = Values.unwrap(argument.evaluate());
+        Object v = ValueUtil.unwrap(argument.evaluate());
 
         if (v instanceof List)
         {
@@ -113,13 +113,13 @@ public class MedianFunction extends Function
     }
 
     @Override
-    public String describe(final int locale)
+    public String toText(final int locale)
     {
         if (arguments.size() == 0)
         {
             throw new EvalException(messages[1]);
         }
-        Argument argument = (Argument) arguments.get(0);
+        ExpressionParser argument = (ExpressionParser) arguments.get(0);
         if (argument == null)
         {
             throw new EvalException(messages[0]);

@@ -15,7 +15,7 @@ public class MidFunction extends Function {
             throw e;
         }
 
-        Object arg1 = Values.resolve(((ExpressionParser) arguments.get(0)).evaluate());
+        Object arg1 = ValueUtil.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
         try {
             if (arg1 == null) {
                 return arg1;
@@ -31,15 +31,15 @@ public class MidFunction extends Function {
             throw e;
         }
 
-        Object arg2 = Values.resolve(((ExpressionParser) arguments.get(1)).evaluate());
+        Object arg2 = ValueUtil.unwrap(((ExpressionParser) arguments.get(1)).evaluate());
         try {
-            if (!Values.isNumber(arg2)) {
+            if (!ValueUtil.isNumber(arg2)) {
                 throw new EvalException(errorMessages[1]);
             }
         } catch (EvalException e) {
             throw e;
         }
-        int startAt = Values.toInt(arg2);
+        int startAt = ValueUtil.toInt(arg2);
         try {
             if (startAt < 0) {
                 throw new EvalException(errorMessages[4]);
@@ -50,10 +50,10 @@ public class MidFunction extends Function {
 
         Object arg3 = null;
         if (arguments.size() > 2) {
-            arg3 = Values.resolve(((ExpressionParser) arguments.get(2)).evaluate());
+            arg3 = ValueUtil.unwrap(((ExpressionParser) arguments.get(2)).evaluate());
 
             try {
-                if (!Values.isNumber(arg3)) {
+                if (!ValueUtil.isNumber(arg3)) {
                     throw new EvalException(errorMessages[1]);
                 }
             } catch (EvalException e) {
@@ -64,7 +64,7 @@ public class MidFunction extends Function {
         String s = (String) arg1;
         int endAt = s.length();
         if (arg3 != null) {
-            endAt = Values.toInt(arg3);
+            endAt = ValueUtil.toInt(arg3);
         }
         int textLen = s.length();
         try {

@@ -22,7 +22,7 @@ public class MinFunction extends Function {
             List list = (List) obj;
             int i = 0;
             for (int j = list.size(); i < j;) {
-                Object obj2 = ValueUtil.toComparable(list.get(i));
+                Object obj2 = ValueUtil.unwrap(list.get(i));
                 if (obj2 != null) {
                     if (obj1 == null) {
                         obj1 = obj2;

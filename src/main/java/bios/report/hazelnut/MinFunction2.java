@@ -6,12 +6,12 @@ public class MinFunction2 extends Function {
 
 	@Override
 	public Object calculate() {
-        boolean avoidNull = SortFunction.strictMode;
+        boolean avoidNull = SortFunction.strictMode != 0;
         if (arguments.size() == 0) {
             throw new EvalException(msg[0]);
         }
 
-        Argument arg0 = (Argument)arguments.get(0);
+        ExpressionParser arg0 = (ExpressionParser)arguments.get(0);
         if (arg0 == null) {
             throw new EvalException(msg[1]);
         }
@@ -20,7 +20,7 @@ public class MinFunction2 extends Function {
         if (val0 instanceof List) {
             List list = (List)val0;
             for (int i = 0, len = list.size(); i < len; i++) {
-                Object value = ValueUtil.normalize(list.get(i));
+                Object value = ValueUtil.unwrap(list.get(i));
                 if (value != null) {
                     if (result == null) {
                         result = value;
@@ -50,7 +50,7 @@ public class MinFunction2 extends Function {
             throw new EvalException(msg[2]);
         }
 
-        Argument arg0 = (Argument)arguments.get(0);
+        ExpressionParser arg0 = (ExpressionParser)arguments.get(0);
         if (arg0 == null) {
             throw new EvalException(msg[5]);
         }

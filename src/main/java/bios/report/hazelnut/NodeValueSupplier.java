@@ -12,7 +12,7 @@ public class NodeValueSupplier implements NodeEvaluator
 	@Override
 	public Object evaluate( FunctionRow row )
 	{
-		row.getTable().accepts( row);
+		row.getTable().enterRow( row);
 		return node.evaluate();
 	}
 

@@ -1,6 +1,6 @@
 package bios.report.hazelnut;
 
-public class NumberCheckFunction extends NumericFunction {
+public class NumberCheckFunction extends Function {
 
 	private static final String[] texts = unmask(new String[] {"", "", "", ""});
 
@@ -28,11 +28,11 @@ public class NumberCheckFunction extends NumericFunction {
 	public Object calculate() {
 		if (arguments.size() == 0)
 			throw new EvalException(texts[2]);
-		Argument arg0 = (Argument)arguments.get(0);
-		Object arg0Result = ValueUtil.normalize(arg0.evaluate());
+		ExpressionParser arg0 = (ExpressionParser)arguments.get(0);
+		Object arg0Result = ValueUtil.unwrap(arg0.evaluate());
 		if (arg0Result == null)
 			return arg0Result;
-		if (!ValueUtil.isNumeric(arg0Result))
+		if (!ValueUtil.isNumber(arg0Result))
 			throw new EvalException(texts[3]);
 		return ValueUtil.toNumber(arg0Result);
 	}
@@ -40,7 +40,7 @@ public class NumberCheckFunction extends NumericFunction {
 	public String toText(int level) {
 		if (arguments.size() == 0)
 			throw new EvalException(texts[2]);
-		Argument arg0 = (Argument)arguments.get(0);
+		ExpressionParser arg0 = (ExpressionParser)arguments.get(0);
 		if (level == Expression2.LEVEL_0) {
 			return texts[1] + arg0.formatResult(level) + "";
 		} else {

@@ -1,14 +1,14 @@
 package bios.report.hazelnut;
 
-public class NumberFormatFunction extends NumericFunction {
+public class NumberFormatFunction extends Function {
 
     @Override
 	public Object calculate() {
-	    if (args.size() == 0) {
+	    if (arguments.size() == 0) {
 	        throw new EvalException(STRINGS[3]);
 	    }
 
-	    Object v = ValueUtil.resolve(((Argument) args.get(0)).evaluate());
+	    Object v = ValueUtil.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
 
 	    if (v == null) {
 	        return null;
@@ -20,8 +20,8 @@ public class NumberFormatFunction extends NumericFunction {
 	    boolean showThousandSep = false;
 	    boolean showCurrency = false;
 	    
-	    if (args.size() > 1) {
-	        Object o = ValueUtil.resolve(((Argument) args.get(1)).evaluate());
+	    if (arguments.size() > 1) {
+	        Object o = ValueUtil.unwrap(((ExpressionParser) arguments.get(1)).evaluate());
 
 	        if (!(o instanceof Boolean)) {
 	            throw new EvalException(STRINGS[1]);
@@ -30,8 +30,8 @@ public class NumberFormatFunction extends NumericFunction {
 	        }
 	    }
 
-	    if (args.size() > 2) {
-	        Object o = ValueUtil.resolve(((Argument) args.get(2)).evaluate());
+	    if (arguments.size() > 2) {
+	        Object o = ValueUtil.unwrap(((ExpressionParser) arguments.get(2)).evaluate());
 
 	        if (!(o instanceof Boolean)) {
 	            throw new EvalException(STRINGS[2]);

@@ -1,8 +1,10 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.adapter.DataSourceFactory;
+import bios.report.engine.adapter.ReportDataSource;
 import bios.report.engine.output.OutputConfig;
 
-public class OutputSet implements ConnectionProvider {
+public class OutputSet implements DataSourceFactory {
 
 	private OutputConfig[] outputs;
 
@@ -20,7 +22,7 @@ public class OutputSet implements ConnectionProvider {
 	}
 
 	@Override
-	public ConnectionSource findByName(String name) {
+	public ReportDataSource getDataSource(String name) {
 		boolean firstOnly = disabled;
 		if (this.outputs != null) {
 			for (int i = 0; i < this.outputs.length; i++) {
@@ -39,7 +41,7 @@ public class OutputSet implements ConnectionProvider {
 	}
 
 	@Override
-	public ConnectionSource findDefault() {
+	public ReportDataSource getDefaultDataSource() {
 		boolean firstOnly = disabled;
 		if (this.outputs != null) {
 			for (int i = 0; i < this.outputs.length; i++) {

@@ -26,6 +26,8 @@ public class PageSetup {
     private PageFormat pageFormat = null;
 
     public static boolean flag;
+    public static boolean stopFlag;
+    public static boolean flipped;
 
     private static final String[] STRINGS;
 
@@ -694,7 +696,7 @@ public class PageSetup {
         return stringBuffer.toString();
     }
 
-    private String normalize(String value) {
+    public String normalize(String value) {
         if (STRINGS[29].equalsIgnoreCase(value)) {
             return "";
         }
@@ -776,6 +778,16 @@ public class PageSetup {
 
     public void setIndent(int indent) {
         this.indent = indent;
+    }
+
+    // the paper name is kept in fontFamily
+    public String getPaperName() {
+        return this.fontFamily;
+    }
+
+    // the first page to print (1-based) is kept in copies
+    public int getFirstPageIndex() {
+        return this.copies;
     }
 
     public String getFontFamily() {

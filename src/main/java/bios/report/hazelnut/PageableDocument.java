@@ -1,5 +1,7 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.ReportDocument;
+
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
 import java.awt.print.Printable;
@@ -7,10 +9,10 @@ import java.awt.print.Printable;
 public class PageableDocument implements Pageable
 {
 
-    public PageableDocument(ReportView reportview, PageSetup pagesetup, int i)
+    public PageableDocument(ReportDocument reportview, PageSetup pagesetup, int i)
     {
         source = reportview;
-        layout = PageUtil.adjustSetup(reportview, pagesetup);
+        layout = PageUtil.applyPageSetup(reportview, pagesetup);
         pageFormat = PageUtil.toPageFormat(layout);
         pageCount = PageUtil.countPages(i, layout);
     }
@@ -35,7 +37,7 @@ public class PageableDocument implements Pageable
         return new ReportPrintable(source, i + layout.getFirstPageIndex(), layout);
     }
 
-    private ReportView source;
+    private ReportDocument source;
     private PageFormat pageFormat;
     private int pageCount;
     private PageSetup layout;

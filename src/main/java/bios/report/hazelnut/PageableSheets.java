@@ -1,12 +1,14 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.ReportDocument;
+
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
 import java.awt.print.Printable;
 
 public class PageableSheets implements Pageable {
 
-    private ReportView[] sheets;
+    private ReportDocument[] sheets;
 
     private PageSetup[] pageSettings;
 
@@ -18,16 +20,16 @@ public class PageableSheets implements Pageable {
 
     private static final String[] TEXTS;
 
-    public PageableSheets(ReportView[] sheets, PageSetup[] setups) {
+    public PageableSheets(ReportDocument[] sheets, PageSetup[] setups) {
         boolean stop = PageSetup.stopFlag;
         this.sheets = sheets;
         this.pageSettings = new bios.report.hazelnut.PageSetup[this.sheets.length];
         this.pageFormats = new java.awt.print.PageFormat[this.sheets.length];
         this.pageCounts = new int[this.sheets.length];
         for (int index = 0; index < (this.sheets.length); ++index) {
-            this.pageSettings[index] = bios.report.hazelnut.PageUtil.resolveSetup(this.sheets[index], (setups == null ? null : setups[index]));
+            this.pageSettings[index] = bios.report.hazelnut.PageUtil.applyPageSetup(this.sheets[index], (setups == null ? null : setups[index]));
             this.pageFormats[index] = bios.report.hazelnut.PageUtil.toPageFormat(this.pageSettings[index]);
-            this.pageCounts[index] = bios.report.hazelnut.PageUtil.countPages(bios.report.hazelnut.PageUtil.measure(this.sheets[index]), this.pageSettings[index]);
+            this.pageCounts[index] = bios.report.hazelnut.PageUtil.countPages(bios.report.hazelnut.PageUtil.countPages(this.sheets[index]), this.pageSettings[index]);
             this.totalPages += this.pageCounts[index];
             if (stop) {
                 break;
@@ -46,7 +48,7 @@ public class PageableSheets implements Pageable {
 
     public Printable getPrintable(int page) throws java.lang.IndexOutOfBoundsException {
         int[] location = this.locate(page);
-        bios.report.hazelnut.ReportView sheet = this.sheets[location[0]];
+        bios.report.engine.ReportDocument sheet = this.sheets[location[0]];
         bios.report.hazelnut.ReportPrintable printable = new bios.report.hazelnut.ReportPrintable(sheet, location[1], this.pageSettings[location[0]]);
         if ((location[1]) == (this.pageSettings[location[0]].getCopies())) {
             printable.appendText(sheet, TEXTS[1]);

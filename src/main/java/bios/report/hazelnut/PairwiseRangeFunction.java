@@ -14,7 +14,7 @@ public class PairwiseRangeFunction extends AbstractContextFunction {
         ExpressionParser defaultExp = (ExpressionParser)arguments.get(0);
         if(defaultExp != null)
         {
-            Object obj = Values.unwrap(defaultExp.evaluate());
+            Object obj = ValueUtil.unwrap(defaultExp.evaluate());
             if(obj instanceof Boolean)
                 defaultCondition = ((Boolean)obj).booleanValue();
             else
@@ -26,10 +26,10 @@ public class PairwiseRangeFunction extends AbstractContextFunction {
             ExpressionParser condExp = (ExpressionParser)arguments.get(i);
             if(condExp == null)
                 throw new EvalException(messages[0]);
-            Assignable result = (Assignable)context.getTemplate().clone();
+            Assignable result = (Assignable)dataSet.getTemplate().clone();
             if(i < pairs - 1)
             {
-                result.restrict(new BooleanCondition(condExp));
+                result.addFilter(new BooleanCondition(condExp));
                 if(result.count() > 0 || defaultCondition)
                 {
                     ExpressionParser valueExp = (ExpressionParser)arguments.get(i + 1);
@@ -56,7 +56,7 @@ public class PairwiseRangeFunction extends AbstractContextFunction {
 
         int size = applicableRanges.size();
         if(size == 0)
-            return context.getDefault();
+            return dataSet.getDefault();
         if(size == 1)
             return applicableRanges.get(0);
         else

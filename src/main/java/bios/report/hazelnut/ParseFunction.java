@@ -1,18 +1,18 @@
 package bios.report.hazelnut;
 
-public class ParseFunction extends NumericFunction {
+public class ParseFunction extends Function {
 
 	@Override
 	public Object calculate() {
-	    if (!ReportRunner.getEngine().equals(""))
+	    if (!bios.report.engine.ReportEngine.getEngine().equals(""))
 	        return null;
-		if (args.size() < 1) {
+		if (arguments.size() < 1) {
 			throw new EvalException(STRINGS[0]);
 		}
 
-		Argument arg = (Argument)args.get(0);
+		ExpressionParser arg = (ExpressionParser)arguments.get(0);
 		if (arg != null) {
-			Object val = ValueUtil.resolve(arg.evaluate());
+			Object val = ValueUtil.unwrap(arg.evaluate());
 
 			if (val instanceof String) {
 				return ResourceStore2.getBytes((String) val);    

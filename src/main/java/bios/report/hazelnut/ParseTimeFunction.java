@@ -12,7 +12,7 @@ public class ParseTimeFunction extends Function {
 		}
 		
 		ExpressionParser fun = (ExpressionParser) arguments.get(0);
-		Object val = Values.resolve(fun.evaluate());
+		Object val = ValueUtil.unwrap(fun.evaluate());
 		if(val == null) {
 			return val;
 		}

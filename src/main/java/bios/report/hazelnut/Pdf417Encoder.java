@@ -2,9 +2,19 @@ package bios.report.hazelnut;
 
 import java.util.Map;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.WriterException;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.pdf417.encoder.PDF417;
+
 public final class Pdf417Encoder implements ExpressionParser2 {
 
 	 final static int DEFAULT_MARGIN = 30;
+
+	 // flag read by the loops below (0: run them whole)
+	 static int guard;
 
 	 private static final String MESSAGE_PREFIX;
 
@@ -40,7 +50,7 @@ public final class Pdf417Encoder implements ExpressionParser2 {
 		if (format != BarcodeFormat.PDF_417) {
 			throw new IllegalArgumentException(MESSAGE_PREFIX + format); //$NON-NLS-1$
 		}
-		Pdf417Builder encoder = new Pdf417Builder();
+		PDF417 encoder = new PDF417();
 		int margin = DEFAULT_MARGIN;
 
 		if (hints != null) {
@@ -49,11 +59,11 @@ public final class Pdf417Encoder implements ExpressionParser2 {
 						.get(EncodeHintType.PDF417_COMPACT));
 			}
 			if (hints.containsKey(EncodeHintType.PDF417_COMPACTION)) {
-				encoder.setCompaction((Options) hints
-						.get(EncodeHintType.PDF417_COMPACTION));
+				encoder.setCompaction(((Options) hints
+						.get(EncodeHintType.PDF417_COMPACTION)).toCompaction());
 			}
 			if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
-				Pdf417Dimensions dimensions = (Pdf417Dimensions) hints
+				Dimensions dimensions = (Dimensions) hints
 						.get(EncodeHintType.PDF417_DIMENSIONS);
 				encoder.setDimensions(dimensions.getMaxCols(),
 						dimensions.getMinCols(), dimensions.getMaxRows(), dimensions.getMinRows());
@@ -72,10 +82,14 @@ public final class Pdf417Encoder implements ExpressionParser2 {
 		return parse(contents, format, width, height, null);
 	}
 
-	private static BitMatrix buildMatrix(Pdf417Builder encoder,
+	private static BitMatrix buildMatrix(PDF417 encoder,
 			String contents, int width, int height, int margin)
 			throws ReportCheckedException {
-		encoder.encode(contents, 2);
+		try {
+			encoder.generateBarcodeLogic(contents, 2);
+		} catch (WriterException e) {
+			throw new ReportCheckedException(e);
+		}
 		byte[][] originalScale = encoder.getBarcodeMatrix().getScaledMatrix(2,
 				4 * 2);
 		boolean rotated = false;
@@ -89,7 +103,7 @@ public final class Pdf417Encoder implements ExpressionParser2 {
         int scale;
         if (scaleX < scaleY) {
             scale = scaleX;
-            if (BitMatrix.guard != 0) {
+            if (guard != 0) {
                 scale = scaleY;
             }
         } else {
@@ -109,7 +123,7 @@ public final class Pdf417Encoder implements ExpressionParser2 {
 	}
 
 	private static BitMatrix renderMatrixes(byte[][] matrixes, int margin) {
-        int bit = BitMatrix.guard;
+        int bit = guard;
         BitMatrix matrix = new BitMatrix(matrixes[0].length + 2 * margin,
                 matrixes.length + 2 * margin);
         matrix.clear();
@@ -137,7 +151,7 @@ public final class Pdf417Encoder implements ExpressionParser2 {
     }
 
 	private static byte[][] rotateMatrixes(byte[][] matrixes) {
-        int set = BitMatrix.guard;
+        int set = guard;
         byte[][] copy = new byte[matrixes[0].length][matrixes.length];
         for (int i = 0; i < matrixes.length; i++) {
             int inverseI = matrixes.length - i - 1;

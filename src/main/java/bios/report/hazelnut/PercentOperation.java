@@ -2,7 +2,7 @@ package bios.report.hazelnut;
 
 import java.util.List;
 
-public class PercentOperation extends Expression {
+public class PercentOperation extends Expression2 {
     private static final String[] STRINGS;
     {
         precedence = 11;
@@ -40,19 +40,19 @@ public class PercentOperation extends Expression {
                 handled: {
                     if (item instanceof Assignable) {
                         Assignable assignable = (Assignable) item;
-                        assignable.assign(Values.percent(assignable, valueVal));
+                        assignable.assign(ValueUtil.percent(assignable, valueVal));
                         if (!areaCalcMode) {
                             break handled;
                         }
                     }
                     if (item instanceof FunctionRow) {
                         FunctionRow fr = (FunctionRow) item;
-                        fr.setResult(Values.percent(fr, valueVal));
+                        fr.setResult(ValueUtil.percent(fr, valueVal));
                         if (!areaCalcMode) {
                             break handled;
                         }
                     }
-                    listVal.set(i, Values.percent(item, valueVal));
+                    listVal.set(i, ValueUtil.percent(item, valueVal));
                 }
                 if (areaCalcMode) {
                     break;
@@ -61,7 +61,7 @@ public class PercentOperation extends Expression {
             return listVal;
 
         } else {
-            return Values.percent(leftVal, rightVal);
+            return ValueUtil.percent(leftVal, rightVal);
         }
     }
 

@@ -1,6 +1,6 @@
 package bios.report.hazelnut;
 
-public class PiFunction extends NumericFunction {
+public class PiFunction extends Function {
 
 	static Double pi;
 	static {
@@ -10,14 +10,14 @@ public class PiFunction extends NumericFunction {
 	@Override
 	public Object calculate() {
 		try {
-			if (params.size() == 0) {
+			if (arguments.size() == 0) {
 				return pi  ;
 			}
 		} catch (EvalException ex) {
 			throw ex;
 		}
-		Object valueObject = ValueUtil.resolve(
-				((Argument)params.get(0)).evaluate());
+		Object valueObject = ValueUtil.unwrap(
+				((ExpressionParser)arguments.get(0)).evaluate());
 		try {
 			if (valueObject == null) {
 				return valueObject;
@@ -38,10 +38,10 @@ public class PiFunction extends NumericFunction {
 	}
 
 	@Override
-	public String describe(int language) {
+	public String toText(int language) {
 
 		try {
-			if (params.size() == 0) {
+			if (arguments.size() == 0) {
 				if (language == 0) {
 					return strings[2];
 				}
@@ -51,20 +51,20 @@ public class PiFunction extends NumericFunction {
 		} catch (EvalException ex) {
 			throw ex;
 	}
-		Argument arg = (Argument) params.get(0);
+		ExpressionParser arg = (ExpressionParser) arguments.get(0);
 
 		try {
 			if (language == 0) {
 
 					return strings[0]
-							+ arg.toText(language) + "";
+							+ arg.formatResult(language) + "";
 			}
 		} catch (EvalException ex) {
 			throw ex;
 	}
 
 			return strings[1]
-					+ arg.toText(language) + "";
+					+ arg.formatResult(language) + "";
 		}
 	private static final String[]strings;
 	// decode the string table

@@ -31,7 +31,7 @@ final public class PlaceholderParser{
                     buffer.append(c);
                     break;
                 }
-				int idx = BracketUtil.findClosingBrace(source, position + 1);
+				int idx = BracketUtil.findBraceEnd(source, position + 1);
 				if(idx < 0){
 					if(buffer != null){
 						buffer.append(source.substring(position));

@@ -4,7 +4,7 @@ package bios.report.hazelnut;
  * 指定された文字列の各単語の先頭を大文字に変換します。
  * 
  */
-public class ProperCaseFunction extends NumericFunction {
+public class ProperCaseFunction extends Function {
 
 	public static int capitalizeMode;
 

@@ -1,6 +1,6 @@
 package bios.report.hazelnut;
 
-public class RandomFunction extends NumericFunction {
+public class RandomFunction extends Function {
     
     @Override
 	public Object calculate() {
@@ -8,7 +8,7 @@ public class RandomFunction extends NumericFunction {
     }
 
     @Override
-    public String toExpression(int i) {
+    public String toText(int i) {
         if (i == 0)
             return STRINGS[1];
         else

@@ -3,7 +3,7 @@ package bios.report.hazelnut;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RangeFunction extends NumericFunction {
+public class RangeFunction extends Function {
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -13,8 +13,8 @@ public class RangeFunction extends NumericFunction {
 		if (arguments.size() < 2) {
 			throw new EvalException(errorMessages[0]);
 		}
-		Argument a0 = arguments.get(0);
-		Argument a1 = arguments.get(1);
+		ExpressionParser a0 = arguments.get(0);
+		ExpressionParser a1 = arguments.get(1);
 
 		Object n0 = a0.evaluate();
 		if (n0 instanceof ValueSupplier) {
@@ -26,7 +26,7 @@ public class RangeFunction extends NumericFunction {
 			n1 = ((ValueSupplier) n1).getValue();
 		}
 
-		if (ValueUtil.isNumeric(n0) && ValueUtil.isNumeric(n1)) {
+		if (ValueUtil.isNumber(n0) && ValueUtil.isNumber(n1)) {
 			int i0 = ValueUtil.toInt(n0);
 			int i1 = ValueUtil.toInt(n1);
 			if (i0 > i1) {

@@ -1,5 +1,7 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.ExtCell;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,41 +9,41 @@ import java.util.List;
  * 单元格引用序列,由基准单元格及起止单元格确定
  *
  */
-public class ReferenceFunction extends Settings implements ValueSupplier {
+public class ReferenceFunction extends Expression2 implements ValueSupplier {
 	
-	public ReferenceFunction(Cell base, boolean index) {
+	public ReferenceFunction(ExtCell base, boolean index) {
 		this.base = base;
 		this.reverse = index;		
 	}
 	
-	public ReferenceFunction(Cell cell) {
+	public ReferenceFunction(ExtCell cell) {
 		this(cell, false);
 	}
 	
 	
-	public ReferenceFunction(Cell base, Cell start, Cell end) {
+	public ReferenceFunction(ExtCell base, ExtCell start, ExtCell end) {
 		this.base = base;
 		this.start = start;
 		this.end = end;
 	}
 
-	public Cell getBase() {
+	public ExtCell getBase() {
 		return base;
 	}
 	
-	public Cell getStart() {
+	public ExtCell getStart() {
 		return start;
 	}
 
-	public void setStart(Cell start) {
+	public void setStart(ExtCell start) {
 		this.start = start;
 	}
 	
-	public Cell getEnd() {
+	public ExtCell getEnd() {
 		return end;
 	}
 
-	public void setEnd(Cell end) {
+	public void setEnd(ExtCell end) {
 		this.end = end;
 	}
 
@@ -50,16 +52,16 @@ public class ReferenceFunction extends Settings implements ValueSupplier {
 	 */	
 	@Override
 	public Object calculate() {
-		Cell cur;
+		ExtCell cur;
 		if (reverse) {
-			cur = base.getContext().getReverseCell();
-			if (NumericFunction.shortCircuit) {
-				cur = base.getContext().getCurrentCell();
+			cur = base.getGrid().getSavedCurrent();
+			if (RuntimeFlags.shortCircuit) {
+				cur = base.getGrid().getCurrent();
 			}			
 		} else {
-			cur = base.getContext().getCurrentCell();
+			cur = base.getGrid().getCurrent();
 		}		
-		Cell column = base.findRowAnchor(cur.getTemplate());
+		ExtCell column = base.findRowAnchor(cur.getTemplate());
 		if (column != null) {
 			start = cur.resolveRowAnchor(column);
 		}
@@ -70,22 +72,22 @@ public class ReferenceFunction extends Settings implements ValueSupplier {
 		return this;
 	}
 	
-	public Cell resolveTarget() {
-		Cell result = findAnchor(start, end);
+	public ExtCell resolveTarget() {
+		ExtCell result = findAnchor(start, end);
 		if (result != null && result.getExpression() != null) {
-			result.getContext().refresh();
+			result.refresh();
 		}
 		return result;
 	}
 	
-	private Cell findAnchor(Cell start, Cell end) {		
-		boolean shortCircuit = NumericFunction.shortCircuit;
+	private ExtCell findAnchor(ExtCell start, ExtCell end) {		
+		boolean shortCircuit = RuntimeFlags.shortCircuit;
 		if (start != null) {
 			if (start.getTemplate() == base) {
 				return start;
 			} else {
-				for (int i = 0; i < start.getChildCount(); i++) {
-					Cell child = start.getChild(i);
+				for (int i = 0; i < start.getSubSize(); i++) {
+					ExtCell child = start.getSubCell(i);
 					if (child.getTemplate().isRowAncestorOf(base)) {
 						if (end == null || end.isColumnAncestorOf(child)) {
 							return findAnchor(child, end);
@@ -104,8 +106,8 @@ public class ReferenceFunction extends Settings implements ValueSupplier {
 			if (end.getTemplate() == base) {
 				return end;
 			} else {
-				for (int i = 0; i < end.getChildCount(); i++) {
-					Cell child = end.getChild(i);
+				for (int i = 0; i < end.getSubSize(); i++) {
+					ExtCell child = end.getSubCell(i);
 					if (child.getTemplate().isColumnAncestorOf(base)) {
 						return findAnchor(null, child);
 					}
@@ -127,26 +129,26 @@ public class ReferenceFunction extends Settings implements ValueSupplier {
 	 */		
 	@Override
 	public Object getValue() {
-		Cell target = resolveTarget();
+		ExtCell target = resolveTarget();
 		if (target != null) {
-			return target.getValue();
+			return target.getCellValue();
 		}
 		return null;
 	}
 	
 	public List collectCells(List result) {
-		boolean shortCircuit = NumericFunction.shortCircuit;
+		boolean shortCircuit = RuntimeFlags.shortCircuit;
 		if (result == null) {
 			result = new ArrayList();
 		}
-		Cell current;
+		ExtCell current;
 		if (reverse) {
-			current = base.getContext().getReverseCell();
+			current = base.getGrid().getSavedCurrent();
 			if (shortCircuit) {
-				current = base.getContext().getCurrentCell();
+				current = base.getGrid().getCurrent();
 			}				
 		} else {
-			current = base.getContext().getCurrentCell();
+			current = base.getGrid().getCurrent();
 		}
 		if (start == current && end == current) {
 			if ("2".equals(base.getTypeCode()) || "3".equals(base.getTypeCode())) {
@@ -160,20 +162,20 @@ public class ReferenceFunction extends Settings implements ValueSupplier {
 					return result;
 				}
 			}
-			Cell rows = current.getRowGroup();
+			ExtCell rows = current.getRowGroup();
 			if (rows == null) {
 				rows = current;
 			}
-			Cell cols = current.getColumnGroup();
+			ExtCell cols = current.getColumnGroup();
 			if (cols == null) {
 				cols = current;
 			}
 			for (int i = 0; i < rows.getItemCount(); i++) {
-				Cell row = rows.getItem(i);
+				ExtCell row = rows.getItem(i);
 				for (int j = 0; j < cols.getItemCount(); j++) {
-					Cell col = cols.getItem(j);
-					for (int k = 0; k < col.getChildCount(); k++) {
-						Cell key = col.getChild(k);
+					ExtCell col = cols.getItem(j);
+					for (int k = 0; k < col.getSubSize(); k++) {
+						ExtCell key = col.getSubCell(k);
 						if (key.getTemplate() == base) {
 							if (row.isColumnParentOf(key)) {
 								result.add(key);
@@ -199,12 +201,12 @@ public class ReferenceFunction extends Settings implements ValueSupplier {
 		return result;
 	}
 	
-	private void collectRange(List cells, Cell start, Cell end) {
-		boolean shortCircuit = NumericFunction.shortCircuit;
+	private void collectRange(List cells, ExtCell start, ExtCell end) {
+		boolean shortCircuit = RuntimeFlags.shortCircuit;
 		if ("2".equals(base.getTypeCode()) || "3".equals(base.getTypeCode())) {
 			if (start == null && end == null) {
 				if ("3".equals(base.getTypeCode())) {
-					Cell rows = base.getRowRoot();
+					ExtCell rows = base.getRowRoot();
 					for (int i = 0; i < rows.getItemCount(); i++) {
 						collectRange(cells, rows.getItem(i), null);
 						if (shortCircuit) {
@@ -215,7 +217,7 @@ public class ReferenceFunction extends Settings implements ValueSupplier {
 						return;
 					}
 				}
-				Cell cols = base.getColumnRoot();
+				ExtCell cols = base.getColumnRoot();
 				for (int i = 0; i < cols.getItemCount(); i++) {
 					collectRange(cells, null, cols.getItem(i));
 					if (shortCircuit) {
@@ -233,9 +235,9 @@ public class ReferenceFunction extends Settings implements ValueSupplier {
 						return;
 					}
 				}
-				Cell children = null;
-				for (int i = 0; i < start.getChildCount(); i++) {
-					children = start.getChild(i);
+				ExtCell children = null;
+				for (int i = 0; i < start.getSubSize(); i++) {
+					children = start.getSubCell(i);
 					if (children.getTemplate().isRowAncestorOf(base)) {
 						break;
 					}
@@ -262,9 +264,9 @@ public class ReferenceFunction extends Settings implements ValueSupplier {
 					return;
 				}					
 			}
-			Cell children = null;
-			for (int i = 0; i < end.getChildCount(); i++) {
-				children = end.getChild(i);
+			ExtCell children = null;
+			for (int i = 0; i < end.getSubSize(); i++) {
+				children = end.getSubCell(i);
 				if (children.getTemplate().isColumnAncestorOf(base)) {
 					break;
 				}
@@ -284,8 +286,8 @@ public class ReferenceFunction extends Settings implements ValueSupplier {
 		}
 		if (start != null) {
 			if (start.getTemplate().isRowParentOf(base)) {
-				for (int i = 0; i < start.getChildCount(); i++) {
-					Cell tempEnd = start.getChild(i);
+				for (int i = 0; i < start.getSubSize(); i++) {
+					ExtCell tempEnd = start.getSubCell(i);
 					if (tempEnd.getTemplate() == base) {
 						if (end == null || end.isColumnAncestorOf(tempEnd)) {
 							cells.add(tempEnd);
@@ -299,9 +301,9 @@ public class ReferenceFunction extends Settings implements ValueSupplier {
 					return;
 				}
 			}
-			Cell children = null;
-			for (int i = 0; i < start.getChildCount(); i++) {
-				children = start.getChild(i);
+			ExtCell children = null;
+			for (int i = 0; i < start.getSubSize(); i++) {
+				children = start.getSubCell(i);
 				if (children.getTemplate().isRowAncestorOf(base)) {
 					break;
 				}
@@ -321,8 +323,8 @@ public class ReferenceFunction extends Settings implements ValueSupplier {
 		}
 		if (end != null) {
 			if (end.getTemplate().isColumnParentOf(base)) {
-				for (int i = 0; i < end.getChildCount(); i++) {
-					Cell tempStart = end.getChild(i);
+				for (int i = 0; i < end.getSubSize(); i++) {
+					ExtCell tempStart = end.getSubCell(i);
 					if (tempStart.getTemplate() == base) {
 						cells.add(tempStart);
 					}
@@ -334,9 +336,9 @@ public class ReferenceFunction extends Settings implements ValueSupplier {
 					return;
 				}
 			}
-			Cell children = null;
-			for (int i = 0; i < end.getChildCount(); i++) {
-				children = end.getChild(i);
+			ExtCell children = null;
+			for (int i = 0; i < end.getSubSize(); i++) {
+				children = end.getSubCell(i);
 				if (children.getTemplate().isColumnAncestorOf(base)) {
 					break;
 				}
@@ -354,8 +356,8 @@ public class ReferenceFunction extends Settings implements ValueSupplier {
 				return;
 			}
 		}
-		Cell rows = base.getRowRoot();
-		Cell cols = base.getColumnRoot();
+		ExtCell rows = base.getRowRoot();
+		ExtCell cols = base.getColumnRoot();
 		if (rows != base) {
 			for (int i = 0; i < rows.getItemCount(); i++) {
 				collectRange(cells, rows.getItem(i), null);
@@ -383,8 +385,8 @@ public class ReferenceFunction extends Settings implements ValueSupplier {
 
 	@Override
 	public String toText(int renderType) {
-		Cell cell = ((ReferenceFunction)calculate()).resolveTarget();
-		return cell.getText(renderType);
+		ExtCell cell = ((ReferenceFunction)calculate()).resolveTarget();
+		return cell.getSourceId();
 	}
 	
 	@Override
@@ -392,9 +394,9 @@ public class ReferenceFunction extends Settings implements ValueSupplier {
 		return false;
 	}
 
-	private Cell base;
-	private Cell start;
-	private Cell end;
+	private ExtCell base;
+	private ExtCell start;
+	private ExtCell end;
 	private boolean reverse;
 
 }

@@ -3,7 +3,7 @@ package bios.report.hazelnut;
 /**
  * Expression node for a reference.
  **/
-class ReferenceNode extends Expression {
+class ReferenceNode extends BaseToken {
   protected EndRefElement hubTarget;
 
   private static final String[] MESSAGES = { decode(""), decode("") };
@@ -38,11 +38,11 @@ class ReferenceNode extends Expression {
 /**
    * @throws PositionalException if the node does not have exactly one argument
 */
-public ReferenceNode(final ParentNode parent, final TypedSegment hs,
-		final TokenFactory classFactory, final CharSequence fullString)
+public ReferenceNode(final TokenTable parent, final TypedSegment hs,
+		final Context2 classFactory, final CharSequence fullString)
 		throws PositionalException {
     super(parent, TokenType.REF, hs, classFactory, fullString);
-    if (arguments.size() != 1)
+    if (segments.size() != 1)
       throw new LocatedException(MESSAGES[0],
       		hs
 	      );
@@ -50,6 +50,6 @@ public ReferenceNode(final ParentNode parent, final TypedSegment hs,
 
   @Override
   public String toString() {
-    return MESSAGES[1]+arguments.get(0);
+    return MESSAGES[1]+segments.get(0);
   }
 }

@@ -49,11 +49,11 @@ public class RegionMatchesFunction extends Function {
 	 **/
 	@Override
 	public Object calculate() {
-		if (parameters.size() < 2)
+		if (arguments.size() < 2)
 			throw new EvalException(MESSAGES[1]);
 
-		Object str1 = ((ExpressionParser) parameters.get(0)).evaluate();
-		str1 = ValueUtil.resolve(str1);
+		Object str1 = ((ExpressionParser) arguments.get(0)).evaluate();
+		str1 = ValueUtil.unwrap(str1);
 		if (str1 == null)
 			// if left is blank, exit now.
 			return Boolean.FALSE;
@@ -61,8 +61,8 @@ public class RegionMatchesFunction extends Function {
 		if (!(str1 instanceof String))
 			throw new EvalException(MESSAGES[0]);
 
-		Object str2 = ((ExpressionParser) parameters.get(1)).evaluate();
-		str2 = ValueUtil.resolve(str2);
+		Object str2 = ((ExpressionParser) arguments.get(1)).evaluate();
+		str2 = ValueUtil.unwrap(str2);
 		if (str2 == null)
 			// if right is blank, exit now.
 			return Boolean.FALSE;
@@ -72,12 +72,12 @@ public class RegionMatchesFunction extends Function {
 
 		boolean ignoreCase = false;
 
-		if (parameters.size() >= 3) {
-			ExpressionParser ep = (ExpressionParser) parameters.get(2);
+		if (arguments.size() >= 3) {
+			ExpressionParser ep = (ExpressionParser) arguments.get(2);
 			if (ep != null) {
 				// There is a parameter for ignoreCase
 				Object b = ep.evaluate();
-				b = ValueUtil.resolve(b);
+				b = ValueUtil.unwrap(b);
 
 				if (b instanceof Boolean) {
 					ignoreCase = ((Boolean) b).booleanValue();

@@ -1,5 +1,10 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.BaseGrid;
+import bios.report.engine.ExtGrid;
+import bios.report.engine.FExtCell;
+import bios.report.engine.ReportContext;
+import bios.report.engine.dataset.DataSetEntity;
 import bios.report.core.model.ReportConstants;
 import bios.report.core.model.core.CtrlListData;
 import bios.report.core.model.core.CtrlTreeData;
@@ -108,10 +113,10 @@ public class ReportControlHelper {
 		}
 
 		// get the result
-		Object r = createEvaluationContext(context, MacroProcessor.expand(exp, context.getVariableValues()), null)
+		Object r = createEvaluationContext(context, MacroProcessor.expand(exp, context.getVarsMap()), null)
 				.evaluate();
 
-		return Values.normalize(r);
+		return ValueUtil.unwrap(r);
 	}
 
 	protected static String resolveExpression(String exp, ReportContext context) // compute expression and return the
@@ -120,7 +125,7 @@ public class ReportControlHelper {
 		if (exp != null) {
 			exp = exp.trim();
 			if (exp.length() > 0) {
-				exp = MacroProcessor.expand(exp, context.getVariableValues());
+				exp = MacroProcessor.expand(exp, context.getVarsMap());
 				if (exp.startsWith("")) {
 					Object value = createEvaluationContext(context, exp.substring(1), null).evaluate();
 					exp = value != null ? value.toString() : null;
@@ -144,16 +149,16 @@ public class ReportControlHelper {
 			String[] id = new String[idList.size()];
 			for (int i = 0; i < id.length; i++) {
 				Object value = idList.get(i);
-				id[i] = Values.asString(value);
+				id[i] = ValueUtil.asString(value);
 
-				if (PropertySource.singleStep)
+				if (BaseGrid.singleStep)
 					break;
 			}
 			idsR = id;
-			if (!PropertySource.singleStep)
+			if (!BaseGrid.singleStep)
 				return idsR;
 		}
-		idsR = new String[] { Values.asString(obj) };
+		idsR = new String[] { ValueUtil.asString(obj) };
 
 		return idsR;
 	}
@@ -176,12 +181,12 @@ public class ReportControlHelper {
 			if (listData.getDataSetName() == null)
 				return;
 
-			DataSetResult dataSet = context.getType(listData.getDataSetName().toLowerCase());
+			DataSetEntity dataSet = context.getDataSet(listData.getDataSetName().toLowerCase());
 			if (dataSet == null)
 				return;
 
-			if (dataSet.getRows() == null) {
-				dataSet.setRows(dataSet.loadRows());
+			if (dataSet.getData() == null) {
+				dataSet.setData(dataSet.loadData());
 			}
 
 			// parse value and view column names
@@ -198,7 +203,7 @@ public class ReportControlHelper {
 			// get the result
 			List results = null;
 			Object resultsObj = createEvaluationContext(context, expr, null).evaluate();
-			if (resultsObj != dataSet.getEmptyMarker()) {
+			if (resultsObj != dataSet.getEmptyValue()) {
 				if (resultsObj instanceof List) {
 					results = (List) resultsObj;
 				} else {
@@ -210,7 +215,7 @@ public class ReportControlHelper {
 			if (results != null) {
 				listData.setData($[3], results);
 
-				String[] value = toStringArray(Values.normalize(new ArrayList(results)));
+				String[] value = toStringArray(ValueUtil.unwrap(new ArrayList(results)));
 				if (addEmptyItem)
 					value = prependItem(value, "");
 				String[] view = new String[value.length];
@@ -218,10 +223,10 @@ public class ReportControlHelper {
 					view[0] = getEmptyItemLabel(dataControl);
 
 				for (int i = 0; i < results.size(); i++) {
-					String v = Values.asString(((FunctionRow) results.get(i)).getValue(viewColumn));
+					String v = ValueUtil.asString(((FunctionRow) results.get(i)).getValue(viewColumn));
 					view[addEmptyItem ? i + 1 : i] = v;
 
-					if (PropertySource.singleStep)
+					if (BaseGrid.singleStep)
 						break;
 				}
 
@@ -229,7 +234,7 @@ public class ReportControlHelper {
 				listData.setOptionViews(view);
 			}
 
-			if (!PropertySource.singleStep)
+			if (!BaseGrid.singleStep)
 				return;
 		}
 
@@ -248,7 +253,7 @@ public class ReportControlHelper {
 			for (int i = 0; i < listData.getOptionFilters().length; i++) {
 				activeFilters[i] = resolveExpression(listData.getOptionFilters()[i], context);
 
-				if (PropertySource.singleStep)
+				if (BaseGrid.singleStep)
 					break;
 			}
 
@@ -256,8 +261,8 @@ public class ReportControlHelper {
 				boolean active = false;
 				if (activeFilters[i] == null)
 					active = true;
-				if (!active || PropertySource.singleStep) {
-					Object r = Values.normalize(createEvaluationContext(context, activeFilters[i], null).evaluate());
+				if (!active || BaseGrid.singleStep) {
+					Object r = ValueUtil.unwrap(createEvaluationContext(context, activeFilters[i], null).evaluate());
 
 					if (r != null && $[4].equalsIgnoreCase(r.toString().trim()))
 						active = true;
@@ -268,14 +273,14 @@ public class ReportControlHelper {
 					newOptViews.add(listData.getOptionViews()[i]);
 				}
 
-				if (PropertySource.singleStep)
+				if (BaseGrid.singleStep)
 					break;
 			}
 
 			listData.setOptionValues((String[]) newOptValues.toArray(new String[newOptValues.size()]));
 			listData.setOptionViews((String[]) newOptViews.toArray(new String[newOptViews.size()]));
 
-			if (!PropertySource.singleStep)
+			if (!BaseGrid.singleStep)
 				return;
 		}
 
@@ -287,10 +292,10 @@ public class ReportControlHelper {
 		}
 	}
 
-	private static ExpressionParser createEvaluationContext(ReportContext context, String expr, DataSetResult dataSet) {
-		Context3 gridContext = null;
+	private static ExpressionParser createEvaluationContext(ReportContext context, String expr, DataSetEntity dataSet) {
+		ExtGrid gridContext = null;
 		if (context.getReport() != null) {
-			gridContext = (Context3) context.getReport().getGrid();
+			gridContext = (ExtGrid) context.getReport().getGrid();
 		}
 		if (gridContext != null) {
 			return new ExpressionParser(gridContext, dataSet, expr);
@@ -305,7 +310,7 @@ public class ReportControlHelper {
 		for (int i = 0; i < ctrlFrameTree.getTreeItems().size(); i++) {
 			loadTreeItemNode(context, (TreeItem) ctrlFrameTree.getTreeItems().get(i), rootNode);
 
-			if (PropertySource.singleStep)
+			if (BaseGrid.singleStep)
 				break;
 		}
 
@@ -319,10 +324,10 @@ public class ReportControlHelper {
 			boolean recurisiveLoad) {
 		if (treeItem.isDs()) // load info from data set
 		{
-			DataSetResult dataSet = context.getType(treeItem.getDataSetName().toLowerCase());
+			DataSetEntity dataSet = context.getDataSet(treeItem.getDataSetName().toLowerCase());
 			if (dataSet != null) {
-				if (dataSet.getRows() == null) {
-					dataSet.setRows(dataSet.loadRows());
+				if (dataSet.getData() == null) {
+					dataSet.setData(dataSet.loadData());
 				}
 			}
 
@@ -335,7 +340,7 @@ public class ReportControlHelper {
 			String viewColum = treeItem.getViewCol();
 			String viewColumn = viewColum.substring(viewColum.indexOf('.') + 1);
 
-			context.putParameterValue(ReportConstants.PARAM_TREE_PARENT.getName(), ScriptNode.getValue(vrtlPNode));
+			context.putParam(ReportConstants.PARAM_TREE_PARENT.getName(), ScriptNode.getValue(vrtlPNode));
 
 			String sorts = buildTreeFilterOrder(treeItem, context, recurisiveLoad);
 
@@ -344,16 +349,16 @@ public class ReportControlHelper {
 			String viewExpr = treeItem.getDataSetName() + $[1] + viewColumn + sorts + "";
 
 			// evaluate
-			List results = toList(Values.normalize(createEvaluationContext(context, expr, null).evaluate()));
-			List viewResults = toList(Values.normalize(createEvaluationContext(context, viewExpr, null).evaluate()));
+			List results = toList(ValueUtil.unwrap(createEvaluationContext(context, expr, null).evaluate()));
+			List viewResults = toList(ValueUtil.unwrap(createEvaluationContext(context, viewExpr, null).evaluate()));
 
-			context.putParameterValue(ReportConstants.PARAM_TREE_PARENT.getName(), (Object) null);
+			context.putParam(ReportConstants.PARAM_TREE_PARENT.getName(), (Object) null);
 
 			for (int i = 0; i < results.size(); i++) {
 				ScriptNode vrtlNode = new ScriptNode(null);
 				ScriptNode.setValue(vrtlNode, results.get(i));
 				if (viewResults.size() > i)
-					ScriptNode.setName(vrtlNode, Values.asString(viewResults.get(i)));
+					ScriptNode.setName(vrtlNode, ValueUtil.asString(viewResults.get(i)));
 
 				ScriptNode.addChild(vrtlNode, vrtlPNode);
 
@@ -368,39 +373,39 @@ public class ReportControlHelper {
 						TreeItem child = (TreeItem) treeItem.getChildren().get(j);
 						loadTreeItemNode(context, child, vrtlNode);
 
-						if (PropertySource.singleStep)
+						if (BaseGrid.singleStep)
 							break;
 					}
 				}
 
-				if (PropertySource.singleStep)
+				if (BaseGrid.singleStep)
 					break;
 			}
 
-			if (!PropertySource.singleStep)
+			if (!BaseGrid.singleStep)
 				return;
 		}
 
 		// virtual load
 		ScriptNode vrtlNode = new ScriptNode(null);
-		context.putParameterValue(ReportConstants.PARAM_TREE_PARENT.getName(), ScriptNode.getValue(vrtlPNode));
+		context.putParam(ReportConstants.PARAM_TREE_PARENT.getName(), ScriptNode.getValue(vrtlPNode));
 		ScriptNode.setValue(vrtlNode, evaluateValue(treeItem.getValExp(), context));
-		ScriptNode.setName(vrtlNode, Values.asString(evaluateValue(treeItem.getViewExp(), context)));
-		context.putParameterValue(ReportConstants.PARAM_TREE_PARENT.getName(), (Object) null);
+		ScriptNode.setName(vrtlNode, ValueUtil.asString(evaluateValue(treeItem.getViewExp(), context)));
+		context.putParam(ReportConstants.PARAM_TREE_PARENT.getName(), (Object) null);
 
 		ScriptNode.addChild(vrtlNode, vrtlPNode);
 
 		if (treeItem.getChildren().size() == 0) {
 			ScriptNode.setHidden(vrtlNode, true);
 
-			if (!PropertySource.singleStep)
+			if (!BaseGrid.singleStep)
 				return;
 		} else {
 			for (int j = 0; j < treeItem.getChildren().size(); j++) {
 				TreeItem child = (TreeItem) treeItem.getChildren().get(j);
 				loadTreeItemNode(context, child, vrtlNode);
 
-				if (PropertySource.singleStep)
+				if (BaseGrid.singleStep)
 					break;
 			}
 		}
@@ -414,7 +419,7 @@ public class ReportControlHelper {
 		List list = null;
 		if (obj instanceof List) {
 			list = (List) obj;
-			if (!PropertySource.singleStep)
+			if (!BaseGrid.singleStep)
 				return list;
 		}
 		list = new ArrayList();
@@ -429,8 +434,8 @@ public class ReportControlHelper {
 			String exp = value.trim();
 			if (exp.startsWith("")) {
 				exp = exp.substring(1);
-				exp = MacroProcessor.expand(exp, context.getVariableValues());
-				return Values.normalize(createEvaluationContext(context, exp, null).evaluate());
+				exp = MacroProcessor.expand(exp, context.getVarsMap());
+				return ValueUtil.unwrap(createEvaluationContext(context, exp, null).evaluate());
 			}
 		}
 		return value;
@@ -452,7 +457,7 @@ public class ReportControlHelper {
 				List results = (List) listData.getData($[3]);
 
 				if (results != null) {
-					DataSetResult dataSet = context.getType(listData.getDataSetName().toLowerCase());
+					DataSetEntity dataSet = context.getDataSet(listData.getDataSetName().toLowerCase());
 
 					String filterExp = resolveExpression(dataControl.getCtrlLink().getOptionFilterExp(), context);
 
@@ -472,16 +477,16 @@ public class ReportControlHelper {
 								activeIndexes.add(dataControl.isAddEmptyItem() ? i + 1 : i);
 							}
 
-							if (PropertySource.singleStep)
+							if (BaseGrid.singleStep)
 								break;
 						}
 
-						String activeIndexesStr = Values.asString(activeIndexes);
+						String activeIndexesStr = ValueUtil.asString(activeIndexes);
 						if ("".equals(activeIndexesStr))
 							activeIndexesStr = "";
 						triggerGroup.setValue("" + activeIndexesStr + "");
 
-						if (PropertySource.singleStep)
+						if (BaseGrid.singleStep)
 							break;
 					}
 
@@ -489,7 +494,7 @@ public class ReportControlHelper {
 					applyTriggerParams(optionTriggers, context, parameterInitialValues, variableInitialValues);
 				}
 
-				if (!PropertySource.singleStep)
+				if (!BaseGrid.singleStep)
 					return;
 			}
 
@@ -500,7 +505,7 @@ public class ReportControlHelper {
 				for (int i = 0; i < listData.getOptionFilters().length; i++) {
 					activeFilters[i] = resolveExpression(listData.getOptionFilters()[i], context);
 
-					if (PropertySource.singleStep)
+					if (BaseGrid.singleStep)
 						break;
 				}
 
@@ -510,9 +515,9 @@ public class ReportControlHelper {
 					boolean active = false;
 					if (activeFilters[i] == null)
 						active = true;
-					if (!active || PropertySource.singleStep) {
-						Object r = Values
-								.normalize(createEvaluationContext(context, activeFilters[i], null).evaluate());
+					if (!active || BaseGrid.singleStep) {
+						Object r = ValueUtil
+								.unwrap(createEvaluationContext(context, activeFilters[i], null).evaluate());
 
 						if (r != null && $[4].equalsIgnoreCase(r.toString().trim()))
 							active = true;
@@ -521,16 +526,16 @@ public class ReportControlHelper {
 					if (active)
 						activeIndexes.add(i);
 
-					if (PropertySource.singleStep)
+					if (BaseGrid.singleStep)
 						break;
 				}
 
-				String activeIndexesStr = Values.asString(activeIndexes);
+				String activeIndexesStr = ValueUtil.asString(activeIndexes);
 				if ("".equals(activeIndexesStr))
 					activeIndexesStr = "";
 				triggerGroup.setValue("" + activeIndexesStr + "");
 
-				if (PropertySource.singleStep)
+				if (BaseGrid.singleStep)
 					break;
 			}
 
@@ -552,19 +557,19 @@ public class ReportControlHelper {
 					Parameter p = (Parameter) rptParam;
 					Object value = ParameterDataType.getProperData(Integer.parseInt(p.getType()), triggerKeys[j],
 							p.getDateFormat());
-					context.putParameterValue(p.getName(), value);
+					context.putParam(p.getName(), value);
 
-					if (PropertySource.singleStep)
-						context.putVariableValue(rptParam.getName(), (Object) triggerKeys[j]);
+					if (BaseGrid.singleStep)
+						context.putVar(rptParam.getName(), (Object) triggerKeys[j]);
 				} else
-					context.putVariableValue(rptParam.getName(), (Object) triggerKeys[j]);
-			} else if (obj instanceof FormCell) {
-				FormCell ctrl = (FormCell) obj;
-				Object value = FillinHelper.convert(triggerKeys[j], ctrl, ctrl.getDataType().getDataType());
-				ctrl.setValue(value);
+					context.putVar(rptParam.getName(), (Object) triggerKeys[j]);
+			} else if (obj instanceof FExtCell) {
+				FExtCell ctrl = (FExtCell) obj;
+				Object value = FillinUtil.convertValue(triggerKeys[j], ctrl, ctrl.getDataType());
+				ctrl.setCellValue(value);
 			}
 
-			if (PropertySource.singleStep)
+			if (BaseGrid.singleStep)
 				break;
 		}
 	}
@@ -580,18 +585,18 @@ public class ReportControlHelper {
 			if (obj instanceof ParamControl) {
 				IRptParam rptParam = ((ParamControl) ctrlLinks.get(i)).getParam();
 				if (rptParam instanceof Parameter) {
-					context.putParameterValue(rptParam.getName(), parameterInitialValues.get(rptParam.getName()));
+					context.putParam(rptParam.getName(), parameterInitialValues.get(rptParam.getName()));
 
-					if (PropertySource.singleStep)
-						context.putVariableValue(rptParam.getName(), variableInitialValues.get(rptParam.getName()));
+					if (BaseGrid.singleStep)
+						context.putVar(rptParam.getName(), variableInitialValues.get(rptParam.getName()));
 				} else
-					context.putVariableValue(rptParam.getName(), variableInitialValues.get(rptParam.getName()));
-			} else if (obj instanceof FormCell) {
-				FormCell ctrl = (FormCell) obj;
+					context.putVar(rptParam.getName(), variableInitialValues.get(rptParam.getName()));
+			} else if (obj instanceof FExtCell) {
+				FExtCell ctrl = (FExtCell) obj;
 				ctrl.refresh();
 			}
 
-			if (PropertySource.singleStep)
+			if (BaseGrid.singleStep)
 				break;
 		}
 	}
@@ -608,15 +613,15 @@ public class ReportControlHelper {
 			String[] options = null;
 			if (obj instanceof ParamControl) {
 				options = ((ParamControl) obj).getListData().getOptionValues();
-			} else if (obj instanceof FormCell) {
-				options = ((FormCell) ctrlLinks.get(i)).getControl().getListData().getOptionValues();
+			} else if (obj instanceof FExtCell) {
+				options = ((FExtCell) ctrlLinks.get(i)).getControl().getListData().getOptionValues();
 			}
 			linkedValues[i] = options;
 
 			int rowSpan = linkedValues[i].length != 0 ? linkedValues[i].length : 1;
 			numGroups *= rowSpan;
 
-			if (PropertySource.singleStep)
+			if (BaseGrid.singleStep)
 				break;
 		}
 
@@ -629,7 +634,7 @@ public class ReportControlHelper {
 			int row = 0;
 			String[] linkedValueAry = linkedValues[i];
 			if (linkedValueAry.length == 0)
-				linkedValueAry = new String[0];
+				linkedValueAry = new String[1];
 
 			int count = linkedValueAry.length;
 			acc /= count;
@@ -642,19 +647,19 @@ public class ReportControlHelper {
 
 						row++;
 
-						if (PropertySource.singleStep)
+						if (BaseGrid.singleStep)
 							break;
 					}
 
-					if (PropertySource.singleStep)
+					if (BaseGrid.singleStep)
 						break;
 				}
 
-				if (PropertySource.singleStep)
+				if (BaseGrid.singleStep)
 					break;
 			}
 
-			if (PropertySource.singleStep)
+			if (BaseGrid.singleStep)
 				break;
 		}
 
@@ -665,7 +670,7 @@ public class ReportControlHelper {
 			triggerGroup.setTriggerKey(linkedValueAry);
 			triggerGroups.add(triggerGroup);
 
-			if (PropertySource.singleStep)
+			if (BaseGrid.singleStep)
 				break;
 		}
 	}

@@ -1,5 +1,7 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.ExtCell;
+
 /**
  * Something in the report here is wrong
  * 
@@ -7,7 +9,7 @@ package bios.report.hazelnut;
 public class ReportErrorException extends RuntimeException {
 	private static final long serialVersionUID = 1325181058309929900L;
 
-	private Cell detail;
+	private ExtCell detail;
 
 	private static final int[] STRING_KEY = {24, 3, 123, 41, 109};
 
@@ -20,13 +22,13 @@ public class ReportErrorException extends RuntimeException {
 		MESSAGE_SUFFIX = new String(s).intern();
 	}
 	public ReportErrorException(
-		Cell detail
+		ExtCell detail
 	) {
 		this.detail = detail;
 	}
 
 	@Override
 	public String getMessage() {
-		return detail.describe().concat(MESSAGE_SUFFIX);
+		return detail.getSourceId().concat(MESSAGE_SUFFIX);
 	}
 }

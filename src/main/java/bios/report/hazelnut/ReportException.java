@@ -1,12 +1,14 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.ExtCell;
+
 /**
  * A RuntimeException that is associated with a cell. This exception permits the
  * application to determine which cell was associated with the exception.
  */
 public class ReportException extends RuntimeException {
 	private static final long serialVersionUID = 3936513777071380270L;
-	protected Cell source;
+	protected ExtCell source;
 
 	/**
 	 * Create a new exception, remembering which cell it is associated with.
@@ -14,7 +16,7 @@ public class ReportException extends RuntimeException {
 	 * @param source
 	 *            the cell associated with the exception
 	 */
-	public ReportException(Cell source) {
+	public ReportException(ExtCell source) {
 		super();
 		this.source = source;
 	}
@@ -24,7 +26,7 @@ public class ReportException extends RuntimeException {
 	 * 
 	 * @return the cell associated with the exception
 	 */
-	public Cell getSource() {
+	public ExtCell getSource() {
 		return source;
 	}
 

@@ -1,5 +1,7 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.ReportDocument;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -9,9 +11,9 @@ import javax.swing.JPanel;
 
 public class ReportPanel extends JPanel
 {
-	public ReportPanel( ReportView report, int page_index, PageSetup pageSetup )
+	public ReportPanel( ReportDocument report, int page_index, PageSetup pageSetup )
 	{
-		renderer = PageDataBuilder.buildPageData( report, page_index, pageSetup, true);
+		renderer = ReportRenderer.buildPageData( report, page_index, pageSetup, true);
 		pixelWidth = (int)Math.round( pageSetup.getPageFormat().getWidth()*96.0/72.0);
 		pixelHeight = (int)Math.round( pageSetup.getPageFormat().getHeight()*96.0/72.0);
 		setBackground( Color.white);

@@ -180,7 +180,7 @@ public class ReportParser {
 					NodeList paramNodes = repParamRootNode.getElementsByTagName(STRINGS[14]);
 					for(int i=0; i<paramNodes.getLength(); i++) {
 						Element paramNode = (Element)paramNodes.item(i);
-						repParamDockets.addChild(ParameterParser.parseParam(paramNode));
+						repParamDockets.addChild(ParamFactory.readParamDef(paramNode));
 					}
 				}
 				//parse report variables
@@ -189,7 +189,7 @@ public class ReportParser {
 					NodeList variableNodes = repVariableRootNode.getElementsByTagName(STRINGS[16]);
 					for(int i=0; i<variableNodes.getLength(); i++) {
 						Element variableNode = (Element)variableNodes.item(i);
-						repVariableDockets.addChild(ParameterParser.parseVariable(variableNode));
+						repVariableDockets.addChild(ParamFactory.readParamDocket(variableNode));
 					}
 				}
 			
@@ -366,7 +366,7 @@ public class ReportParser {
 				if(propIndex >= 0 && propIndex < host.getProps().length) {
 					String value = XMLHelper.getNodeText(property);
 					if(STRINGS[46].equals(propName)) {
-						value = ParameterParser.convertValue(value);
+						value = ParamFactory.convertValue(value);
 					}
 					host.setPropValue(propIndex, value);
 				} else if(host instanceof ICell) {
@@ -406,7 +406,7 @@ public class ReportParser {
 			List cells = new ArrayList();
 			for(int i=0; i<ctrlNodes.getLength(); i++) {
 				Element ctrlNode = (Element)ctrlNodes.item(i);
-				ParamControl ctrl = ParameterParser.parseControl(ctrlNode, 
+				ParamControl ctrl = ParamFactory.readControl(ctrlNode, 
 						params, variables);
 				if(ctrl != null) {
 					QueryFormCell cell = new QueryFormCell();

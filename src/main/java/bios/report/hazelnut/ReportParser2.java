@@ -359,19 +359,19 @@ public class ReportParser2 {
         Element formE = XMLHelper.getChildByName(header, str(60));
         if(formE!=null) {
             Element props = XMLHelper.getChildByName(formE, str(59));
-            if(props.hasAttribute(str(63))) {
+            if(props!=null && props.hasAttribute(str(63))) {
                 form.setFont(props.getAttribute(str(63)));
             }
-            if(props.hasAttribute(str(62))) {
+            if(props!=null && props.hasAttribute(str(62))) {
                 form.setColor(props.getAttribute(str(62)));
             }
-            if(props.hasAttribute(str(64))) {
+            if(props!=null && props.hasAttribute(str(64))) {
                 form.setBgColor(props.getAttribute(str(64)));
             }
-            if(props.hasAttribute(str(56))) {
+            if(props!=null && props.hasAttribute(str(56))) {
             	form.setNotNullMark("".equals(props.getAttribute(str(56))));
             }
-            if(props.hasAttribute(str(61))) {
+            if(props!=null && props.hasAttribute(str(61))) {
             	form.setQueryEvent(props.getAttribute(str(61)));
             }
             

@@ -1,5 +1,7 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.ReportDocument;
+
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.print.PageFormat;
@@ -10,11 +12,11 @@ public class ReportPrintable implements Printable {
 
    private PageRenderer pageRenderer;
 
-   public ReportPrintable(ReportView reportView, int pageIndex, PageSetup pageSetup) {
+   public ReportPrintable(ReportDocument reportView, int pageIndex, PageSetup pageSetup) {
       this.pageRenderer = ReportRenderer.buildPageData(reportView, pageIndex, pageSetup, false);
    }
 
-   private ReportView reportData;
+   private ReportDocument reportData;
    private static final String[] messages = new String[5];
    static {
       messages[0] = decode("");
@@ -51,7 +53,7 @@ public class ReportPrintable implements Printable {
       return new String(chars).intern();
    }
 
-   public void appendText(ReportView reportData, String newText) {
+   public void appendText(ReportDocument reportData, String newText) {
       if (this.reportData == null) {
          this.reportData = reportData;
       }

@@ -6,6 +6,8 @@ import bios.report.core.model.core.ICell;
 import bios.report.core.model.core.IGrid;
 import bios.report.core.model.core.IPage;
 import bios.report.core.model.core.PageHeader;
+import bios.report.engine.ExtGrid;
+import bios.report.engine.ReportDocument;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -23,7 +25,7 @@ public class ReportRenderer {
 	private static final float POINTS_TO_PIXELS = 72f / 54f;
 	
 	private static PageElement buildLayout(IGrid grid, IPage page) {
-		((GridImpl) grid).prepare();
+		((ExtGrid) grid).adjustCells();
 		ColumnInfo[] colInfo = new ColumnInfo[grid.getColCount()];
 		for (int i=0; i<colInfo.length; i++) {
 			colInfo[i] = new ColumnInfo();
@@ -57,14 +59,14 @@ public class ReportRenderer {
 								((TextElement) w).setFont(textFont);
 								((TextElement) w).setWrap("".equals(cell.getPropValue(17)));
 								((TextElement) w).setBold("".equals(cell.getPropValue(12)));
-								((TextElement) w).setItalic("".equals(cell.getPropValue(11)));
+								((TextElement) w).setVertical("".equals(cell.getPropValue(11)));
 								
-								((TextElement) w).setHAlign(
+								((TextElement) w).setAlign(
 									"".equals(cell.getPropValue(13)) ? 2 : (
 									"".equals(cell.getPropValue(13)) ? 0 : (
 									"".equals(cell.getPropValue(13)) ? 4 : 0)));
 								
-								((TextElement) w).setVAlign(
+								((TextElement) w).setAngle(
 									"".equals(cell.getPropValue(14)) ? 1 : (
 									"".equals(cell.getPropValue(14)) ? 0 : (
 									"".equals(cell.getPropValue(14)) ? 3 : 0)));
@@ -77,7 +79,7 @@ public class ReportRenderer {
 								
 								Color textColor = ReportUtils2.parseColor(cell.getPropValue(8));
 								if (textColor != null) {
-									((TextElement) w).setTextColor(textColor);
+									((TextElement) w).setForeground(textColor);
 								}
 							} else {
 								w = new ImageElement();
@@ -133,7 +135,7 @@ public class ReportRenderer {
 					}
 					
 					Color c2 = ReportUtils2.parseColor(cell.getPropValue(16));
-					w.getNode().setBackground(c2);
+					w.getNode().setBackgroundColor(c2);
 					
 					if (cell.getCellLayer() != null) {
 						CellLayerRenderer cellLayerRenderer = new CellLayerRenderer(cell.getCellLayer());
@@ -151,31 +153,31 @@ public class ReportRenderer {
 							
 							switch (i) {
 								case 0:
-									w.getNode().setTopVisible(true);
-									w.getNode().setTopWidth(bd.getWidth());
-									w.getNode().setTopColor(ReportUtils2.parseColor(bd.getColor()));
-									w.getNode().setTopStyle(bd.getStyle());
+									w.getNode().setTopBorderVisible(true);
+									w.getNode().setTopBorderWidth(bd.getWidth());
+									w.getNode().setTopBorderColor(ReportUtils2.parseColor(bd.getColor()));
+									w.getNode().setTopBorderStyle(bd.getStyle());
 									break;
 									
 								case 1:
-									w.getNode().setLeftVisible(true);
-									w.getNode().setLeftWidth(bd.getWidth());
-									w.getNode().setLeftColor(ReportUtils2.parseColor(bd.getColor()));
-									w.getNode().setLeftStyle(bd.getStyle());
+									w.getNode().setLeftBorderVisible(true);
+									w.getNode().setLeftBorderWidth(bd.getWidth());
+									w.getNode().setLeftBorderColor(ReportUtils2.parseColor(bd.getColor()));
+									w.getNode().setLeftBorderStyle(bd.getStyle());
 									break;
 									
 								case 2:
-									w.getNode().setBottomVisible(true);
-									w.getNode().setBottomWidth(bd.getWidth());
-									w.getNode().setBottomColor(ReportUtils2.parseColor(bd.getColor()));
-									w.getNode().setBottomStyle(bd.getStyle());
+									w.getNode().setBottomBorderVisible(true);
+									w.getNode().setBottomBorderWidth(bd.getWidth());
+									w.getNode().setBottomBorderColor(ReportUtils2.parseColor(bd.getColor()));
+									w.getNode().setBottomBorderStyle(bd.getStyle());
 									break;
 									
 								case 3:
-									w.getNode().setRightVisible(true);
-									w.getNode().setRightWidth(bd.getWidth());
-									w.getNode().setRightColor(ReportUtils2.parseColor(bd.getColor()));
-									w.getNode().setRightStyle(bd.getStyle());
+									w.getNode().setRightBorderVisible(true);
+									w.getNode().setRightBorderWidth(bd.getWidth());
+									w.getNode().setRightBorderColor(ReportUtils2.parseColor(bd.getColor()));
+									w.getNode().setRightBorderStyle(bd.getStyle());
 									break;
 							}
 						}
@@ -193,7 +195,7 @@ public class ReportRenderer {
 		return layout;
 	}
 	
-	public static PageRenderer buildPageData(ReportView model, int idx, PageSetup setup, boolean drawBackground) {
+	public static PageRenderer buildPageData(ReportDocument model, int idx, PageSetup setup, boolean drawBackground) {
 		PageRenderer pr = new PageRenderer();
 		final IPage page = model.getPage(0);
 		
@@ -228,13 +230,13 @@ public class ReportRenderer {
 		
 		int capacity = Integer.parseInt(page.getPropValue(13)) *
 		               Integer.parseInt(page.getPropValue(14));
-		int allGrids = model.getGridSpan(0);
+		int allGrids = model.getPageCount(0);
 		
 		int minIdx = (idx - 1) * capacity + 1;
 		int maxIdx = minIdx + capacity - 1 < allGrids ? minIdx + capacity - 1 : allGrids;
 		if (minIdx <= allGrids) {
 			for (int i = minIdx; i <= maxIdx; ++i) {
-				pr.addElement(buildLayout(model.getGrid(0, i), page));
+				pr.addElement(buildLayout(model.getPagedGrid(0, i), page));
 			}
 		}
 		
@@ -245,7 +247,7 @@ public class ReportRenderer {
 		return pr;
 	}
 	
-	public static BufferedImage renderPage(ReportView model, int idx, double scale, int maxWidth, int maxHeight) {
+	public static BufferedImage renderPage(ReportDocument model, int idx, double scale, int maxWidth, int maxHeight) {
 		PageRenderer pr = new PageRenderer();
 		final IPage ph = model.getPage(0);
 		final IGrid cellContent;
@@ -253,7 +255,7 @@ public class ReportRenderer {
 		if (idx <= 0) {
 			cellContent = model.getGrid(0);
 		} else {
-			cellContent = model.getGrid(0, idx);
+			cellContent = model.getPagedGrid(0, idx);
 		}
 		
 		pr.setCellSpacing(2);
@@ -275,7 +277,7 @@ public class ReportRenderer {
 		
 		pr.addElement(buildLayout(cellContent, ph));
 		pr.setPageNumber(idx);
-		pr.setPageCount(model.getGridSpan(0));
+		pr.setPageCount(model.getPageCount(0));
 		
 		int wid = cellContent.getWidth();
 		int hei = cellContent.getHeight();

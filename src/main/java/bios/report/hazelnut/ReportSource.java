@@ -12,5 +12,5 @@ public interface ReportSource {
 
     public Map<String,StatementParameter> getEntries();
 
-    public void validate() throws ParseException2;
+    public void validate() throws PositionalException;
 }

@@ -1,5 +1,7 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.ExtCell;
+
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -13,7 +15,7 @@ public class ReportTemplate implements Serializable {
 	private String[] headers;
 	private int[] indexes;	
 	private LinkedList<List> rows = new LinkedList<List>();
-	private HashMap<String,Cell> itemsByKey = new HashMap<String,Cell>();
+	private HashMap<String,ExtCell> itemsByKey = new HashMap<String,ExtCell>();
 	private String name;
 	
 	
@@ -57,9 +59,9 @@ public class ReportTemplate implements Serializable {
 		return itemsByKey;
 	}
 	
-	public void addItem(Cell c) {
-		if (!this.itemsByKey.containsKey(c.getKey()))
-			this.itemsByKey.put(c.getKey(), c);
+	public void addItem(ExtCell c) {
+		if (!this.itemsByKey.containsKey(c.getSourceId()))
+			this.itemsByKey.put(c.getSourceId(), c);
 	}
 	
 	

@@ -7,6 +7,11 @@ import bios.report.core.model.Report;
 import bios.report.core.model.bizmodel.BizModel;
 import bios.report.core.model.core.IRow;
 import bios.report.core.model.docket.DataSet;
+import bios.report.engine.BaseGrid;
+import bios.report.engine.ReportContext;
+import bios.report.engine.ReportEngine;
+import bios.report.engine.RowProps;
+import bios.report.engine.dataset.DataSetEntity;
 
 import java.io.InputStream;
 import java.util.List;
@@ -20,23 +25,23 @@ public class ReportUtils {
 
 
     public static int lookupKeyA(String input, int index) {
-        return BracketUtil.lookupKeyA(input, index);
+        return BracketUtil.findQuoteEnd(input, index);
     }
 
     public static int lookupKeyB(String input, int index) {
-        return BracketUtil.lookupKeyB(input, index);
+        return BracketUtil.findParenEnd(input, index);
     }
 
     public static int lookupKeyC(String input, int index) {
-        return BracketUtil.lookupKeyC(input, index);
+        return BracketUtil.findBracketEnd(input, index);
     }
 
     public static int lookupKeyD(String input, int index) {
-        return BracketUtil.lookupKeyD(input, index);
+        return BracketUtil.findBraceEnd(input, index);
     }
 
-    public static DataSetResult loadDataSet(ReportContext context, DataSet dataSet, int defaultPageSize) {
-        boolean singleStepFlag = ReportFlags.singleStep;
+    public static DataSetEntity loadDataSet(ReportContext context, DataSet dataSet, int defaultPageSize) {
+        boolean singleStepFlag = BaseGrid.singleStep;
         IDataSetEventListener dataSetListener = null;
         ReportDataSet exposedDataSet = null;
 
@@ -64,22 +69,22 @@ public class ReportUtils {
                     for (int idx = 0; idx < queryParams.size(); idx++) {
                         String queryParamExpr = ((String[]) (String[]) queryParams.get(idx))[0];
                         if (((String[]) (String[]) queryParams.get(idx))[1] == null) {
-                            queryParameters[idx] = context.getParameterValue(((String[]) (String[]) queryParams.get(idx))[0]);
+                            queryParameters[idx] = context.getParam(((String[]) (String[]) queryParams.get(idx))[0]);
                         } else {
                             Object exprResult = (new ExpressionParser(context, null, queryParamExpr.trim().substring(1))).evaluate();
-                            queryParameters[idx] = ValueUtil.normalizeValue(exprResult);
+                            queryParameters[idx] = ValueUtil.unwrap(exprResult);
                         }
                         if (singleStepFlag) break;
                     }
                 }
                 exposedDataSet = new ReportDataSet(datasetTypeCode, dataSet.getName(), dataSet.getDataSource(), dataSet.getRuntimeQuery(), queryParameters);
-                if (!dataSetListener.onLoadData(exposedDataSet)) return new DataSetResult();
+                if (!dataSetListener.onLoadData(exposedDataSet)) return new DataSetEntity();
                 dataSet.setDataSource(exposedDataSet.getDataSource());
                 dataSet.setQuery(exposedDataSet.getQuery());
             } catch (Throwable e) {
                 ReportLog.logError(decodedStrings[5] + e.getMessage(), e);
             }
-        DataSetResult loadResult;
+        DataSetEntity loadResult;
         if (decodedStrings[1].equals(dataSet.getType())) {
             loadResult = DataSetLoader.loadPrimaryType(context, dataSet, defaultPageSize);
         } else if (decodedStrings[0].equals(dataSet.getType())) {
@@ -94,16 +99,16 @@ public class ReportUtils {
         return loadResult;
     }
 
-    public static List getDataSetRows(DataSetResult dataSetResult) {
+    public static List getDataSetRows(DataSetEntity dataSetResult) {
         return DataSetLoader.getDataSetRows(dataSetResult);
     }
 
-    public static List getDataSetColumns(DataSetResult dataSetResult) {
+    public static List getDataSetColumns(DataSetEntity dataSetResult) {
         return DataSetLoader.getDataSetColumns(dataSetResult);
     }
 
     public static String fillTemplate(String template, Map valueMap) {
-        boolean interrupted = ReportFlags.singleStep;
+        boolean interrupted = BaseGrid.singleStep;
         PlaceholderParser parser = new PlaceholderParser(template);
         while (parser.findNextPlaceholder()) {
             parser.append((String) valueMap.get(parser.getName().trim()));
@@ -125,8 +130,8 @@ public class ReportUtils {
     }
 
     public static String getRowValue(IRow row) {
-        if (row instanceof ReportRow) {
-            return ((ReportRow) row).getRowValue();
+        if (row instanceof RowProps) {
+            return ((RowProps) row).getRowId();
         }
         return null;
     }
@@ -135,16 +140,16 @@ public class ReportUtils {
         ExpressionParser exprParser = new ExpressionParser(context, null, expression);
         Object evaluated = exprParser.evaluate();
         if (castType == 0) {
-            return ValueUtil.normalizeValue(evaluated);
+            return ValueUtil.unwrap(evaluated);
         }
         if (castType == 1) {
-            return ValueUtil.convertValue(evaluated);
+            return ValueUtil.unwrap(evaluated);
         }
         return evaluated;
     }
 
     public static String getCurrentUserName(boolean allowAnonymous) {
-        String currentNotice = ReportRunner.getNotice();
+        String currentNotice = ReportEngine.getEngineTag();
         if (currentNotice != null)
             return ReportUtils.decodedStrings[8] + currentNotice + ReportUtils.decodedStrings[6];
         if (allowAnonymous) return null;

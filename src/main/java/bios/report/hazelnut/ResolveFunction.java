@@ -1,30 +1,34 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.ExtGrid;
+import bios.report.engine.ReportContext;
+import bios.report.engine.dataset.DataSetEntity;
+
 public class ResolveFunction extends Function {
 
 	@Override
-	protected void initialize(Context3 w, ReportContext e, DataSetResult t) {
+	protected void initialize(ExtGrid w, ReportContext e, DataSetEntity t) {
 		super.initialize(w, e, t);
-		if (w != null) {
-			w.getEvalState().setDynamic(true);
+		if (w != null && w.getCurrent() != null) {
+			w.getCurrent().setDynamic(true);
 		}
 	}
 
 	@Override
 	public Object calculate() {
-		if (params.size() == 0) { 
+		if (arguments.size() == 0) { 
 			throw new EvalException(STRINGS[1]);
 		}
 
-		ExpressionParser param = (ExpressionParser) params.get(0);
+		ExpressionParser param = (ExpressionParser) arguments.get(0);
 		if (param == null) {
 			throw new EvalException(STRINGS[0]);
 		}
 
-        Object value = ValueUtil.resolve(param.evaluate());
+        Object value = ValueUtil.unwrap(param.evaluate());
 
 		if (value instanceof String) {
-			return new ExpressionParser(parserContext, (String)value).evaluate();
+			return new ExpressionParser(owner, (String)value).evaluate();
 		} else {
 			throw new EvalException(STRINGS[0]);
         }

@@ -1,20 +1,22 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.ReportDocument;
+
 import java.io.InputStream;
 import java.net.URL;
 
 public class ResourceFactory {
     public ResourceFactory() {}
     
-    public static ReportView open(String fileName) {
-        return new ReportView(fileName);
+    public static ReportDocument open(String fileName) {
+        return new ReportDocument(fileName);
     }
     
-    public static ReportView open(InputStream in) {
-        return new ReportView(in);
+    public static ReportDocument open(InputStream in) {
+        return new ReportDocument(in);
     }
     
-    public static ReportView open(URL url) {
-        return new ReportView(url);
+    public static ReportDocument open(URL url) {
+        return new ReportDocument(url);
     }
 }

@@ -14,20 +14,20 @@ public class RoundFunction extends Function {
             throw new EvalException(STRINGS[1]);
         }
 
-        Object numObj = Values.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
+        Object numObj = ValueUtil.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
         if (numObj == null) {
             return null;
         }
 
-        if (!Values.isNumber(numObj)) {
+        if (!ValueUtil.isNumber(numObj)) {
             throw new EvalException(STRINGS[4]);
         }
 
         if (argCount == 1) {
-            return new Double(Math.round(Values.toDouble(numObj)));
+            return new Double(Math.round(ValueUtil.toDouble(numObj)));
         }
 
-        Object precisionObj = Values.unwrap(((ExpressionParser) arguments.get(1)).evaluate());
+        Object precisionObj = ValueUtil.unwrap(((ExpressionParser) arguments.get(1)).evaluate());
         if (precisionObj == null) {
             return null;
         }
@@ -37,7 +37,7 @@ public class RoundFunction extends Function {
         int precision = ((Integer) precisionObj).intValue();
         double multiplier = Math.pow(10, precision);
 
-        BigDecimal valueBD = new BigDecimal(Values.toDecimalValue(numObj));
+        BigDecimal valueBD = new BigDecimal(ValueUtil.asString(numObj));
         BigDecimal multiplierBD = new BigDecimal(Double.toString(multiplier));
         BigDecimal scaled = valueBD.multiply(multiplierBD);
         double dblRes = Math.round(scaled.doubleValue());
@@ -51,7 +51,7 @@ public class RoundFunction extends Function {
     }
 
     @Override
-    public String format(int format) {
+    public String toText(int format) {
         if (arguments.size() == 0) {
             throw new EvalException(STRINGS[1]);
         }

@@ -25,7 +25,7 @@ public class RowIndexFunction extends Function
         {
             throw new EvalException(errorMessage);
         }
-        return Values.wrap(evaluator.getCurrentCell().getRowIndex());
+        return ValueUtil.valueOf(owner.getCurrent().getRowIndex());
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.List;
  * SampleStdDevFunction calculates the standard deviation of a list of numeric values.
  * 
  */
-public class SampleStdDevFunction extends NumericFunction {
+public class SampleStdDevFunction extends Function {
 
     /**
      * Calculate the value
@@ -21,13 +21,13 @@ public class SampleStdDevFunction extends NumericFunction {
             throw new EvalException(bios.report.hazelnut.SampleStdDevFunction.MESSAGES[4]);
         }
 
-        Argument argument = (Argument) this.arguments.get(0);
+        ExpressionParser argument = (ExpressionParser) this.arguments.get(0);
 
         if (argument == null) {
             throw new EvalException(bios.report.hazelnut.SampleStdDevFunction.MESSAGES[2]);
         }
 
-        Object arg = ValueUtil.value(argument.evaluate());
+        Object arg = ValueUtil.unwrap(argument.evaluate());
 
         if (arg instanceof List) {
             List lst = (List) arg;
@@ -76,7 +76,7 @@ public class SampleStdDevFunction extends NumericFunction {
             throw new EvalException(bios.report.hazelnut.SampleStdDevFunction.MESSAGES[1]);
         }
 
-        Argument arg = (Argument) this.arguments.get(0);
+        ExpressionParser arg = (ExpressionParser) this.arguments.get(0);
 
         if (arg == null) {
             throw new EvalException(bios.report.hazelnut.SampleStdDevFunction.MESSAGES[2]);

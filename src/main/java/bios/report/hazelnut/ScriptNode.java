@@ -1,6 +1,7 @@
 package bios.report.hazelnut;
 
 import bios.report.core.model.utils.OutputVariables;
+import bios.report.engine.BaseGrid;
 
 /**
  * Tree node that renders itself and its children as script text
@@ -12,7 +13,7 @@ class ScriptNode {
     private java.util.ArrayList children = new java.util.ArrayList();
     private boolean hidden = false;
 
-    private ScriptNode() {}
+    ScriptNode(Object value) { this.value = value; }
 
     private void setParent(ScriptNode scriptnode) { parent = scriptnode; scriptnode.children.add(this); }
 
@@ -21,7 +22,7 @@ class ScriptNode {
 	    StringBuffer stringbuffer = new StringBuffer();
 	    stringbuffer.append("");
 	    stringbuffer.append(MESSAGES[0]).append(OutputVariables.getJsVariable(name, false));
-	    stringbuffer.append(MESSAGES[2]).append(OutputVariables.getJsVariable(Values.toStringValue(value), true));
+	    stringbuffer.append(MESSAGES[2]).append(OutputVariables.getJsVariable(ValueUtil.asString(value), true));
 	    if (hidden) stringbuffer.append(MESSAGES[1]).append(hidden);
 	    int i;
 	    if ((i = children.size()) > 0) stringbuffer.append(MESSAGES[3]).append(childrenScript());
@@ -31,7 +32,7 @@ class ScriptNode {
 
     private String childrenScript()
 	{
-		boolean singleStep = PropertySource.singleStep;
+		boolean singleStep = BaseGrid.singleStep;
 	    StringBuffer stringbuffer = new StringBuffer();
 	    stringbuffer.append("");
 	    int i = 0;
@@ -50,5 +51,11 @@ class ScriptNode {
 	    return stringbuffer.toString();
     }
 
+   static String childrenScript(ScriptNode node) { return node.childrenScript(); }
+   static Object getValue(ScriptNode node) { return node.value; }
+   static void setValue(ScriptNode node, Object value) { node.value = value; }
+   static void setName(ScriptNode node, String name) { node.name = name; }
+   static void setHidden(ScriptNode node, boolean hidden) { node.hidden = hidden; }
+   static void addChild(ScriptNode child, ScriptNode parent) { child.setParent(parent); }
    private static final String MESSAGES[] = {"", "", "", ""};
 }

@@ -1,5 +1,7 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.ExtCell;
+
 public class SingleValueCalculator extends Function
 {
     private static final String[] MESSAGES = { decode(""), decode("") };
@@ -37,13 +39,13 @@ public class SingleValueCalculator extends Function
     @Override
     public Object calculate()
     {
-        if (params.size() == 0)
+        if (arguments.size() == 0)
             return null;
 
-        if (params.size() > 1)
+        if (arguments.size() > 1)
             throw new EvalException(MESSAGES[0]);
 
-        final ExpressionParser ep = (ExpressionParser) params.get(0);
+        final ExpressionParser ep = (ExpressionParser) arguments.get(0);
         if (ep == null)
             throw new EvalException(MESSAGES[1]);
 
@@ -58,7 +60,7 @@ public class SingleValueCalculator extends Function
 
         final ReferenceFunction rf = (ReferenceFunction) t;
 
-        final Cell c = rf.resolveTarget();
+        final ExtCell c = rf.resolveTarget();
         if (c == null)
             return null;
         return c.getPropValue(1);

@@ -63,11 +63,11 @@ public abstract class SourceBlock implements ReportSource
             {
                 if (last > offset)
                     finalBuffer.append(buffer.substring(offset, last));
-                offset = rgn.getEnd();
+                offset = rgn.to;
                 if (ParserSettings.mode == 0)
                     continue;
             }
-            last = rgn.getEnd();
+            last = rgn.to;
             if (ParserSettings.mode != 0)
                 break;
         }

@@ -12,7 +12,7 @@ public class StdDevFunction extends Function
         ExpressionParser parser = (ExpressionParser) arguments.get(0);
         if (parser == null) { throw new EvalException(labels[3]); }
         
-        Object _obj = Values.unwrap(parser.evaluate());
+        Object _obj = ValueUtil.unwrap(parser.evaluate());
         if (_obj instanceof List)
         {
             List list = (List) _obj;
@@ -24,7 +24,7 @@ public class StdDevFunction extends Function
             int count = 0;
             for (int i = 0; i < size; i++)
             {
-                double dd = Values.toDouble(list.get(i));
+                double dd = ValueUtil.toDouble(list.get(i));
                 if (!Double.isNaN(dd))
                 {
                     dsum += dd;

@@ -1,5 +1,7 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.ExtCell;
+
 import java.util.List;
 
 public class SumAdjuster extends Function {
@@ -25,16 +27,16 @@ public class SumAdjuster extends Function {
           throw new EvalException(strings[0]);
         }
       
-      List<Cell> list = (List<Cell>)object1;
+      List<ExtCell> list = (List<ExtCell>)object1;
       double[] arrayOfDouble = new double[list.size()];
       while (i < list.size()) {
           Object cell =((List)object1).get(i);
-          if (!(cell instanceof Cell))
+          if (!(cell instanceof ExtCell))
             throw new EvalException(strings[0]); 
-          Cell cell1 = (Cell)cell;
-          Object value = cell1.getValue();
-          if (Values.isNumeric(value)) {
-            arrayOfDouble[i] = Values.toDouble(value);
+          ExtCell cell1 = (ExtCell)cell;
+          Object value = cell1.getCellValue();
+          if (ValueUtil.isNumber(value)) {
+            arrayOfDouble[i] = ValueUtil.toDouble(value);
           }else {
         	  arrayOfDouble[i] = 0.0d;
           }
@@ -52,13 +54,13 @@ public class SumAdjuster extends Function {
           }
         
         Object object2 = expressionParser1.evaluate();
-        object2 = Values.unwrap(object2);
+        object2 = ValueUtil.unwrap(object2);
         
-          if (!Values.isNumeric(object2)) {
+          if (!ValueUtil.isNumber(object2)) {
             throw new EvalException(strings[2]);
           }
         
-        double d1 = Values.toDouble(object2);
+        double d1 = ValueUtil.toDouble(object2);
         double d2 = 0.0D;
         
         if (arguments.size() > 2) {
@@ -69,9 +71,9 @@ public class SumAdjuster extends Function {
             }
           
           Object object3 = expressionParser1.evaluate();
-          object3 = Values.unwrap(object3);
-          if (Values.isNumeric(object3))
-            d2 = Values.toDouble(object3); 
+          object3 = ValueUtil.unwrap(object3);
+          if (ValueUtil.isNumber(object3))
+            d2 = ValueUtil.toDouble(object3); 
           if (d2 <= 0.0D)
             throw new EvalException(strings[1]); 
         } 
@@ -86,24 +88,24 @@ public class SumAdjuster extends Function {
 		if (k > arrayOfDouble.length)
 		  d2 = 0.0D; 
 		if (d2 <= 0.0D) {
-		  Cell cell1 = (Cell)list.get(list.size() - 1);
-		  Object object3 = cell1.getStoredValue();
-		  if (Values.isNumeric(object3)) {
-			  cell1.setValue(new Double(Values.toDouble(object3) + d1));
+		  ExtCell cell1 = (ExtCell)list.get(list.size() - 1);
+		  Object object3 = cell1.getCellValue();
+		  if (ValueUtil.isNumber(object3)) {
+			  cell1.setCellValue(new Double(ValueUtil.toDouble(object3) + d1));
 		  } else {
-			  cell1.setValue(new Double(d1));
+			  cell1.setCellValue(new Double(d1));
 		  } 
 	    } else {
 		if (d1 < 0.0D)
 		  d2 = -d2; 
 		int m = 0;
 		while (m < k) {
-		  Cell cell1 = (Cell)list.get(list.size() - 1 - m);
-		  Object object3 = cell1.getStoredValue();
-		  if (Values.isNumeric(object3)) {
-			  cell1.setValue(new Double(Values.toDouble(object3) + d2));
+		  ExtCell cell1 = (ExtCell)list.get(list.size() - 1 - m);
+		  Object object3 = cell1.getCellValue();
+		  if (ValueUtil.isNumber(object3)) {
+			  cell1.setCellValue(new Double(ValueUtil.toDouble(object3) + d2));
 		  } else {
-			  cell1.setValue(new Double(d2));
+			  cell1.setCellValue(new Double(d2));
 		  } 
 		  m++;
 		  if (mode != 0)

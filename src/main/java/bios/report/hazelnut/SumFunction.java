@@ -45,14 +45,14 @@ public class SumFunction extends Function {
         if (arguments.size() == 0)
             throw new EvalException(STRINGS[4]);
 
-        Argument param1 = (Argument) arguments.get(0);
+        ExpressionParser param1 = (ExpressionParser) arguments.get(0);
         if (param1 == null) throw new EvalException(STRINGS[10]);
 
-        Argument param2 = null;
-        if (arguments.size() > 1) param2 = (Argument) arguments.get(1);
+        ExpressionParser param2 = null;
+        if (arguments.size() > 1) param2 = (ExpressionParser) arguments.get(1);
 
         // param1 의 값이 리스트인 경우와 아닌 경우가 있음.
-        Object param1Obj = ValueUtil.resolve(param1.getValue());
+        Object param1Obj = ValueUtil.unwrap(param1.evaluate());
         List<Object> objects;
         if (param1Obj instanceof List && flag == 0)
             objects = (List) param1Obj;
@@ -66,7 +66,7 @@ public class SumFunction extends Function {
         for (int i=0; i<objects.size(); i++){
             // param2 가 없으면 모든 값에 대해, param2 가 최종 결과가 true 인 경우에 대해 아래 부분을 수행한다.
             if (param2 != null) {
-                Object param2Obj = ValueUtil.resolve(param2.getValue());
+                Object param2Obj = ValueUtil.unwrap(param2.evaluate());
                 if (!(param2Obj instanceof Boolean)) {
                     throw new EvalException(STRINGS[11]);
                 } else if (!Boolean.TRUE.equals(param2Obj)) {
@@ -86,30 +86,30 @@ public class SumFunction extends Function {
     }
 
     @Override
-    public String toExpression(int debugMode) {
+    public String toText(int debugMode) {
         if (arguments.size() == 0)
             throw new EvalException(STRINGS[4]);
 
-        Argument argument1 = (Argument) arguments.get(0);
+        ExpressionParser argument1 = (ExpressionParser) arguments.get(0);
         if (argument1 == null) throw new EvalException(STRINGS[10]);
 
-        Argument argument2 = null;
-        if (arguments.size() > 1) argument2 = (Argument) arguments.get(1);
+        ExpressionParser argument2 = null;
+        if (arguments.size() > 1) argument2 = (ExpressionParser) arguments.get(1);
 
         if (debugMode == 0) {
             StringBuffer sb = new StringBuffer();
             sb.append(STRINGS[3]);
-            sb.append(argument1.getExpression(debugMode));
+            sb.append(argument1.formatResult(debugMode));
             if (argument2 != null) {
-                sb.append(STRINGS[7]).append(argument2.getExpression(debugMode)).append(STRINGS[8]);
+                sb.append(STRINGS[7]).append(argument2.formatResult(debugMode)).append(STRINGS[8]);
             }
             sb.append("");
             return sb.toString();
         } else {
             if (argument2 == null) {
-                return STRINGS[6] + argument1.getExpression(debugMode) + "";
+                return STRINGS[6] + argument1.formatResult(debugMode) + "";
             } else {
-                return STRINGS[9] + argument1.getExpression(debugMode) + STRINGS[5] + stripPatterns(argument2.getExpression(debugMode)) + STRINGS[2];
+                return STRINGS[9] + argument1.formatResult(debugMode) + STRINGS[5] + stripPatterns(argument2.formatResult(debugMode)) + STRINGS[2];
             }
         }
     }

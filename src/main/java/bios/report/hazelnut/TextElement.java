@@ -2,6 +2,7 @@ package bios.report.hazelnut;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
@@ -62,7 +63,8 @@ public class TextElement extends Widget
             if (align != 4)
                 x += indent;
             
-            ReportUtils.drawText(g2, text, x, y, w-indent, h, align, angle, vertical, bold);
+            String shown = wrap ? wrapLines(text, g2.getFontMetrics(), w - indent) : text;
+            ReportUtils2.drawText(g2, shown, x, y, w-indent, h, align, angle, vertical, bold);
         }
     }
         
@@ -176,6 +178,42 @@ public class TextElement extends Widget
         splitLines = false;
     }
 
+    public boolean isWrap()
+    {
+        return wrap;
+    }
+
+    public void setWrap(boolean flag)
+    {
+        wrap = flag;
+    }
+
+    // breaks each line where it gets wider than the width, after the last blank if there is one
+    private static String wrapLines(String s, FontMetrics fm, int width)
+    {
+        StringBuffer out = new StringBuffer(s.length() + 16);
+        String[] lines = s.split("\n", -1);
+        for (int n = 0; n < lines.length; n++)
+        {
+            if (n > 0)
+                out.append('\n');
+            String line = lines[n];
+            while (line.length() > 1 && fm.stringWidth(line) > width)
+            {
+                int end = 1;
+                while (end < line.length() && fm.stringWidth(line.substring(0, end + 1)) <= width)
+                    end++;
+                int blank = line.lastIndexOf(' ', end);
+                if (blank > 0)
+                    end = blank;
+                out.append(line.substring(0, end)).append('\n');
+                line = line.substring(end).trim();
+            }
+            out.append(line);
+        }
+        return out.toString();
+    }
+
     public boolean isSplitLines()
     {
         return splitLines;
@@ -196,6 +234,7 @@ public class TextElement extends Widget
     private boolean splitLines;
     private boolean bold;
     private boolean vertical;
+    private boolean wrap;
     private BufferedImage cachedImage;
     private static final String STRINGS[];
 	static {

@@ -118,7 +118,7 @@ public class TimedCache {
 			accessOrder.remove(value);
 		}
 
-		onRemove(key, value);
+		onRemove(key, value == null ? null : ((TimedEntry) value).value);
 	}
 
 	protected void onPut(String key, Object value) {

@@ -4,7 +4,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.Date;
 
-public class ToDateFunction extends NumericFunction {
+public class ToDateFunction extends Function {
 
     private static final String[] messages =  {
         "",
@@ -19,9 +19,9 @@ public class ToDateFunction extends NumericFunction {
             throw new EvalException(messages[1]);
         }
 
-        Argument arg1 = (Argument) arguments.get(0);
+        ExpressionParser arg1 = (ExpressionParser) arguments.get(0);
         Object value = arg1.evaluate();
-        value = ValueUtil.normalize(value);
+        value = ValueUtil.unwrap(value);
         if (value == null) {
             return value;
         }

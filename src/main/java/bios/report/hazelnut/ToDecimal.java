@@ -6,19 +6,19 @@ import java.math.BigInteger;
 /**
  * make a number decimal one
  */
-public class ToDecimal extends NumericFunction {
+public class ToDecimal extends Function {
 
 	@Override
 	public Object calculate() {
 		try {
-			if (params.size() == 0) {
+			if (arguments.size() == 0) {
 				throw new EvalException(strings[0]);
 			}
 		} catch (NumberFormatException ex) {
 			throw ex;
 	}
-		Object valueObject = ValueUtil.resolve(
-				((Argument) params.get(0)).evaluate());
+		Object valueObject = ValueUtil.unwrap(
+				((ExpressionParser) arguments.get(0)).evaluate());
 		try {
 			if (valueObject == null) {
 				return valueObject;

@@ -41,13 +41,13 @@ public class ToLongFunction extends Function {
 	@Override
 	public Object calculate() {
 
-		if (parameters.size() == 0) {
+		if (arguments.size() == 0) {
 			throw new EvalException(
 			    MESSAGES[2]);
 		}
 
-		Object e = ((ExpressionParser) parameters.get(0)).evaluate();
-		e = ValueUtil.resolve(e);
+		Object e = ((ExpressionParser) arguments.get(0)).evaluate();
+		e = ValueUtil.unwrap(e);
 		if (e == null) {
 			return e;
 

@@ -1,28 +1,28 @@
 package bios.report.hazelnut;
 
-public class TrimFunction extends NumericFunction {
+public class TrimFunction extends Function {
 
 	@Override
 	public Object calculate() {
 		int mode = ProperCaseFunction.capitalizeMode;
 		if (arguments.size() == 0) {
-			throw new EvaluationException(J_AT_LEAST_ONE_PARAM_REQUIRED);
+			throw new EvalException(J_AT_LEAST_ONE_PARAM_REQUIRED);
 		}
-		Object first = ValueUtil.resolve(((Argument) arguments.get(0)).getValue());
+		Object first = ValueUtil.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
 		if (first == null) {
 			return null;
 		}
 		if (!(first instanceof String)) {
-			throw new EvaluationException(J_STRING_PARAM_REQUIRED);
+			throw new EvalException(J_STRING_PARAM_REQUIRED);
 		}
 		String value = (String) first;
 		if (arguments.size() > 1) {
-			Object second = ValueUtil.resolve(((Argument) arguments.get(1)).getValue());
+			Object second = ValueUtil.unwrap(((ExpressionParser) arguments.get(1)).evaluate());
 			if (second == null) {
 				return value.trim();
 			}
 			if (!(second instanceof String)) {
-				throw new EvaluationException(J_STRING_TRIM_PARAM_REQUIRED);
+				throw new EvalException(J_STRING_TRIM_PARAM_REQUIRED);
 			}
 			if (((String) second).equalsIgnoreCase(J_LEADING)) {
 				int i = 0;

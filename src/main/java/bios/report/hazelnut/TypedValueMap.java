@@ -1,5 +1,11 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.BaseGrid;
+import bios.report.engine.ColStyle;
+import bios.report.engine.ExtCell;
+import bios.report.engine.ReportDocument;
+import bios.report.engine.RowProps;
+
 import java.util.HashMap;
 
 public class TypedValueMap extends HashMap
@@ -56,12 +62,12 @@ public class TypedValueMap extends HashMap
     @Override
     public Object get(Object key)
     {
-        if (key instanceof ReportRow)
-            return new ReportRow();
-        else if (key instanceof GridColumn)
-            return new GridColumn();
-        else if (key instanceof ReportView)
-            return new ReportView(((ReportView) key).getTitle());
+        if (key instanceof RowProps)
+            return new RowProps();
+        else if (key instanceof ColStyle)
+            return new ColStyle();
+        else if (key instanceof ReportDocument)
+            return new ReportDocument(((ReportDocument) key).getName());
         else
             return super.get(key);
     }
@@ -72,11 +78,11 @@ public class TypedValueMap extends HashMap
         if (key == null)
             return null;
         
-        if (value instanceof Cell)
+        if (value instanceof ExtCell)
         {
-            Object cell = ((Cell) value).clone();
+            Object cell = ((ExtCell) value).clone();
             super.put(key, cell);
-            if (!PropertySource.singleStep)
+            if (!BaseGrid.singleStep)
                 return super.put(key, value);
         }
 

@@ -3,15 +3,15 @@ package bios.report.hazelnut;
 /**
  * Expression that holds exactly one operand
  */
-class UnaryFunction extends Expression {
-    public UnaryFunction(Scope scope, TypedSegment tokensegment, Context2 parsecontext, CharSequence initialblock)
+class UnaryFunction extends BaseToken {
+    public UnaryFunction(TokenTable scope, TypedSegment tokensegment, Context2 parsecontext, CharSequence initialblock)
 			throws PositionalException {
 		super(scope, TokenType.UNDEF, tokensegment, parsecontext, initialblock);
-		if (operands.size() != 1) throw new LocatedException(MESSAGES[1], tokensegment);
+		if (segments.size() != 1) throw new LocatedException(MESSAGES[1], tokensegment);
     }
 	@Override
     public String toString() {
-		return MESSAGES[0] + operands.get(0);
+		return MESSAGES[0] + segments.get(0);
     }
    private static final String MESSAGES[] = {"", ""};
 }

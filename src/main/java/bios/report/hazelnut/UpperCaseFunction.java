@@ -1,6 +1,6 @@
 package bios.report.hazelnut;
 
-public class UpperCaseFunction extends NumericFunction {
+public class UpperCaseFunction extends Function {
 
     private static final String[] TEXTS;
 

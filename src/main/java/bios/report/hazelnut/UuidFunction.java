@@ -11,8 +11,8 @@ public class UuidFunction extends Function {
 	public Object calculate()
 	{
 		boolean flag = true;
-		if (params.size() > 0) {
-			ExpressionParser obj = (ExpressionParser) params.get(0);
+		if (arguments.size() > 0) {
+			ExpressionParser obj = (ExpressionParser) arguments.get(0);
 			if (obj != null){
 				Object obj1 = ValueUtil.toBoolean(obj.evaluate());
 				if (Boolean.FALSE.equals(obj1)) {

@@ -1,9 +1,11 @@
 package bios.report.hazelnut;
 
-public class ValueNode extends   Settings {
+import bios.report.engine.ReportContext;
+
+public class ValueNode extends   Expression2 {
 
 	@Override
-	public String describe(int current) {
+	public String toText(int current) {
 		if (current == 0) {
 			return text;
 		}
@@ -18,7 +20,7 @@ public class ValueNode extends   Settings {
 
 	@Override
 	public Object calculate() {
-		return ValueUtil.resolve(context.pollPending());
+		return ValueUtil.unwrap(context.pollPending());
 	}
 	@Override
 	protected boolean canOptimized() {

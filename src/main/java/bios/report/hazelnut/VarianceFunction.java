@@ -2,7 +2,7 @@ package bios.report.hazelnut;
 
 import java.util.List;
 
-public class VarianceFunction extends NumericFunction {
+public class VarianceFunction extends Function {
   
     public static int stopEarly = 0;
     
@@ -10,17 +10,17 @@ public class VarianceFunction extends NumericFunction {
 	public Object calculate() {
         int stop = stopEarly;
         
-	    if (args.size() == 0) {
+	    if (arguments.size() == 0) {
 	        throw new EvalException(STRINGS[0]);
 	    }
 	    
-	    Argument arg = (Argument)args.get(0);
+	    ExpressionParser arg = (ExpressionParser)arguments.get(0);
 	    
 	    if (arg == null) {
 	        throw new EvalException(STRINGS[1]);
 	    }
 	    
-	    Object v = ValueUtil.resolve(arg.evaluate());
+	    Object v = ValueUtil.unwrap(arg.evaluate());
 
 	    if (v instanceof List) {
 	        List list = (List)v;
@@ -55,12 +55,12 @@ public class VarianceFunction extends NumericFunction {
 	}
 
     @Override
-    public String toExpression(int i) {
-        if (args.size() == 0) {
+    public String toText(int i) {
+        if (arguments.size() == 0) {
             throw new EvalException(STRINGS[4]);
         }
         
-        Argument arg = (Argument)args.get(0);
+        ExpressionParser arg = (ExpressionParser)arguments.get(0);
         
         if (arg == null) {
             throw new EvalException(STRINGS[5]);

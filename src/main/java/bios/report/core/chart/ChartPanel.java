@@ -1610,6 +1610,9 @@ public class ChartPanel  {
     // First step of decoding a string-table entry: single-character values get their char masked
     private static char[] toXorChars(String value) {
         char[] carr = value.toCharArray();
+        if (carr.length == 0) {
+            return carr;
+        }
         int length;
         do {
             length = carr.length;
@@ -1625,6 +1628,9 @@ public class ChartPanel  {
     private static String fromXorChars(char[] value) {
         char[] carr = value;
         int length = carr.length;
+        if (length == 0) {
+            return "";
+        }
         int i = 0;
         do {
             int key;

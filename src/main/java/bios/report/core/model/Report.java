@@ -98,6 +98,19 @@ public class Report implements IReport {
 		}
 	}
 
+	// isChinese: the language the caller works in; loading does not depend on it.
+	protected Report(URL rptLocation, ElementFactory factory, boolean isChinese) {
+		this(rptLocation, factory);
+	}
+
+	protected Report(String fileName, ElementFactory factory, boolean isChinese) {
+		this(fileName, factory);
+	}
+
+	protected Report(InputStream is, ElementFactory factory, boolean isChinese) {
+		this(is, factory);
+	}
+
 	private void load(ElementFactory factory, InputStream is) throws Exception {
 		ReportLoader2 reader = new ReportLoader2(is, factory);
 		ReportDefinition rp = reader.getPrimaryResult();

@@ -1,5 +1,7 @@
 package bios.report.engine.utils;
 
+import bios.report.hazelnut.BracketUtil;
+
 import java.util.Enumeration;
 
 /**
@@ -73,7 +75,7 @@ public final class ParamsTokenizer implements Enumeration {
             if (cursor == '\"' || cursor == '\'') {
                 // A quoted run is copied whole, with its quotes, so delimiters inside it do not
                 // split the token.
-                int nextIndex = TokenUtils.findQuoteEnd(input, position);
+                int nextIndex = BracketUtil.findQuoteEnd(input, position);
                 // With no closing quote, the input from the quote on is the token. Position is
                 // left at the end marker, so one more call returns an empty token.
                 if (nextIndex < 0) {
@@ -90,7 +92,7 @@ public final class ParamsTokenizer implements Enumeration {
 
             // With the flag false, a parenthesised group is kept whole like a quoted run.
             if (!handleQuotes && cursor == '(') {
-                int nextIndex = TokenUtils.findParenEnd(input, position);
+                int nextIndex = BracketUtil.findParenEnd(input, position);
                 if (nextIndex < 0) {
                     int start = position;
                     position = inputLength;
@@ -104,7 +106,7 @@ public final class ParamsTokenizer implements Enumeration {
             }
 
             if (!handleParentheses && cursor == '[') {
-                int nextIndex = TokenUtils.findBracketEnd(input, position);
+                int nextIndex = BracketUtil.findBracketEnd(input, position);
                 if (nextIndex < 0) {
                     int start = position;
                     position = inputLength;
@@ -118,7 +120,7 @@ public final class ParamsTokenizer implements Enumeration {
             }
 
             if (!handleBrackets && cursor == '{') {
-                int nextIndex = TokenUtils.findBraceEnd(input, position);
+                int nextIndex = BracketUtil.findBraceEnd(input, position);
                 if (nextIndex < 0) {
                     int start = position;
                     position = inputLength;

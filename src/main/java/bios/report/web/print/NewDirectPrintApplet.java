@@ -1,6 +1,6 @@
 package bios.report.web.print;
 
-import bios.report.hazelnut.ReportView;
+import bios.report.engine.ReportDocument;
 import bios.report.hazelnut.PageUtil;
 import bios.report.hazelnut.PageSetup;
 
@@ -139,7 +139,7 @@ public class NewDirectPrintApplet extends JApplet implements ActionListener {
 			}
 			if (lookupEnabled) {
 				String file = (String) fileList.get(i);
-				ReportView report = fetchReport(file);
+				ReportDocument report = fetchReport(file);
 				if (report != null) {
 					rangeItem.add(info);
 					itemList.add(report);
@@ -172,7 +172,7 @@ public class NewDirectPrintApplet extends JApplet implements ActionListener {
 		return resolvedCache.get(value);
 	}
 	
-	private ReportView fetchReport(String file) {
+	private ReportDocument fetchReport(String file) {
 		int guardValue = guard;
 		try {
 			URL servUrl = new URL(serverUrl + strings[13]);
@@ -187,8 +187,8 @@ public class NewDirectPrintApplet extends JApplet implements ActionListener {
 			oStream.close();
 			ObjectInputStream iStream = new ObjectInputStream(
 										new BufferedInputStream(con.getInputStream()));
-			ReportView report = (ReportView) iStream.readObject();
-			report.initCellRenderers();
+			ReportDocument report = (ReportDocument) iStream.readObject();
+			report.paginate();
 			iStream.close();
 
 			String mark_top = "", mark_leftBottom = "", mark_rightBottom = "";
@@ -224,7 +224,7 @@ public class NewDirectPrintApplet extends JApplet implements ActionListener {
 
 		PrinterJob printerJob = PrinterJob.getPrinterJob();
 		if (useAttributes) {
-			printerJob.setPageable(PageUtil.toPageable((ReportView[]) reports.toArray(new ReportView[reports.size()]),
+			printerJob.setPageable(PageUtil.toPageable((ReportDocument[]) reports.toArray(new ReportDocument[reports.size()]),
 				ranges.toArray(new PageSetup[ranges.size()])));
 		}
 		if (interactive) {
@@ -265,7 +265,7 @@ public class NewDirectPrintApplet extends JApplet implements ActionListener {
 		}
 
 		for (int i = 0; i < reports.size(); i++) {
-			ReportView report = fetchReport((String) reports.get(i));
+			ReportDocument report = fetchReport((String) reports.get(i));
 			if (report != null) {
 				printerJob.setPageable(PageUtil.buildPageable(report,
 					ranges.get(i), PageUtil.pageFormatOf(report)));

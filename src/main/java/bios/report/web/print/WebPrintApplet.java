@@ -1,10 +1,10 @@
 package bios.report.web.print;
 
 import bios.report.core.model.utils.PaperUtil;
+import bios.report.engine.ReportDocument;
 import bios.report.hazelnut.PageSetup;
 import bios.report.hazelnut.PageUtil;
 import bios.report.hazelnut.ReportPanel;
-import bios.report.hazelnut.ReportView;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -82,7 +82,7 @@ public class WebPrintApplet extends JApplet implements ActionListener {
 	
 	protected JPanel sparePanel;
 
-	private ReportView document;
+	private ReportDocument document;
 	private PageSetup settings;
 	private int pageCount;
 	private int currentPage;
@@ -287,8 +287,8 @@ public class WebPrintApplet extends JApplet implements ActionListener {
                 urlConnection.setRequestProperty(STRINGS[9], STRINGS[28]);
                 ObjectInputStream oInput = new ObjectInputStream(new BufferedInputStream(urlConnection
                         .getInputStream()));
-                document = (ReportView) oInput.readObject();
-                document.initCellRenderers();
+                document = (ReportDocument) oInput.readObject();
+                document.paginate();
                 oInput.close();
             } catch (Exception ex1) {
                 ex1.printStackTrace();
@@ -304,9 +304,9 @@ public class WebPrintApplet extends JApplet implements ActionListener {
             }
 
             settings = PageUtil.applyPageSetup(document, settings);
-            settings.normalize(PageUtil.getPaperName(settings));
+            settings.setFontFamily(settings.normalize(settings.getPaperName()));
 
-            pageCount = PageUtil.getPageCount(document);
+            pageCount = PageUtil.countPages(document);
 
             scrollPane = new JScrollPane();
             

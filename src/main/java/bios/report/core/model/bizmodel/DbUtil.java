@@ -12,7 +12,7 @@ public class DbUtil{
     private static final String[] sqlStrings = new String[]{decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("")};
 
     public static List getTables(Connection connection) {
-        int loopGuard = BaseViewMap.loopGuard;
+        int loopGuard = BaseViewMap.controlFlag;
         List<String> list = new ArrayList<String>();
         try {
             int majorVersion = -1;
@@ -127,7 +127,7 @@ public class DbUtil{
     }
 
     public static List getSqlFields(String sql, Connection connection) {
-        int loopGuard = BaseViewMap.loopGuard;
+        int loopGuard = BaseViewMap.controlFlag;
         List<String> list = new ArrayList<String>();
         try {
             Statement statement = connection.createStatement();

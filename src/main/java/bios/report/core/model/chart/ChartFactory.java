@@ -1,6 +1,6 @@
 package bios.report.core.model.chart;
 
-import bios.report.hazelnut.ChartRenderer;
+import bios.report.core.chart.ChartPanel;
 import bios.report.hazelnut.Expression2;
 
 import java.awt.Image;
@@ -63,7 +63,7 @@ public class ChartFactory {
         if(def == null)
             return null;
         else
-            return buildRenderer(def, false, valueXp, valueYp).renderImage(valueXp, valueYp);
+            return buildRenderer(def, false, valueXp, valueYp).toImage(valueXp, valueYp);
     }
 
     public static byte[] createJpegChart(ChartDef def, int valueXp, int valueYp, boolean flag)
@@ -90,18 +90,18 @@ public class ChartFactory {
     {
         boolean debug = ChartDef.flowFlag;
         List objs = new ArrayList(2);
-        ChartRenderer renderer = buildRenderer(def, false, i, j);
-        objs.add(renderer.toJpeg(i, j));
-        List tags = renderer.getAreaTags();
+        ChartPanel renderer = buildRenderer(def, false, i, j);
+        objs.add(renderer.toJpegImage(i, j));
+        List tags = renderer.getMapAlts();
         String tagType;
         if(tags == null || tags.size() <= 0)
         {
             objs.add(null);
         } else
         {
-            List area = renderer.getAreaCoords(i, j);
-            List links = renderer.getAreaLinks();
-            List titles = renderer.getAreaTitles();
+            List area = renderer.getMapCoords(i, j);
+            List links = renderer.getMapHrefs();
+            List titles = renderer.getMapTargets();
             StringBuffer map = new StringBuffer();
             if(strings[5].equals(def.getType()) && !debug)
                 tagType = strings[3];
@@ -176,25 +176,25 @@ public class ChartFactory {
         boolean debug = ChartDef.flowFlag;
         if(def == null)
             return null;
-        ChartRenderer renderer = buildRenderer(def, flag, width, height);
+        ChartPanel renderer = buildRenderer(def, flag, width, height);
         switch(oFormat)
         {
         case 0:
-            byte jpeg[] = renderer.toJpeg(width, height);
+            byte jpeg[] = renderer.toJpegImage(width, height);
             if(!debug)
                 return jpeg;
             // fall through
 
         case 1:
-            byte png[] = renderer.toPng(width, height);
+            byte png[] = renderer.toPngImage(width, height);
             if(debug)
-                return renderer.toJpeg(width, height);
+                return renderer.toJpegImage(width, height);
             return png;
         }
-        return renderer.toJpeg(width, height);
+        return renderer.toJpegImage(width, height);
     }
 
-    private static ChartRenderer buildRenderer(ChartDef def, boolean flag, int width, int height)
+    private static ChartPanel buildRenderer(ChartDef def, boolean flag, int width, int height)
     {
         boolean debug = ChartDef.flowFlag;
         def = new ChartDef(def);
@@ -256,9 +256,9 @@ public class ChartFactory {
                 i++;
             } while(!debug);
         }
-        ChartRenderer renderer = new ChartRenderer(def.getParams());
+        ChartPanel renderer = new ChartPanel(def.getParams());
         if(def.getParam(strings[35]) != null)
-            renderer.renderImage(width, height);
+            renderer.toImage(width, height);
         return renderer;
     }
 

@@ -211,6 +211,18 @@ public class ParamForm implements Saveable {
     	}
 	}
 
+	public IDockets getDefaultParams() {
+		return rpt.getParameters();
+	}
+
+	public IDockets getDefaultVariables() {
+		return rpt.getVariables();
+	}
+
+	public List getParamList() {
+		return getSelectedParams();
+	}
+
 	public List<ParamControl> getLinkOrderList() {
 		return linkOrderList;
 	}

@@ -12,7 +12,8 @@ public class ChineseToPinyinResource
         loadProperties();
     }
 
-    private static final String[] strings;
+    // hidden table (twelve entries); its entries stay empty
+    private static final String[] strings = { "", "", "", "", "", "", "", "", "", "", "", "" };
 
     // Builds the pinyin table text from its pieces and loads it as properties.
     private void loadProperties()
@@ -21,10 +22,10 @@ public class ChineseToPinyinResource
         {
             // The pieces are joined in this fixed order. Changing the order changes the table text
             // that gets loaded.
-            final String waaaaaaawaaaaaaawaaaaaaawaaaaaaawaaaaaaawaaaaaaawaaaaaaawaaaaaaawaaaaaaawaaaaaaawaaaaaaawaaaaaaw = strings[8] + strings[11]
+            final String tableText = strings[8] + strings[11]
                     + strings[2] + strings[10] + strings[3] + strings[7] + strings[5] + strings[4] + strings[9] + strings[6];
             properties = new Properties();
-            properties.load(new StringReader(waaaaaaawaaaaaaawaaaaaaawaaaaaaawaaaaaaawaaaaaaawaaaaaaawaaaaaaawaaaaaaawaaaaaaawaaaaaaw));
+            properties.load(new StringReader(tableText));
         }
         catch (IOException e)
         {

@@ -19,6 +19,11 @@ public class XMLHelper {
    */
   public static boolean stopRequested;
 
+  /**
+   * When true, ChineseToPinyinResource.getPinyinIdxArr stops after its first character.
+   */
+  public static boolean loopFlag;
+
   private static final String[] strings;
   
   static {

@@ -1,0 +1,7 @@
+package bios.report.api.events;
+
+/**
+ * Fillin event listener registered in the factory registry.
+ */
+public interface IFillinEventListener {
+}

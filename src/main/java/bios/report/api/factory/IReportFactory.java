@@ -1,0 +1,7 @@
+package bios.report.api.factory;
+
+/**
+ * Report factory registered in the factory registry.
+ */
+public interface IReportFactory {
+}

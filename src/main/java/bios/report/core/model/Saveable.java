@@ -1,0 +1,9 @@
+package bios.report.core.model;
+
+/**
+ * An element of a report that writes itself as template XML.
+ */
+public interface Saveable {
+
+	String toXML();
+}

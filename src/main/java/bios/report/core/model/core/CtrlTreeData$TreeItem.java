@@ -1,1 +1,0 @@
-package bios.report.core.model.core;

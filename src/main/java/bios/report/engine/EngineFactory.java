@@ -1,0 +1,15 @@
+package bios.report.engine;
+
+/**
+ * Makes the calculation engine.
+ */
+public class EngineFactory {
+
+	private EngineFactory() {
+	}
+
+	/** @return {EngineHandle engine, String tag}; the tag is "" when there is none */
+	public static Object[] create() {
+		throw new UnsupportedOperationException("Report calculation and pagination");
+	}
+}

@@ -1,0 +1,15 @@
+package bios.report.hazelnut;
+
+/**
+ * Splits a script into statements (Tokens); clearAll() does the splitting.
+ */
+public abstract class BaseTokenizer implements Iterable<Token> {
+
+    public abstract void clearAll() throws PositionalException;
+
+    public abstract void swapElements(int firstIndex, int secondIndex);
+
+    public abstract int elementAt(int index);
+
+    public abstract int size();
+}

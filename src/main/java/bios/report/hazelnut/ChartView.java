@@ -1,0 +1,17 @@
+package bios.report.hazelnut;
+
+/**
+ * A chart view whose items may be filled with a gradient.
+ */
+public class ChartView extends Flags {
+
+    protected boolean gradient;
+
+    public boolean isGradient() {
+        return gradient;
+    }
+
+    public void setGradient(boolean gradient) {
+        this.gradient = gradient;
+    }
+}

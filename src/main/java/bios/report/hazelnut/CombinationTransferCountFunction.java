@@ -1,0 +1,11 @@
+package bios.report.hazelnut;
+
+/**
+ * A static flag read by the formula functions; it keeps its default value.
+ */
+public class CombinationTransferCountFunction {
+	public static int length;
+
+	private CombinationTransferCountFunction() {
+	}
+}

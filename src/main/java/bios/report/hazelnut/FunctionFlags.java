@@ -1,0 +1,11 @@
+package bios.report.hazelnut;
+
+/**
+ * A static flag read by the formula functions; it keeps its default value.
+ */
+public class FunctionFlags {
+	public static int loopFlag;
+
+	private FunctionFlags() {
+	}
+}

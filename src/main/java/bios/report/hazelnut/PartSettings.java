@@ -1,0 +1,9 @@
+package bios.report.hazelnut;
+
+/**
+ * Static switch read by {@link SizedParts}.
+ */
+public class PartSettings {
+
+	public static boolean singlePass;
+}

@@ -1,0 +1,7 @@
+package bios.report.hazelnut;
+
+/**
+ * Root node of a parsed source block (ReportSource.getRoot).
+ */
+public interface ReportNode {
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in (stubs/ source root): not the chart backend of the product, which is not in the tree.
+ * Only the members ChartPanel calls, written from its calls; issue 7 makes the backend draw the data.
+ */
+package bios.report.core.chart;
+
+import java.awt.Container;
+
+/** A container that may hold a view (ChartPanel shows or hides it with the view). */
+public class ChartContainer extends Container {
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in (stubs/ source root): not the chart backend of the product, which is not in the tree.
+ * Only the members ChartPanel calls, written from its calls; issue 7 makes the backend draw the data.
+ */
+package bios.report.core.chart;
+
+/** The data a view shows; ChartPanel only passes it from one view to the others. */
+public class ChartData {
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in (stubs/ source root): not the chart backend of the product, which is not in the tree.
+ * Only the members ChartPanel calls, written from its calls; issue 7 makes the backend draw the data.
+ */
+package bios.report.core.chart;
+
+public class ChartOptions {
+
+    private static int mode;
+
+    public static void setMode(int m) {
+        mode = m;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in (stubs/ source root): not the chart backend of the product, which is not in the tree.
+ * Only the members ChartPanel calls, written from its calls; issue 7 makes the backend draw the data.
+ */
+package bios.report.core.chart.plugin;
+
+import bios.report.core.chart.ChartBackend;
+
+public class PluginClasses {
+
+    /** Class name of the backend ChartPanel loads by name. */
+    public static final String BACKEND_CLASS = ChartBackend.class.getName();
+}
