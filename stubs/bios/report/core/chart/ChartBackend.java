@@ -1,16 +1,21 @@
 /*
  * Stand-in (stubs/ source root): not the chart backend of the product, which is not in the tree.
- * Only the members ChartPanel calls, written from its calls; issue 7 makes the backend draw the data.
+ * Only the members ChartPanel calls, written from its calls; hands the series it is given to the views.
  */
 package bios.report.core.chart;
 
 import java.awt.Color;
 import java.awt.Font;
 import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
- * The backend ChartPanel hands its parameters to. It keeps them and the views; no parameter is
- * interpreted yet (issue 7). Lists (numbers, colours, arrays) are comma-separated.
+ * The backend ChartPanel hands its parameters to. It keeps them and the views, and reads one thing from
+ * them: each parameter whose name is a number i and whose value is a comma-separated list of numbers is
+ * series i (ChartPanel's indexed parameters arrive as hidden prefix + index, that is as "i"). The series,
+ * in the order of i, become the views' {@link ChartData}. Lists (numbers, colours, arrays) are comma-separated.
  */
 public class ChartBackend {
 
@@ -49,11 +54,49 @@ public class ChartBackend {
     public void reset() {
         parameters.clear();
         overlays.clear();
+        updateData();
     }
 
     public void applyParameters(Hashtable params) {
         if (params != null) {
             parameters.putAll(params);
+        }
+        updateData();
+    }
+
+    /** Builds the series from the parameters named by a number and gives them to the views. */
+    private void updateData() {
+        TreeMap series = new TreeMap();
+        for (Iterator it = parameters.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry e = (Map.Entry) it.next();
+            String name = (String) e.getKey();
+            if (name.length() == 0 || name.length() > 9 || !name.chars().allMatch(Character::isDigit)) {
+                continue;
+            }
+            try {
+                Double[] values = parseNumbers((String) e.getValue());
+                if (values.length > 0) {
+                    series.put(Integer.valueOf(name), values);
+                }
+            } catch (NumberFormatException nfe) {
+                // not a list of numbers: not a series
+            }
+        }
+        String[] names = new String[series.size()];
+        Double[][] values = new Double[series.size()][];
+        int i = 0;
+        for (Iterator it = series.entrySet().iterator(); it.hasNext(); i++) {
+            Map.Entry e = (Map.Entry) it.next();
+            names[i] = e.getKey().toString();
+            values[i] = (Double[]) e.getValue();
+        }
+        ChartData data = new ChartData(names, values);
+        defaultView.setData(data);
+        lineView.setData(data);
+        areaView.setData(data);
+        activeView.setData(data);
+        if (view instanceof ChartView) {
+            ((ChartView) view).setData(data);
         }
     }
 
@@ -66,6 +109,7 @@ public class ChartBackend {
         } else {
             parameters.put(name, value);
         }
+        updateData();
     }
 
     /** The backend of the overlay chart set by parameter {@code name}; its type is that parameter's value. */

@@ -1,6 +1,6 @@
 /*
  * Stand-in (stubs/ source root): not the chart backend of the product, which is not in the tree.
- * Only the members ChartPanel calls, written from its calls; issue 7 makes the backend draw the data.
+ * Only the members ChartPanel calls, written from its calls.
  */
 package bios.report.core.chart;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in (stubs/ source root): not the chart backend of the product, which is not in the tree.
- * Only the members ChartPanel calls, written from its calls; issue 7 makes the backend draw the data.
+ * Only the members ChartPanel calls, written from its calls.
  */
 package bios.report.core.chart;
 
@@ -8,7 +8,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Image;
 
-/** The renderer of one chart type: draws its background only (no data is drawn yet). */
+/** The renderer of one chart type: draws its background only (with the hidden type names ChartPanel never draws through it). */
 public class ChartRenderer extends Component {
 
     public ChartRenderer() {
