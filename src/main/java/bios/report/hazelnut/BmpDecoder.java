@@ -342,7 +342,8 @@ public class BmpDecoder {
 			}
 
 			int offset = 0;
-			int pixPos = (height - 1) * width;
+			// rows are stored bottom-up, or top-down when the height was negative
+			int pixPos = topDown ? 0 : (height - 1) * width;
 			for (int i = height - 1; i >= 0; --i) {
 				int n = input.read(row, offset, rowStride);
 				if (n < rowStride) {
@@ -366,7 +367,7 @@ public class BmpDecoder {
 							pixPos, width);
 				}
 				offset += rowStride;
-				pixPos -= width;
+				pixPos += topDown ? width : -width;
 				if (mode != 0) {
 					break;
 				}

@@ -9,8 +9,9 @@ public class Span extends SourceBlock implements Token {
         super(text, line);
     }
 
+    /** A statement cut from a script is text only: it is not parsed, so it has no tree. */
     @Override
     public ReportNode getRoot() {
-        throw new UnsupportedOperationException("Barcodes, images, SQL scripts, macros, caches, logging and the small tools");
+        return null;
     }
 }
