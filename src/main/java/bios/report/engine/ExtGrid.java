@@ -1649,6 +1649,11 @@ public class ExtGrid extends BaseGrid implements IGrid
 		return bgImage;
 	}
 
+	/** The background image of the grid (a page grid takes the calculated grid's). */
+	public void setBgImg(byte[] image) {
+		this.bgImage = image;
+	}
+
 	private boolean containsSub = false;
 
 	public boolean containsSubReport() {

@@ -268,7 +268,7 @@ public class FitPager extends Pager {
             if (page) {
                 if (footerRowGroups != null) {
                     int i2 = s;
-                    row = grid.getRow(i2);
+                    row = i2 <= grid.getRowCount() ? grid.getRow(i2) : null;
                     while (isFooterRow(row)) {
                         if (footerRowGroups != null) {
                             int hc = t.size();

@@ -102,7 +102,7 @@ public class RepeatPager extends Pager {
                     }
                 }
                 if (split != 0 && footerRowGroups != null) {
-                    IRow nextRow = grid.getRow(start);
+                    IRow nextRow = start <= grid.getRowCount() ? grid.getRow(start) : null;
                     while (isFooterRow(nextRow)) {
                         if (footerRowGroups != null) {
                             int missing = (segmentList.size() - footerRowGroups.size()) - 1;

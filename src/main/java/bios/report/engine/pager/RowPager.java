@@ -134,7 +134,7 @@ public class RowPager
             
             // header rows directly after a page break belong to the new page
             if ((b1) && (footerRowGroups != null)) {
-                IRow row1 = grid.getRow(i);
+                IRow row1 = i <= grid.getRowCount() ? grid.getRow(i) : null;
                 while (isFooterRow(row1)) {
                     if (footerRowGroups != null) {
                         int i2 = list.size() - footerRowGroups.size() - 1;

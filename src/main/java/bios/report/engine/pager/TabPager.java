@@ -63,7 +63,7 @@ public class TabPager extends Pager {
                groups.add(new GridCursor(this, groupStart, currentRow));
                groupStart = currentRow + 1;
                if (footerRowGroups != null) {
-                  row = grid.getRow(groupStart);
+                  row = groupStart <= grid.getRowCount() ? grid.getRow(groupStart) : null;
                   while (isFooterRow(row)) {
                      if (footerRowGroups != null) {
                         int missing = groups.size() - footerRowGroups.size() - 1;
