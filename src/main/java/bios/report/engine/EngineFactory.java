@@ -8,8 +8,8 @@ public class EngineFactory {
 	private EngineFactory() {
 	}
 
-	/** @return {EngineHandle engine, String tag}; the tag is "" when there is none */
+	/** @return {EngineHandle engine, String tag}; the tag is "" when there is none (there is none) */
 	public static Object[] create() {
-		throw new UnsupportedOperationException("Report calculation and pagination");
+		return new Object[] { new DefaultEngine(), "" };
 	}
 }

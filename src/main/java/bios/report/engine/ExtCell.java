@@ -4,22 +4,40 @@ import bios.report.api.customize.CustomCell;
 import bios.report.core.model.core.CellLayer;
 import bios.report.core.model.core.ICell;
 import bios.report.core.model.core.IGrid;
+import bios.report.core.model.docket.IDocket;
+import bios.report.core.model.docket.IDockets;
+import bios.report.engine.adapter.ReportGetter;
+import bios.report.engine.dataset.DataSetEntity;
+import bios.report.engine.exception.CellDependException;
 import bios.report.engine.exception.EngineException;
+import bios.report.hazelnut.Assignable;
+import bios.report.hazelnut.CellAssignable;
+import bios.report.hazelnut.EvalException;
+import bios.report.hazelnut.Expression2;
 import bios.report.hazelnut.ExpressionParser;
+import bios.report.hazelnut.FunctionRow;
+import bios.report.hazelnut.MacroProcessor;
+import bios.report.hazelnut.ValueUtil;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 /**
  * A cell of a report grid, as the grid calculates it (expansion over data, heads, dependencies)
  * and as the formulas see it (value, references, ranges).
+ * <p>
+ * Property 0 is the cell's content: a formula after "=", else a constant text. Property 2 is the
+ * expansion: "" none, "1" down, "2" right; a cell whose formula is a data-set column (ds.col) and
+ * that expands becomes one cell per row of its rows, or with property 3 "1" one cell per group of
+ * equal values. A cell's rows are those of its heads (intersected); without heads a data set's rows
+ * are all its rows. The left head of a cell is the nearest cell to its left that expands down, its
+ * top head the nearest cell above it that expands right; heads expand with their sub cells.
  */
 public class ExtCell implements ICell {
 
 	private static final long serialVersionUID = 3014L;
-
-	private static final String CALCULATION = "Report calculation and pagination";
 
 	private String[] props = new String[PROP_NAMES.length];
 
@@ -71,6 +89,25 @@ public class ExtCell implements ICell {
 	private transient List ranges;
 
 	private transient CustomCell customCell;
+
+	/** The template cell this cell was copied from by an expansion (null: the cell is a template). */
+	private transient ExtCell template;
+
+	/** Set once the cell's value is calculated (or given by its head's expansion). */
+	private transient boolean calculated;
+
+	/** The rows the cell stands for, per data set (a cell bound to a data-set column). */
+	private transient Map rowSets;
+
+	/** The groups a bound expanding cell found: Object[]{key, List of FunctionRow} each. */
+	private transient List groups;
+
+	private transient DataSetEntity groupSet;
+
+	/** Property formulas: the indexes and their parsed formulas, evaluated by postCalculate. */
+	private transient int[] propIndexes;
+
+	private transient ExpressionParser[] propFormulas;
 
 	public ExtCell() {
 		System.arraycopy(PROP_DEFAULT_VALUES, 0, props, 0, props.length);
@@ -260,12 +297,25 @@ public class ExtCell implements ICell {
 		return height;
 	}
 
+	/**
+	 * Grows the cell to the width: its last column gets the missing width (a sub-report larger than
+	 * its cell). The other cells of that column grow with it.
+	 */
 	public void resizeWidth(int width, boolean keepOthers) {
-		throw new UnsupportedOperationException(CALCULATION);
+		int missing = width - getWidth();
+		if (missing > 0) {
+			BaseGrid col = (BaseGrid) grid.getCol(getEndCol());
+			col.updatePropValue(2, String.valueOf(grid.getCol(getEndCol()).getColWidth() + missing));
+		}
 	}
 
+	/** Grows the cell to the height: its last row gets the missing height. */
 	public void resizeHeight(int height, boolean keepOthers) {
-		throw new UnsupportedOperationException(CALCULATION);
+		int missing = height - getHeight();
+		if (missing > 0) {
+			BaseGrid row = (BaseGrid) grid.getRow(getEndRow());
+			row.updatePropValue(2, String.valueOf(grid.getRow(getEndRow()).getRowHeight() + missing));
+		}
 	}
 
 	/** The cell's name from its position, e.g. "B3". */
@@ -277,60 +327,361 @@ public class ExtCell implements ICell {
 		return letters.append(rowIndex).toString();
 	}
 
+	/** The name of the template cell: its position in the grid before the expansion. */
 	public String getSourceId() {
+		if (sourceId == null) {
+			sourceId = getExcelId();
+		}
 		return sourceId;
 	}
 
-	/** The expansion direction of the cell. */
+	/** The expansion of the cell (property 2): "" none, "1" down, "2" right. */
 	public String getExtend() {
-		throw new UnsupportedOperationException(CALCULATION);
+		return props[2];
 	}
 
 	// ---- calculation (driven by ExtGrid.calculate)
 
-	/** Prepares the cell for a calculation: its source id and calculation state. */
+	/** Prepares the cell for a calculation: forgets the state of an earlier one. */
 	public void prepare() {
-		throw new UnsupportedOperationException(CALCULATION);
+		getSourceId();
+		template = null;
+		calculated = false;
+		expression = null;
+		propIndexes = null;
+		propFormulas = null;
+		topHead = null;
+		leftHead = null;
+		subCells = new ArrayList();
+		extCells = null;
+		dependCells = null;
+		ranges = null;
+		rowSets = null;
+		groups = null;
+		groupSet = null;
+		dynamic = false;
 	}
 
-	/** Parses the cell's formulas with the report variables. */
+	/**
+	 * Parses the cell's formula and its property formulas (after "=") with the report variables put in
+	 * (${name}); a constant content is the cell's value.
+	 */
 	public void prepareCalculate(Map vars) {
-		throw new UnsupportedOperationException(CALCULATION);
+		try {
+			String content = props[0];
+			if (content != null && content.startsWith("=")) {
+				expression = new ExpressionParser(getGrid(), MacroProcessor.expand(content.substring(1), vars));
+			} else if (content != null && content.length() > 0) {
+				cellValue = content;
+			}
+			int count = 0;
+			int[] indexes = new int[props.length];
+			for (int i = 1; i < props.length; i++) {
+				if (props[i] != null && props[i].startsWith("=")) {
+					indexes[count++] = i;
+				}
+			}
+			if (count > 0) {
+				propIndexes = new int[count];
+				propFormulas = new ExpressionParser[count];
+				for (int i = 0; i < count; i++) {
+					propIndexes[i] = indexes[i];
+					propFormulas[i] = new ExpressionParser(getGrid(),
+							MacroProcessor.expand(props[indexes[i]].substring(1), vars));
+				}
+			}
+		} catch (EvalException e) {
+			throw engineCause(e);
+		}
 	}
 
+	/** Marks the exception with the cell it happened in. */
 	public void catchError(EngineException e) {
-		throw new UnsupportedOperationException(CALCULATION);
+		e.setSourceId(getSourceId());
 	}
 
+	/**
+	 * Calculates the cell's value once its heads are calculated (else CellDependException). A cell bound to
+	 * a data-set column that expands finds its rows or groups here; extend() then makes its cells.
+	 */
 	public void calculateValue() {
-		throw new UnsupportedOperationException(CALCULATION);
+		if (calculated) {
+			return;
+		}
+		waitFor(leftHead);
+		waitFor(topHead);
+		if (type == 5) {
+			calculateSubReport();
+			calculated = true;
+			return;
+		}
+		Object[] cursors = enterRows();
+		try {
+			if (expression != null) {
+				Expression2 root = expression.getRoot();
+				if (root instanceof CellAssignable) {
+					CellAssignable column = (CellAssignable) root;
+					groupSet = column.getDataSet();
+					List found = findGroups(column);
+					if (extendsDown() || extendsRight()) {
+						groups = found;
+					}
+					cellValue = found.isEmpty() ? null : ((Object[]) found.get(0))[0];
+				} else {
+					cellValue = ValueUtil.unwrap(expression.evaluate());
+				}
+			}
+			if (cellValue instanceof byte[]) {
+				image = cellValue;
+			} else if ((type == 3 || type == 4) && image == null && props[30] != null && props[30].length() > 0) {
+				ReportGetter getter = getGrid().getContext().getReportGetter();
+				if (getter != null) {
+					image = getter.getImage(props[30]);
+				}
+			}
+			calculated = true;
+		} catch (EvalException e) {
+			throw engineCause(e);
+		} finally {
+			leaveRows(cursors);
+		}
 	}
 
-	/** Expands the cell over its values (through ExtGrid.expandRowHeads/expandColHeads). */
+	private void waitFor(ExtCell head) {
+		if (head != null && !head.calculated) {
+			throw new CellDependException(head);
+		}
+	}
+
+	/** The rows of the cell's data set under the cell, one group per row, or per value with property 3 "1". */
+	private List findGroups(CellAssignable column) {
+		DataSetEntity set = column.getDataSet();
+		int index = column.getColumn();
+		List rows = getRows(set);
+		if (rows == null) {
+			rows = set.getAllRows().getRows();
+		}
+		boolean byValue = "1".equals(props[3]);
+		List found = new ArrayList();
+		for (int i = 0; i < rows.size(); i++) {
+			FunctionRow row = (FunctionRow) rows.get(i);
+			Object key = row.getValue(index);
+			Object[] group = null;
+			for (int g = 0; byValue && g < found.size() && group == null; g++) {
+				if (ValueUtil.isEqual(((Object[]) found.get(g))[0], key)) {
+					group = (Object[]) found.get(g);
+				}
+			}
+			if (group == null) {
+				group = new Object[] { key, new ArrayList() };
+				found.add(group);
+			}
+			((List) group[1]).add(row);
+		}
+		return found;
+	}
+
+	/**
+	 * The rows of the data set this cell stands for: its own (a bound expanded cell), else those of its heads
+	 * (both heads: the rows in both); null when no head is bound to the data set (all rows).
+	 */
+	public List getRows(DataSetEntity set) {
+		List own = rowSets == null ? null : (List) rowSets.get(set);
+		if (own != null) {
+			return own;
+		}
+		List left = leftHead == null ? null : leftHead.getRows(set);
+		List top = topHead == null ? null : topHead.getRows(set);
+		if (left == null || top == null) {
+			return left == null ? top : left;
+		}
+		List both = new ArrayList();
+		for (int i = 0; i < left.size(); i++) {
+			FunctionRow row = (FunctionRow) left.get(i);
+			for (int j = 0; j < top.size(); j++) {
+				if (((FunctionRow) top.get(j)).getRowIndex() == row.getRowIndex()) {
+					both.add(row);
+					break;
+				}
+			}
+		}
+		return both;
+	}
+
+	/** Sets every data set's cursor to the cell's rows; returns the cursors to put back. */
+	private Object[] enterRows() {
+		ReportContext context = getGrid().getContext();
+		Map sets = context == null ? null : context.getDataSetsMap();
+		if (sets == null || sets.isEmpty()) {
+			return null;
+		}
+		List saved = new ArrayList();
+		for (Iterator it = sets.values().iterator(); it.hasNext();) {
+			DataSetEntity set = (DataSetEntity) it.next();
+			if (set == null) {
+				continue;
+			}
+			saved.add(new Object[] { set, set.saveState(), set.currentRow() });
+			List rows = getRows(set);
+			set.enter(rows == null ? null : new Assignable(set, rows));
+			set.enterRow(null);
+		}
+		return saved.toArray();
+	}
+
+	private void leaveRows(Object[] cursors) {
+		for (int i = 0; cursors != null && i < cursors.length; i++) {
+			Object[] cursor = (Object[]) cursors[i];
+			DataSetEntity set = (DataSetEntity) cursor[0];
+			set.enter((Assignable) cursor[1]);
+			set.enterRow((FunctionRow) cursor[2]);
+		}
+	}
+
+	/** The engine failure (a data source's, for one) under a formula error, or the formula error itself. */
+	private static RuntimeException engineCause(EvalException e) {
+		for (Throwable t = e.getCause(); t != null; t = t.getCause()) {
+			if (t instanceof EngineException) {
+				return (EngineException) t;
+			}
+			if (t instanceof CellDependException) {
+				return (CellDependException) t;
+			}
+		}
+		return e;
+	}
+
+	/**
+	 * A sub-report cell: content (or formula) is the report's URI, read through the context's ReportGetter and
+	 * calculated in a child context that gets the values of the parameters and variables it shares with this
+	 * report. The cell's value is the calculated sub-report.
+	 */
+	private void calculateSubReport() {
+		ReportContext context = getGrid().getContext();
+		String uri = expression != null ? ValueUtil.asString(expression.evaluate()) : props[0];
+		cellValue = null;
+		cellView = "";
+		ReportDocument report = context.getSubReport(uri, null, null);
+		if (report == null) {
+			return;
+		}
+		ReportContext child = new ReportContext(report, context);
+		IDockets params = report.getParameters();
+		for (int i = 0; params != null && i < params.getChildren().length; i++) {
+			IDocket param = params.getChildren()[i];
+			if (context.isParamName(param.getName())) {
+				child.putParam(param.getName(), context.getParam(param.getName()));
+			}
+		}
+		IDockets vars = report.getVariables();
+		for (int i = 0; vars != null && i < vars.getChildren().length; i++) {
+			IDocket var = vars.getChildren()[i];
+			if (context.getVarsMap().containsKey(var.getName())) {
+				child.putVar(var.getName(), context.getVarsMap().get(var.getName()));
+			}
+		}
+		new ReportEngine(child).calc();
+		cellValue = report;
+	}
+
+	/**
+	 * Makes the cells of a bound expanding cell: one per row or group (through ExtGrid.expandRowHeads or
+	 * expandColHeads, which copy the cells it heads with it); each takes its group's value and rows.
+	 * No rows leave one empty cell.
+	 */
 	public void extend() {
-		throw new UnsupportedOperationException(CALCULATION);
+		if (groups == null) {
+			return;
+		}
+		List found = groups;
+		groups = null;
+		if (found.size() > 1) {
+			if (extendsDown()) {
+				getGrid().expandRowHeads(this, found.size());
+			} else {
+				getGrid().expandColHeads(this, found.size());
+			}
+		} else {
+			setExtCells(new ExtCell[] { this });
+		}
+		ExtCell[] cells = extCells;
+		for (int i = 0; i < cells.length; i++) {
+			Object[] group = i < found.size() ? (Object[]) found.get(i) : new Object[] { null, new ArrayList() };
+			ExtCell cell = cells[i];
+			cell.cellValue = group[0];
+			cell.rowSets = new java.util.HashMap();
+			cell.rowSets.put(groupSet, group[1]);
+			cell.calculated = true;
+		}
 	}
 
+	/** Evaluates the cell's property formulas in its rows. */
 	public void postCalculate() {
-		throw new UnsupportedOperationException(CALCULATION);
+		if (propFormulas == null) {
+			return;
+		}
+		Object[] cursors = enterRows();
+		try {
+			for (int i = 0; i < propFormulas.length; i++) {
+				props[propIndexes[i]] = ValueUtil.asString(ValueUtil.unwrap(propFormulas[i].evaluate()));
+			}
+		} catch (EvalException e) {
+			throw engineCause(e);
+		} finally {
+			leaveRows(cursors);
+		}
 	}
 
+	/** Gives a calculated cell the text of its value. */
 	public void finish() {
-		throw new UnsupportedOperationException(CALCULATION);
+		if (calculated) {
+			cellView = (cellValue instanceof byte[] || cellValue instanceof ReportDocument) ? ""
+					: ValueUtil.asString(cellValue);
+		} else if (cellView == null) {
+			cellView = ValueUtil.asString(cellValue);
+		}
 	}
 
+	/** Drops what only the calculation needs. */
 	public void release() {
-		throw new UnsupportedOperationException(CALCULATION);
+		expression = null;
+		propIndexes = null;
+		propFormulas = null;
+		template = null;
+		topHead = null;
+		leftHead = null;
+		subCells = new ArrayList();
+		extCells = null;
+		dependCells = null;
+		ranges = null;
+		rowSets = null;
+		groups = null;
+		groupSet = null;
 	}
 
 	/** Makes sure the cell's value is calculated; throws CellDependException when it is not yet. */
 	public void refresh() {
-		throw new UnsupportedOperationException(CALCULATION);
+		if (!calculated) {
+			throw new CellDependException(this);
+		}
 	}
 
-	/** A copy of the cell for an expansion. */
+	/** A copy of the cell for an expansion: same template, same heads (the grid moves it under the copies of its heads). */
 	public ExtCell duplicate() {
-		throw new UnsupportedOperationException(CALCULATION);
+		ExtCell copy = (ExtCell) clone();
+		copy.template = getTemplate();
+		copy.subCells = new ArrayList();
+		copy.extCells = null;
+		copy.dependCells = null;
+		copy.ranges = null;
+		copy.rowSets = null;
+		copy.groups = null;
+		copy.calculated = false;
+		copy.topHead = null;
+		copy.leftHead = null;
+		copy.setTopHead(topHead);
+		copy.setLeftHead(leftHead);
+		return copy;
 	}
 
 	// ---- heads
@@ -340,6 +691,9 @@ public class ExtCell implements ICell {
 	}
 
 	public void setTopHead(ExtCell head) {
+		if (topHead != null && topHead != head && topHead != leftHead) {
+			topHead.subCells.remove(this);
+		}
 		this.topHead = head;
 		if (head != null && !head.subCells.contains(this)) {
 			head.subCells.add(this);
@@ -351,34 +705,74 @@ public class ExtCell implements ICell {
 	}
 
 	public void setLeftHead(ExtCell head) {
+		if (leftHead != null && leftHead != head && leftHead != topHead) {
+			leftHead.subCells.remove(this);
+		}
 		this.leftHead = head;
 		if (head != null && !head.subCells.contains(this)) {
 			head.subCells.add(this);
 		}
 	}
 
+	/** The nearest cell above this one, over its column, that expands right; null when none. */
 	public ExtCell findTopHead() {
-		throw new UnsupportedOperationException(CALCULATION);
+		for (int row = rowIndex - 1; row >= 1; row--) {
+			ExtCell cell = coveringCell(getGrid(), row, colIndex);
+			if (cell != null && cell != this && cell.canBeTopHeadOf(this)) {
+				return cell;
+			}
+		}
+		return null;
 	}
 
+	/** The nearest cell left of this one, over its row, that expands down; null when none. */
 	public ExtCell findLeftHead() {
-		throw new UnsupportedOperationException(CALCULATION);
+		for (int col = colIndex - 1; col >= 1; col--) {
+			ExtCell cell = coveringCell(getGrid(), rowIndex, col);
+			if (cell != null && cell != this && cell.canBeLeftHeadOf(this)) {
+				return cell;
+			}
+		}
+		return null;
+	}
+
+	/** The cell whose area holds the position, or null. */
+	private static ExtCell coveringCell(ExtGrid grid, int row, int col) {
+		ExtCell cell = grid.getExtCell(row, col);
+		if (cell != null) {
+			return cell;
+		}
+		for (int r = row; r >= 1; r--) {
+			for (int c = col; c >= 1; c--) {
+				cell = grid.getExtCell(r, c);
+				if (cell != null && cell.getRowIndex() == r && cell.getColIndex() == c) {
+					if (cell.getEndRow() >= row && cell.getEndCol() >= col) {
+						return cell;
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	public boolean extendsDown() {
-		throw new UnsupportedOperationException(CALCULATION);
+		return "1".equals(getExtend());
 	}
 
 	public boolean extendsRight() {
-		throw new UnsupportedOperationException(CALCULATION);
+		return "2".equals(getExtend());
 	}
 
+	/** Whether this cell expands right over the columns of the cell, which lies below it. */
 	public boolean canBeTopHeadOf(ExtCell cell) {
-		throw new UnsupportedOperationException(CALCULATION);
+		return extendsRight() && cell.getRowIndex() > getEndRow() && cell.getColIndex() >= colIndex
+				&& cell.getColIndex() <= getEndCol();
 	}
 
+	/** Whether this cell expands down over the rows of the cell, which lies right of it. */
 	public boolean canBeLeftHeadOf(ExtCell cell) {
-		throw new UnsupportedOperationException(CALCULATION);
+		return extendsDown() && cell.getColIndex() > getEndCol() && cell.getRowIndex() >= rowIndex
+				&& cell.getRowIndex() <= getEndRow();
 	}
 
 	/** Whether this cell is the cell or one of its top heads, directly or through other heads. */
@@ -401,12 +795,18 @@ public class ExtCell implements ICell {
 		return false;
 	}
 
+	/** The top heads span the columns a right expansion of this cell added. */
 	public void expandTopHead(int cols) {
-		throw new UnsupportedOperationException(CALCULATION);
+		for (ExtCell head = topHead; head != null; head = head.topHead) {
+			head.expand(0, cols);
+		}
 	}
 
+	/** The left heads span the rows a down expansion of this cell added. */
 	public void expandLeftHead(int rows) {
-		throw new UnsupportedOperationException(CALCULATION);
+		for (ExtCell head = leftHead; head != null; head = head.leftHead) {
+			head.expand(rows, 0);
+		}
 	}
 
 	public List getSubCells() {
@@ -491,96 +891,166 @@ public class ExtCell implements ICell {
 		this.customCell = customCell;
 	}
 
-	/** The template cell this cell comes from. */
+	/** The template cell this cell comes from (itself for a template cell). */
 	public ExtCell getTemplate() {
-		throw new UnsupportedOperationException(CALCULATION);
+		return template == null ? this : template;
 	}
 
+	/** The head the cell expands under: its left head, else its top head. */
 	public ExtCell getParent() {
-		throw new UnsupportedOperationException(CALCULATION);
+		return leftHead != null ? leftHead : topHead;
 	}
 
+	/** The kind of the cell's expansion as the references walk it: "3" down, "2" right, "0" none. */
 	public String getTypeCode() {
-		throw new UnsupportedOperationException(CALCULATION);
+		return extendsDown() ? "3" : extendsRight() ? "2" : "0";
 	}
 
+	/** The number of cells of the expansion the cell belongs to (1 when it did not expand). */
 	public int getItemCount() {
-		throw new UnsupportedOperationException(CALCULATION);
+		return extCells == null ? 1 : extCells.length;
 	}
 
+	/** A cell of the expansion the cell belongs to. */
 	public ExtCell getItem(int index) {
-		throw new UnsupportedOperationException(CALCULATION);
+		return extCells == null ? this : extCells[index];
 	}
 
 	public ExtCell getRowGroup() {
-		throw new UnsupportedOperationException(CALCULATION);
+		return leftHead;
 	}
 
 	public ExtCell getColumnGroup() {
-		throw new UnsupportedOperationException(CALCULATION);
+		return topHead;
 	}
 
+	/** The outermost left head of the template (the template itself when it has none). */
 	public ExtCell getRowRoot() {
-		throw new UnsupportedOperationException(CALCULATION);
+		ExtCell cell = getTemplate();
+		while (cell.leftHead != null) {
+			cell = cell.leftHead.getTemplate();
+		}
+		return cell;
 	}
 
+	/** The outermost top head of the template (the template itself when it has none). */
 	public ExtCell getColumnRoot() {
-		throw new UnsupportedOperationException(CALCULATION);
+		ExtCell cell = getTemplate();
+		while (cell.topHead != null) {
+			cell = cell.topHead.getTemplate();
+		}
+		return cell;
 	}
 
+	/** The nearest template among this template and its left heads that is also one of the other's. */
 	public ExtCell findRowAnchor(ExtCell template) {
-		throw new UnsupportedOperationException(CALCULATION);
+		for (ExtCell cell = getTemplate(); cell != null; cell = cell.leftHead) {
+			if (cell.isRowAncestorOf(template)) {
+				return cell;
+			}
+		}
+		return null;
 	}
 
+	/** The nearest template among this template and its top heads that is also one of the other's. */
 	public ExtCell findColumnAnchor(ExtCell template) {
-		throw new UnsupportedOperationException(CALCULATION);
+		for (ExtCell cell = getTemplate(); cell != null; cell = cell.topHead) {
+			if (cell.isColumnAncestorOf(template)) {
+				return cell;
+			}
+		}
+		return null;
 	}
 
+	/** The cell among this cell and its left heads that comes from the template. */
 	public ExtCell resolveRowAnchor(ExtCell anchor) {
-		throw new UnsupportedOperationException(CALCULATION);
+		for (ExtCell cell = this; cell != null; cell = cell.leftHead) {
+			if (cell.getTemplate() == anchor.getTemplate()) {
+				return cell;
+			}
+		}
+		return null;
 	}
 
+	/** The cell among this cell and its top heads that comes from the template. */
 	public ExtCell resolveColumnAnchor(ExtCell anchor) {
-		throw new UnsupportedOperationException(CALCULATION);
+		for (ExtCell cell = this; cell != null; cell = cell.topHead) {
+			if (cell.getTemplate() == anchor.getTemplate()) {
+				return cell;
+			}
+		}
+		return null;
 	}
 
+	/** Whether this template is the other's template or one of its left heads. */
 	public boolean isRowAncestorOf(ExtCell cell) {
-		throw new UnsupportedOperationException(CALCULATION);
+		ExtCell self = getTemplate();
+		for (ExtCell c = cell.getTemplate(); c != null; c = c.leftHead) {
+			if (c == self) {
+				return true;
+			}
+		}
+		return false;
 	}
 
+	/** Whether this template is the other's template or one of its top heads. */
 	public boolean isColumnAncestorOf(ExtCell cell) {
-		throw new UnsupportedOperationException(CALCULATION);
+		ExtCell self = getTemplate();
+		for (ExtCell c = cell.getTemplate(); c != null; c = c.topHead) {
+			if (c == self) {
+				return true;
+			}
+		}
+		return false;
 	}
 
+	/** Whether this template is the left head of the other's template. */
 	public boolean isRowParentOf(ExtCell cell) {
-		throw new UnsupportedOperationException(CALCULATION);
+		return cell.getTemplate().leftHead == getTemplate();
 	}
 
+	/** Whether this template is the top head of the other's template. */
 	public boolean isColumnParentOf(ExtCell cell) {
-		throw new UnsupportedOperationException(CALCULATION);
+		return cell.getTemplate().topHead == getTemplate();
 	}
 
 	public boolean inSameRow(ExtCell cell) {
-		throw new UnsupportedOperationException(CALCULATION);
+		return rowIndex <= cell.getEndRow() && cell.getRowIndex() <= getEndRow();
 	}
 
 	public boolean inSameColumn(ExtCell cell) {
-		throw new UnsupportedOperationException(CALCULATION);
+		return colIndex <= cell.getEndCol() && cell.getColIndex() <= getEndCol();
 	}
 
 	/** The cells of this cell's row from this cell to the given one. */
 	public List rowRange(ExtCell cell) {
-		throw new UnsupportedOperationException(CALCULATION);
+		List cells = new ArrayList();
+		int from = Math.min(colIndex, cell.getColIndex());
+		int to = Math.max(colIndex, cell.getColIndex());
+		for (int col = from; col <= to; col++) {
+			if (grid.isTopLeft(rowIndex, col)) {
+				cells.add(grid.getCell(rowIndex, col));
+			}
+		}
+		return cells;
 	}
 
 	/** The cells of this cell's column from this cell to the given one. */
 	public List columnRange(ExtCell cell) {
-		throw new UnsupportedOperationException(CALCULATION);
+		List cells = new ArrayList();
+		int from = Math.min(rowIndex, cell.getRowIndex());
+		int to = Math.max(rowIndex, cell.getRowIndex());
+		for (int row = from; row <= to; row++) {
+			if (grid.isTopLeft(row, colIndex)) {
+				cells.add(grid.getCell(row, colIndex));
+			}
+		}
+		return cells;
 	}
 
-	/** Whether this cell and the other come from the same template cell under the same heads. */
+	/** Whether the other cell lies in this cell's rows: the same record of a fill-in report. */
 	public boolean matches(ExtCell other) {
-		throw new UnsupportedOperationException(CALCULATION);
+		return inSameRow(other);
 	}
 
 	@Override

@@ -1,7 +1,9 @@
 package bios.report.engine;
 
+import bios.report.hazelnut.ReportStreamLoader;
+
 /**
- * Checks the validity of the program if necessary
+ * Loads the function registry (once) and checks the validity of the program if necessary
  */
 
 public class Initializer {
@@ -10,6 +12,7 @@ public class Initializer {
      * Performs the integrity check
      */
     public static void init() {
+        ReportStreamLoader.loadFunctions();
         verify( );
     }
 

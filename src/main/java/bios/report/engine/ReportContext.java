@@ -378,6 +378,10 @@ public class ReportContext {
         this.reportGetter = reportGetter;
     }
 
+    public ReportGetter getReportGetter() {
+        return reportGetter;
+    }
+
     public DateFactory getDateFactory() {
         if (dateFactory == null) {
             dateFactory = new DateFactory();

@@ -64,6 +64,10 @@ public class ReportDocument extends Report {
         return super.getName();
     }
 
+    /** An empty report, built through the model's setters (sheets, data sets, parameters, variables). */
+    public ReportDocument() {
+    }
+
     public ReportDocument(Report report) {
         this.parameters = report.getParameters();
         this.variables = report.getVariables();

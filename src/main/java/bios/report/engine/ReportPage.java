@@ -65,7 +65,8 @@ public class ReportPage extends BaseGrid implements IPage {
 
 		if (!DEFAULT_PAPER_TYPE.equals(getPropValue(3))) {
 			d = PaperUtil.getPaperSize(getPropValue(3));
-			if (!flowFlag) return d;
+			// PaperUtil gives {width, height}, this page {height, width}; an unknown name has no size
+			if (d != null && !flowFlag) return new double[]{d[1], d[0]};
 		}
 
 		String wh = getPropValue(4);
@@ -78,7 +79,7 @@ public class ReportPage extends BaseGrid implements IPage {
 
 		// something missing, will use default paper
 		d = PaperUtil.getPaperSize("4");
-		return d;
+		return new double[]{d[1], d[0]};
 	}
 
 	@Override

@@ -2,9 +2,12 @@ package bios.report.hazelnut;
 
 import bios.report.engine.dataset.DataSetEntity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A data-set column in a formula (ds.column, ds.#n, or a column of the formula's own data set):
- * the column's value in the current row.
+ * the column's value in the current row, or without one the list of its values over the current row set.
  */
 public class CellAssignable extends Expression2 {
 
@@ -45,8 +48,14 @@ public class CellAssignable extends Expression2 {
 		}
 		FunctionRow row = dataSet.currentRow();
 		if (row == null) {
-			// the whole column, over which a cell expands
-			throw new UnsupportedOperationException("Report calculation and pagination");
+			// no current row: the column's values over the current row set (all rows when none is set)
+			Assignable set = dataSet.saveState();
+			List rows = set != null ? set.getRows() : dataSet.getAllRows().getRows();
+			List values = new ArrayList();
+			for (int i = 0; i < rows.size(); i++) {
+				values.add(((FunctionRow) rows.get(i)).getValue(getColumn()));
+			}
+			return values;
 		}
 		return row.getValue(getColumn());
 	}

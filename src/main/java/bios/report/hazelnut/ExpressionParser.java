@@ -975,6 +975,11 @@ public class ExpressionParser
     public String toString() {
         return this.expression;
     }
+
+    /** The parsed expression's top node (null for an empty expression). */
+    public Expression2 getRoot() {
+        return this.root;
+    }
     
     boolean isOptimizable() {
         try {

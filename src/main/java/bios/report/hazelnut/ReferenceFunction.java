@@ -129,6 +129,20 @@ public class ReferenceFunction extends Expression2 implements ValueSupplier {
 	 */		
 	@Override
 	public Object getValue() {
+		if (!isUnique(start, true) || !isUnique(end, false)) {
+			// the current cell's heads do not single out one cell of the base's expansion: the values of all
+			// the cells the base expanded into under them
+			List cells = collectCells(null);
+			List values = new ArrayList();
+			for (int i = 0; i < cells.size(); i++) {
+				ExtCell cell = (ExtCell) cells.get(i);
+				if (cell.getExpression() != null) {
+					cell.refresh();
+				}
+				values.add(cell.getCellValue());
+			}
+			return values;
+		}
 		ExtCell target = resolveTarget();
 		if (target != null) {
 			return target.getCellValue();
@@ -136,6 +150,24 @@ public class ReferenceFunction extends Expression2 implements ValueSupplier {
 		return null;
 	}
 	
+	/**
+	 * Whether the anchor (the current cell's head shared with the base, or null) singles out one cell of the
+	 * base's expansion down (rows) or right: the base does not expand that way, or the anchor comes from the
+	 * base itself, or from its head while the base itself does not expand.
+	 */
+	private boolean isUnique(ExtCell anchor, boolean rows) {
+		ExtCell template = base.getTemplate();
+		ExtCell head = rows ? template.getLeftHead() : template.getTopHead();
+		boolean expands = rows ? template.extendsDown() : template.extendsRight();
+		if (!expands && head == null) {
+			return true;
+		}
+		if (anchor == null) {
+			return false;
+		}
+		return anchor.getTemplate() == template || (!expands && head.getTemplate() == anchor.getTemplate());
+	}
+
 	public List collectCells(List result) {
 		boolean shortCircuit = RuntimeFlags.shortCircuit;
 		if (result == null) {
@@ -380,7 +412,9 @@ public class ReferenceFunction extends Expression2 implements ValueSupplier {
 				return;
 			}
 		}
-		cells.add(base);
+		for (int i = 0; i < base.getItemCount(); i++) {
+			cells.add(base.getItem(i));
+		}
 	}
 
 	@Override

@@ -111,7 +111,7 @@ public class ReportUtils {
         boolean interrupted = BaseGrid.singleStep;
         PlaceholderParser parser = new PlaceholderParser(template);
         while (parser.findNextPlaceholder()) {
-            parser.append((String) valueMap.get(parser.getName().trim()));
+            parser.append(String.valueOf(valueMap.get(parser.getName().trim())));
             if (interrupted) break;
         }
         return parser.getResult();

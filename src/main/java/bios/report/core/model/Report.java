@@ -155,6 +155,22 @@ public class Report implements IReport {
 		return dataSets;
 	}
 
+	public void setDataSets(IDockets dataSets) {
+		this.dataSets = dataSets;
+	}
+
+	public void setParameters(IDockets parameters) {
+		this.parameters = parameters;
+	}
+
+	public void setVariables(IDockets variables) {
+		this.variables = variables;
+	}
+
+	public void setSheets(Sheet[] sheets) {
+		this.sheets = sheets;
+	}
+
 	@Override
 	public IDockets getParameters() {
 		return parameters;

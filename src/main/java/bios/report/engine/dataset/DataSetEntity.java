@@ -8,6 +8,7 @@ import bios.report.hazelnut.Assignable;
 import bios.report.hazelnut.EvalException;
 import bios.report.hazelnut.Evaluator;
 import bios.report.hazelnut.FunctionRow;
+import bios.report.hazelnut.ReportUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,10 +63,12 @@ public class DataSetEntity {
 	}
 
 	public String[] getColumnNames() {
+		ensureLoaded();
 		return columnNames;
 	}
 
 	public int getColumnCount() {
+		ensureLoaded();
 		return columnNames.length;
 	}
 
@@ -83,6 +86,7 @@ public class DataSetEntity {
 	}
 
 	private int findColumn(String name) {
+		ensureLoaded();
 		for (int i = 0; i < columnNames.length; i++) {
 			if (columnNames[i] != null && columnNames[i].equalsIgnoreCase(name)) {
 				return i + 1;
@@ -100,19 +104,33 @@ public class DataSetEntity {
 		this.data = data;
 	}
 
-	/** Reads the rows of the definition from its source. */
+	/**
+	 * Reads the definition's rows from its source (ReportUtils.loadDataSet: its query through the context's
+	 * connection) and takes its columns; gives the rows.
+	 */
 	public List loadData() {
 		if (definition == null) {
 			return data;
 		}
-		throw new UnsupportedOperationException("Report calculation and pagination");
+		DataSetEntity loaded = ReportUtils.loadDataSet(context, definition, 0);
+		columnNames = loaded.columnNames;
+		return loaded.data == null ? new ArrayList() : loaded.data;
+	}
+
+	/** A definition's rows are read when first used. */
+	private void ensureLoaded() {
+		if (data == null && definition != null) {
+			data = loadData();
+		}
 	}
 
 	public int getRowCount() {
+		ensureLoaded();
 		return data == null ? 0 : data.size();
 	}
 
 	public Object[] getRow(int index) {
+		ensureLoaded();
 		return (Object[]) data.get(index);
 	}
 

@@ -3,7 +3,9 @@ package bios.report.core.model.core;
 import java.util.List;
 
 /**
- * A grid cell. Property 0 is its formula, 1 its display map, 6 to 19 its font, colours,
+ * A grid cell. Property 0 is its formula ("=" first) or text, 1 its display map, 2 its expansion
+ * ("" none, "1" down, "2" right), 3 its grouping ("1" one cell per value, else one per row),
+ * 6 to 19 its font, colours,
  * alignment and decorations (7 = font size in points, 15 = indent), 32 its border spec,
  * 38 its layers.
  */
