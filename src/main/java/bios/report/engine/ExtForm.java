@@ -8,6 +8,7 @@ import bios.report.core.model.form.ParamForm;
 import bios.report.core.model.utils.ParameterDataType;
 import bios.report.engine.dataset.DataSetEntity;
 import bios.report.hazelnut.ExpressionParser;
+import bios.report.hazelnut.ReportControlHelper;
 import bios.report.hazelnut.ValueUtil;
 
 import java.util.ArrayList;
@@ -336,6 +337,9 @@ public class ExtForm {
 						mControl.setOptionViews(viewsList.toArray(new String[viewsList.size()]));
 					}
 				}
+			} else if (mControl.getCtrlType() == ParamControl.TYPE_TREE) {
+				// a tree control: its nodes from its tree items
+				ReportControlHelper.loadTreeOptions(context, mControl.getTreeData());
 			}
 
 		}

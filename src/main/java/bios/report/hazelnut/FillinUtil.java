@@ -3,17 +3,25 @@ package bios.report.hazelnut;
 import bios.report.core.model.fillin.FillinField;
 import bios.report.core.model.fillin.FillinOperation;
 import bios.report.core.model.fillin.FillinSet;
+import bios.report.core.model.utils.CellPosition;
 import bios.report.engine.ExtCell;
 import bios.report.engine.ExtGrid;
 import bios.report.engine.FExtCell;
 
+import java.sql.Connection;
 import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 public class FillinUtil {
 
@@ -198,6 +206,144 @@ public class FillinUtil {
       return fillinOperationList;
     } 
     return null;
+  }
+
+  /**
+   * Writes the edited cells of a calculated fill-in report back (the caller's part of the
+   * fill-in: the values the user entered, by cell name). An edited cell first takes its entered
+   * value (converted by its data type when it is an FExtCell). Then each operation one of whose
+   * fields reads an edited cell runs, with the values of its fields' cells; a field whose cell is
+   * not a cell of the grid (an expression over cells) gives null: the calculated grid has released
+   * the cell names its formulas use. All operations run in one transaction on con.
+   *
+   * @param edited cell name (e.g. "B3") -> the text entered
+   * @return the number of rows changed
+   */
+  public static int fill(FillinSet fillinSet, ExtGrid grid, Map<String, String> edited, Connection con)
+      throws SQLException {
+    List<String> entered = new ArrayList<String>();
+    for (Map.Entry<String, String> e : edited.entrySet()) {
+      String name = e.getKey().toUpperCase(Locale.ROOT);
+      entered.add(name);
+      ExtCell cell = gridCell(grid, name);
+      if (cell != null) {
+        cell.setCellValue(cell instanceof FExtCell
+            ? convertValue(e.getValue(), (FExtCell) cell, ((FExtCell) cell).getDataType()) : e.getValue());
+      }
+    }
+    List<FillinOperation> toRun = new ArrayList<FillinOperation>();
+    List<Object[]> values = new ArrayList<Object[]>();
+    for (Object o : fillinSet.getOperations()) {
+      FillinOperation operation = (FillinOperation) o;
+      List fields = operation.getFillinFields() == null ? new ArrayList() : operation.getFillinFields();
+      boolean isEdited = false;
+      Object[] row = new Object[fields.size()];
+      for (int i = 0; i < row.length; i++) {
+        String name = ((FillinField) fields.get(i)).getCell();
+        name = name == null ? "" : name.trim().toUpperCase(Locale.ROOT);
+        ExtCell cell = gridCell(grid, name);
+        if (cell != null) {
+          isEdited |= entered.contains(name);
+          row[i] = cell.getCellValue();
+        }
+      }
+      if (isEdited) {
+        toRun.add(operation);
+        values.add(row);
+      }
+    }
+    if (toRun.isEmpty()) {
+      return 0;
+    }
+    boolean autoCommit = con.getAutoCommit();
+    con.setAutoCommit(false);
+    try {
+      int changed = 0;
+      for (int i = 0; i < toRun.size(); i++) {
+        changed += execute(toRun.get(i), values.get(i), con);
+      }
+      con.commit();
+      return changed;
+    } catch (SQLException | RuntimeException e) {
+      con.rollback();
+      throw e;
+    } finally {
+      con.setAutoCommit(autoCommit);
+    }
+  }
+
+  /**
+   * Runs one operation with the values of its fields (in the order of its fields). An operation
+   * with its own SQL runs it, the values bound in order as its parameters. Otherwise prepare() gives
+   * the statements: with key fields, the select finds the row by its keys; a found row is deleted
+   * when every other field is empty, else updated; a row not found is inserted. Without key fields
+   * the row is inserted.
+   *
+   * @return the number of rows changed
+   */
+  public static int execute(FillinOperation operation, Object[] values, Connection con) throws SQLException {
+    List fields = operation.getFillinFields() == null ? new ArrayList() : operation.getFillinFields();
+    Map<String, Object> byField = new HashMap<String, Object>();
+    boolean othersEmpty = true;
+    for (int i = 0; i < fields.size(); i++) {
+      FillinField field = (FillinField) fields.get(i);
+      byField.put(field.getDbField(), values[i]);
+      if (!field.isKey() && values[i] != null && !"".equals(values[i])) {
+        othersEmpty = false;
+      }
+    }
+    if (operation.getFillinSql() != null) {
+      try (PreparedStatement ps = con.prepareStatement(operation.getFillinSql())) {
+        int count = ps.getParameterMetaData().getParameterCount();
+        for (int i = 0; i < count; i++) {
+          ps.setObject(i + 1, i < values.length ? values[i] : null);
+        }
+        return ps.executeUpdate();
+      }
+    }
+    operation.prepare();
+    String[] keys = operation.getUpdateKeys();
+    if (keys != null) {
+      boolean found;
+      try (PreparedStatement ps = bind(con, operation.getSelSql(), null, keys, byField);
+          ResultSet rs = ps.executeQuery()) {
+        found = rs.next();
+      }
+      if (found) {
+        String sql = othersEmpty ? operation.getDeleteSql() : operation.getUpdateSql();
+        try (PreparedStatement ps = bind(con, sql, othersEmpty ? null : operation.getUpdateFields(), keys, byField)) {
+          return ps.executeUpdate();
+        }
+      }
+    }
+    try (PreparedStatement ps = bind(con, operation.getInsertSql(), operation.getInsertFields(), null, byField)) {
+      return ps.executeUpdate();
+    }
+  }
+
+  // the statement with the values of the fields, then of the keys, as its parameters
+  private static PreparedStatement bind(Connection con, String sql, String[] fields, String[] keys,
+      Map<String, Object> values) throws SQLException {
+    PreparedStatement ps = con.prepareStatement(sql);
+    int index = 1;
+    for (String[] names : new String[][] { fields, keys }) {
+      for (int i = 0; names != null && i < names.length; i++) {
+        ps.setObject(index++, values.get(names[i]));
+      }
+    }
+    return ps;
+  }
+
+  // the grid's cell of that name (e.g. "B3"), null when the name is not a cell of the grid
+  private static ExtCell gridCell(ExtGrid grid, String name) {
+    if (!name.matches("[A-Z]+[1-9][0-9]*")) {
+      return null;
+    }
+    int[] point = CellPosition.toPoint(name);
+    if (point[0] > grid.getRowCount() || point[1] > grid.getColCount()) {
+      return null;
+    }
+    return grid.getExtCell(point[0], point[1]);
   }
 
   public static Object convertValue(String value, FExtCell cell, int fieldType) {

@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class ReportControlHelper {
 
-	protected static String buildFilterOrder(CtrlListData listData, ReportContext context) {
+	public static String buildFilterOrder(CtrlListData listData, ReportContext context) {
 		String filter = resolveExpression(listData.getFilterExp(), context);
 		String order = resolveExpression(listData.getOrderExp(), context);
 
@@ -119,7 +119,7 @@ public class ReportControlHelper {
 		return ValueUtil.unwrap(r);
 	}
 
-	protected static String resolveExpression(String exp, ReportContext context) // compute expression and return the
+	public static String resolveExpression(String exp, ReportContext context) // compute expression and return the
 																				// result
 	{
 		if (exp != null) {
@@ -163,7 +163,7 @@ public class ReportControlHelper {
 		return idsR;
 	}
 
-	protected static String[] prependItem(String[] items, String value) {
+	public static String[] prependItem(String[] items, String value) {
 		String[] newItems = new String[items.length + 1];
 		newItems[0] = value;
 		System.arraycopy(items, 0, newItems, 1, items.length);
@@ -304,7 +304,7 @@ public class ReportControlHelper {
 		return new ExpressionParser(context, dataSet, expr);
 	}
 
-	protected static void loadTreeOptions(ReportContext context, CtrlTreeData ctrlFrameTree) {
+	public static void loadTreeOptions(ReportContext context, CtrlTreeData ctrlFrameTree) {
 		ScriptNode rootNode = new ScriptNode(null);
 
 		for (int i = 0; i < ctrlFrameTree.getTreeItems().size(); i++) {

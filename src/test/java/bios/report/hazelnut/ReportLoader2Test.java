@@ -1,0 +1,60 @@
+package bios.report.hazelnut;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import bios.report.core.model.bizmodel.BizModel;
+import bios.report.core.model.docket.Dockets;
+import bios.report.core.model.docket.Parameter;
+import bios.report.engine.ReportContext;
+import bios.report.engine.ReportDocument;
+import bios.report.engine.ReportEngine;
+
+import examples.CalcExample;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.Test;
+import org.xml.sax.SAXParseException;
+
+/** Job 9: templates and the business model, as far as the hidden XML vocabulary lets them run. */
+class ReportLoader2Test {
+
+	private static ByteArrayInputStream stream(String text) {
+		return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	@Test
+	void saveAndLoadReport() {
+		ReportDocument report = CalcExample.buildReport("sales", "20");
+		report.setVariables(new Dockets("vars"));
+		String xml = report.toXML();
+		// the writers' names are empty: the text has the values and no markup
+		assertEquals('\t', xml.charAt(0));
+		RuntimeException notXml = assertThrows(RuntimeException.class, () -> new ReportDocument(stream(xml)));
+		assertInstanceOf(SAXParseException.class, notXml.getCause());
+		// any well-formed document: ReportParser2 finds no header and no sheets element
+		RuntimeException noSheets = assertThrows(RuntimeException.class, () -> new ReportDocument(stream("<report/>")));
+		assertInstanceOf(NullPointerException.class, noSheets.getCause());
+	}
+
+	@Test
+	void readersAndBusinessModel() throws Exception {
+		Parameter p = ParamFactory.readParamDef(ParamFactory.parseXml("<param name='region' type='1'/>"));
+		assertEquals("", p.getName());
+		assertEquals("0", p.getType());
+		Dockets params = new Dockets("params");
+		params.addChild(new Parameter("region", "0", null, null, null));
+		assertNull(ParamFactory.readControl(ParamFactory.parseXml("<ctrl name='region'/>"), params, new Dockets("vars")));
+
+		assertThrows(NullPointerException.class, () -> new BizModel(stream("<model><name>m</name></model>")));
+		// the licence gate of DataSetBuilder.populate: closed once an engine exists
+		ReportDocument report = CalcExample.buildReport("sales", "20");
+		new ReportEngine(new ReportContext(report));
+		ReportUtils.bindModel(new BizModel(), report);
+		assertEquals(1, report.getDataSets().getSize());
+	}
+}
