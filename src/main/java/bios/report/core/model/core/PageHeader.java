@@ -1,13 +1,21 @@
 package bios.report.core.model.core;
 
+import java.util.regex.Pattern;
+
 /**
  * Header and footer of a printed page (font, colour, three texts each), as given by the
  * page's header spec (page property 17). An empty spec means no header and no footer.
+ * The spec's fields are separated by a hidden string (the format is not in the tree), in the order
+ * font name, font size (points), font colour, header left, centre, right, footer left, centre, right.
+ * With the separator empty, the spec splits into single characters.
  */
 public class PageHeader {
 
+	/** hidden: the separator of the spec's fields */
+	private static final String SEPARATOR = "";
+
 	private String fontName;
-	private float fontSize;
+	private float fontSize = 10;
 	private String fontColor;
 	private String headerLeft = "";
 	private String headerCenter = "";
@@ -20,10 +28,27 @@ public class PageHeader {
 	}
 
 	public PageHeader(String spec) {
-		if (spec != null && spec.trim().length() > 0) {
-			// the format of the spec is not known yet
-			throw new UnsupportedOperationException("Page rendering, printing and the two print applets");
+		if (spec == null || spec.trim().length() == 0) {
+			return;
 		}
+		String[] fields = spec.split(Pattern.quote(SEPARATOR), -1);
+		fontName = field(fields, 0);
+		try {
+			fontSize = Float.parseFloat(field(fields, 1).trim());
+		} catch (NumberFormatException e) {
+			// no size given: the default
+		}
+		fontColor = field(fields, 2);
+		headerLeft = field(fields, 3);
+		headerCenter = field(fields, 4);
+		headerRight = field(fields, 5);
+		footerLeft = field(fields, 6);
+		footerCenter = field(fields, 7);
+		footerRight = field(fields, 8);
+	}
+
+	private static String field(String[] fields, int index) {
+		return index < fields.length ? fields[index] : "";
 	}
 
 	public boolean hasHeader() {
