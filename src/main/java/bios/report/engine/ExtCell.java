@@ -428,7 +428,8 @@ public class ExtCell implements ICell {
 					}
 					cellValue = found.isEmpty() ? null : ((Object[]) found.get(0))[0];
 				} else {
-					cellValue = ValueUtil.unwrap(expression.evaluate());
+					// a list keeps the values of the rows, row sets and cells it holds: the report stays serializable
+					cellValue = ValueUtil.unwrapAll(expression.evaluate());
 				}
 			}
 			if (cellValue instanceof byte[]) {
@@ -1022,27 +1023,32 @@ public class ExtCell implements ICell {
 		return colIndex <= cell.getEndCol() && cell.getColIndex() <= getEndCol();
 	}
 
-	/** The cells of this cell's row from this cell to the given one. */
-	public List rowRange(ExtCell cell) {
-		List cells = new ArrayList();
-		int from = Math.min(colIndex, cell.getColIndex());
-		int to = Math.max(colIndex, cell.getColIndex());
-		for (int col = from; col <= to; col++) {
-			if (grid.isTopLeft(rowIndex, col)) {
-				cells.add(grid.getCell(rowIndex, col));
-			}
-		}
-		return cells;
+	/**
+	 * The cells the given cell's template expanded into along its row, left to right; when this cell's head
+	 * has a head of its own (a nested group), only those under that same outer head (FindIndexFunction).
+	 */
+	public List rowRange(ExtCell base) {
+		return expansionOf(base, true);
 	}
 
-	/** The cells of this cell's column from this cell to the given one. */
-	public List columnRange(ExtCell cell) {
+	/** The same down the given cell's column, top to bottom (FindIndexFunction). */
+	public List columnRange(ExtCell base) {
+		return expansionOf(base, false);
+	}
+
+	private List expansionOf(ExtCell base, boolean alongRow) {
+		ExtCell head = getParent();
+		ExtCell outer = head == null ? null : head.getParent();
 		List cells = new ArrayList();
-		int from = Math.min(rowIndex, cell.getRowIndex());
-		int to = Math.max(rowIndex, cell.getRowIndex());
-		for (int row = from; row <= to; row++) {
-			if (grid.isTopLeft(row, colIndex)) {
-				cells.add(grid.getCell(row, colIndex));
+		int count = alongRow ? grid.getColCount() : grid.getRowCount();
+		for (int i = 1; i <= count; i++) {
+			int row = alongRow ? base.getRowIndex() : i;
+			int col = alongRow ? i : base.getColIndex();
+			if (grid.isTopLeft(row, col)) {
+				ExtCell cell = (ExtCell) grid.getCell(row, col);
+				if (cell.getTemplate() == base.getTemplate() && (outer == null || cell.getParent() == outer)) {
+					cells.add(cell);
+				}
 			}
 		}
 		return cells;

@@ -13,23 +13,33 @@ public abstract class AbstractRangeFunction extends Function {
     public static boolean interrupted=false;
     protected CellRange reference;
 
-    // the range the function is evaluated over; null: over its arguments' values
+    // the range the function is evaluated over; null: a range (a:b) given as first argument, else its arguments' values
     protected Object source;
 
     @Override
     public Object calculate() {
         try {
-            if (source instanceof CellRange) {
-                reference=(CellRange)source;
+            Object range = source;
+            if (range == null && !arguments.isEmpty() && arguments.get(0) != null
+                    && arguments.get(0).getRoot() instanceof ListExpression) {
+                range = arguments.get(0).evaluate();
+            }
+            if (range instanceof CellRange) {
+                reference=(CellRange)range;
                 return evaluateReference();
             } else {
                 validateReference();
-                owner.getCurrent().prepare();
                 return evaluateValues();
             }
         } catch(EvalException e) {
             throw e;
         }
+    }
+
+    /** An argument's value; a cell reference gives the cells it stands for (those its cell expanded into). */
+    protected Object cellsOf(ExpressionParser argument) {
+        Object value = argument.evaluate();
+        return value instanceof ReferenceFunction ? ((ReferenceFunction) value).collectCells(null) : value;
     }
 
     abstract Object evaluateValues();
@@ -169,7 +179,7 @@ public abstract class AbstractRangeFunction extends Function {
                     throw ex;
                 }
                 try { if(ValueUtil.compare(min,o)<0) {
-                    min=e;
+                    min=o;
                 }
                 } catch(EvalException ex) {
                     throw ex;
@@ -206,7 +216,7 @@ public abstract class AbstractRangeFunction extends Function {
                     throw e;
                 }
                 try { if(ValueUtil.compare(max,o)>0) {
-                    max=b;
+                    max=o;
                 }
                 } catch(EvalException ex) {
                     throw ex;

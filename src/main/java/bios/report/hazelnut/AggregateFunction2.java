@@ -10,7 +10,7 @@ public class AggregateFunction2 extends AbstractRangeFunction {
         if (this.arguments.size() < 2) {
             throw new EvalException(TEXTS[5]);
         }
-        Object value = (((bios.report.hazelnut.ExpressionParser) (this.arguments.get(0))).evaluate());
+        Object value = cellsOf(this.arguments.get(0));
         if (!(value instanceof java.util.List)) {
             throw new EvalException(TEXTS[7]);
         }

@@ -9,6 +9,10 @@ public class AssignFunction extends Function {
 	}
 	
 	public Object calculate() {
+		if(left == null && right == null && arguments.size() > 1 && arguments.get(0) != null && arguments.get(1) != null) {
+			left = arguments.get(0).getRoot(); // called by name: (data set, column or data-set function)
+			right = arguments.get(1).getRoot();
+		}
 		if(left == null) {
 			throw new EvalException(strings[3]);
 		}

@@ -70,37 +70,131 @@ public class Assignable implements ValueSupplier, Cloneable {
 
 	/** The number of rows that pass the filters. */
 	public int count() {
-		int count = 0;
-		for (int i = 0; i < rows.size(); i++) {
-			if (passes(getRow(i))) {
-				count++;
+		return passingRows().size();
+	}
+
+	/** The rows that pass the filters (the data set's current row is put back afterwards). */
+	private List passingRows() {
+		FunctionRow saved = target.currentRow();
+		try {
+			List passing = new ArrayList();
+			for (int i = 0; i < rows.size(); i++) {
+				FunctionRow row = getRow(i);
+				boolean passes = true;
+				for (int j = 0; j < filters.size() && passes; j++) {
+					passes = ((RowPredicate) filters.get(j)).accepts(row);
+				}
+				if (passes) {
+					passing.add(row);
+				}
 			}
+			return passing;
+		} finally {
+			target.enterRow(saved);
 		}
-		return count;
 	}
 
-	private boolean passes(FunctionRow row) {
-		for (int i = 0; i < filters.size(); i++) {
-			if (!((RowPredicate) filters.get(i)).accepts(row)) {
-				return false;
+	/**
+	 * What the rows give under a value: without a grouping key (setCondition), the value of each row that passes
+	 * the filters; with one, the groups of those rows with equal keys, in key order (descending when reversed),
+	 * each a row set holding the value for its group (evaluated with the group as the data set's current row set
+	 * and its first row as the current row).
+	 */
+	public List collect(NodeEvaluator value) {
+		List passing = passingRows();
+		List results = new ArrayList();
+		FunctionRow savedRow = target.currentRow();
+		Assignable savedSet = target.saveState();
+		try {
+			if (condition == null) {
+				for (int i = 0; i < passing.size(); i++) {
+					results.add(value.evaluate((FunctionRow) passing.get(i)));
+				}
+				return results;
 			}
+			List keys = new ArrayList();
+			for (int i = 0; i < passing.size(); i++) {
+				FunctionRow row = (FunctionRow) passing.get(i);
+				Object key = ValueUtil.unwrap(condition.evaluate(row));
+				int group = 0;
+				while (group < keys.size() && !ValueUtil.isEqual(keys.get(group), key)) {
+					group++;
+				}
+				if (group == keys.size()) {
+					keys.add(key);
+					results.add(new Assignable(target, new ArrayList()));
+				}
+				((Assignable) results.get(group)).rows.add(row);
+			}
+			Integer[] order = new Integer[keys.size()];
+			for (int i = 0; i < order.length; i++) {
+				order[i] = Integer.valueOf(i);
+			}
+			final List sortKeys = keys;
+			java.util.Arrays.sort(order, new java.util.Comparator() {
+				public int compare(Object a, Object b) {
+					int c = ValueUtil.compare(sortKeys.get(((Integer) a).intValue()), sortKeys.get(((Integer) b).intValue()));
+					return reverse ? -c : c;
+				}
+			});
+			List groups = new ArrayList();
+			for (int i = 0; i < order.length; i++) {
+				Assignable group = (Assignable) results.get(order[i].intValue());
+				target.enter(group);
+				group.assign(ValueUtil.unwrap(value.evaluate(group.getRow(0))));
+				groups.add(group);
+			}
+			return groups;
+		} finally {
+			target.enter(savedSet);
+			target.enterRow(savedRow);
 		}
-		return true;
 	}
 
-	/** The groups (or values) the rows give under the key. */
-	public List collect(NodeEvaluator key) {
-		throw new UnsupportedOperationException("The formula functions");
-	}
-
-	/** The cells the row set covers. */
+	/** The rows the set covers, as a list that may be changed (PairwiseRangeFunction takes rows out). */
 	public List getCells() {
-		throw new UnsupportedOperationException("The formula functions");
+		return rows;
 	}
 
-	/** Looks the key up in the values. */
+	/**
+	 * Looks values up under a key: the 1-based numbers of the rows (passing the filters) whose key is one of the
+	 * values, in the order of the values, or ascending with order; unique: only the first row for each value.
+	 */
 	public List search(ExpressionParser key, List values, boolean order, boolean unique) {
-		throw new UnsupportedOperationException("The formula functions");
+		List passing = passingRows();
+		NodeEvaluator keys = new NodeValueSupplier(key);
+		FunctionRow saved = target.currentRow();
+		Object[] rowKeys = new Object[passing.size()];
+		try {
+			for (int i = 0; i < rowKeys.length; i++) {
+				rowKeys[i] = ValueUtil.unwrap(keys.evaluate((FunctionRow) passing.get(i)));
+			}
+		} finally {
+			target.enterRow(saved);
+		}
+		List found = new ArrayList();
+		for (int v = 0; v < values.size(); v++) {
+			Object wanted = ValueUtil.unwrap(values.get(v));
+			for (int i = 0; i < rowKeys.length; i++) {
+				if (ValueUtil.isEqual(rowKeys[i], wanted)) {
+					Object number = ValueUtil.valueOf(((FunctionRow) passing.get(i)).getRowIndex() + 1);
+					if (!found.contains(number)) {
+						found.add(number);
+					}
+					if (unique) {
+						break;
+					}
+				}
+			}
+		}
+		if (order) {
+			java.util.Collections.sort(found, new java.util.Comparator() {
+				public int compare(Object a, Object b) {
+					return ValueUtil.compare(a, b);
+				}
+			});
+		}
+		return found;
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package bios.report.hazelnut;
 
 /**
- * A row filter: makes the row current and tests the condition for true.
+ * A row filter: makes the row current and tests the condition for true (no condition: every row passes).
  */
 public class BooleanCondition implements RowPredicate {
 
@@ -13,6 +13,9 @@ public class BooleanCondition implements RowPredicate {
 
 	@Override
 	public boolean accepts(FunctionRow row) {
+		if (condition == null) {
+			return true;
+		}
 		row.getTable().enterRow(row);
 		return ValueUtil.isTrue(condition.evaluate());
 	}

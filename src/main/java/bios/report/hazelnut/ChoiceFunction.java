@@ -16,9 +16,9 @@ public class ChoiceFunction extends AbstractRangeFunction
 		boolean index = false;
 		if( arguments.size()>0)
 		{
-			Object arg = ((ExpressionParser)arguments.get(0)).evaluate();
+			Object arg = ((ExpressionParser)arguments.get(arguments.size()-1)).evaluate();
 			index = arg instanceof Boolean && ((Boolean)arg).booleanValue();
 		}
-		return index ? reference.getCells() : reference.getFirst();
+		return index ? filterByRange(reference.getCells(), reference.getBounds()) : reference.getFirst();
 	}
 }

@@ -12,7 +12,8 @@ public class ConstantExpression extends Expression2
   @Override
   public Object calculate()
   {
-    return value;
+    // the operators change a list in place: each evaluation gets its own copy of a constant list
+    return value instanceof java.util.List ? new java.util.ArrayList( (java.util.List) value ) : value;
   }
 
   @Override

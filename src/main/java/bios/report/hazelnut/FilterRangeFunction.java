@@ -19,6 +19,9 @@ public class FilterRangeFunction extends Function {
 	@Override
 	public Object calculate() {
 		int mode = CalcFlags.mode;
+		if (left == null && arguments.size() > 1 && arguments.get(0) != null) {
+			left = arguments.remove(0).getRoot(); // called by name: (reference, condition)
+		}
 		if (left == null) {
 			throw new EvalException(messages[2]);
 		}
@@ -27,8 +30,10 @@ public class FilterRangeFunction extends Function {
 			return new ArrayList(0);
 		} else if (obj instanceof ReferenceFunction) {
 			ReferenceFunction sequence = (ReferenceFunction)obj;
-			sequence.getBase().prepare();
 			List cells = sequence.collectCells(null);
+			for (int i = 0; i < cells.size(); i++) {
+				((ExtCell) cells.get(i)).refresh(); // the cells must be calculated first
+			}
 			if (arguments.size() > 0) {
 				ExpressionParser argument = (ExpressionParser)arguments.get(0);
 				owner.saveCurrent();

@@ -10,6 +10,9 @@ public class FindIndexFunction extends Function {
 	
 	public Object calculate() {
 		int i = RuntimeFlags.flag;
+		if(left == null && right == null && !arguments.isEmpty() && arguments.get(0) != null) {
+			right = arguments.get(0).getRoot(); // called by name: the reference is the argument
+		}
 		if(left != null) {
 			throw new EvalException(strings[3]);
 		}
@@ -25,13 +28,13 @@ public class FindIndexFunction extends Function {
 		ExtCell cell1 = reffunc.getBase();
 		ExtCell cell2 = cell.getParent();
 		// 1-based position of the current cell within the cells expanded from the base cell
-		if(cell1.inSameRow(cell2)) {
+		if(cell1.getTemplate().extendsRight()) { // the base expands along a row (was: cell1.inSameRow(cell2))
 			ExtCell obj1[] = (ExtCell[]) cell.rowRange(cell1).toArray(new ExtCell[0]);
 			if(obj1 == null) {
 				return null;
 			}
 			for(int k = 0; k < obj1.length; k++) {
-				if(obj1[k].inSameRow(cell)) {
+				if(obj1[k].inSameColumn(cell)) {
 					return ((Object) (ValueUtil.valueOf(k + 1)));
 				}
 				if(i != 0) {
@@ -44,7 +47,7 @@ public class FindIndexFunction extends Function {
 						.toString());
 			}
 		}
-		if(!cell1.inSameColumn(cell2)) {
+		if(!cell1.getTemplate().extendsDown()) { // (was: !cell1.inSameColumn(cell2))
 			throw new EvalException((new StringBuffer(cell1.getSourceId()))
 					.append(strings[4]).append(cell.getSourceId()).append(strings[1])
 					.toString());
@@ -54,7 +57,7 @@ public class FindIndexFunction extends Function {
 				return null;
 			}
 			for(int i1 = 0; i1 < obj2.length; i1++) {
-				if(obj2[i1].inSameColumn(cell)) {
+				if(obj2[i1].inSameRow(cell)) {
 					return ((Object) (ValueUtil.valueOf(i1 + 1)));
 				}
 				if(i != 0) {

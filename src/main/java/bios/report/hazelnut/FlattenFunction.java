@@ -27,6 +27,8 @@ public class FlattenFunction extends Function {
 			if (argValue instanceof ReferenceFunction) {
 				ReferenceFunction rf = (ReferenceFunction) argValue;
 				argValue = rf.collectCells(null);
+				for (int c = 0; c < ((List) argValue).size(); c++)
+					((bios.report.engine.ExtCell) ((List) argValue).get(c)).refresh(); // calculated first
 			}
 			flattenInto(argValue, resource);
 			if (SortFunction.strictMode != 0)

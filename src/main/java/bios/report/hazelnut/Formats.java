@@ -1,5 +1,6 @@
 package bios.report.hazelnut;
 
+import bios.report.engine.ReportContext;
 import bios.report.engine.utils.DateFactory;
 
 import java.util.Date;
@@ -22,9 +23,12 @@ public class Formats {
 		return DEFAULT;
 	}
 
-	/** Readies the items of a list for a per-item condition (SumFunction); not designed yet. */
-	public static void prepare(List items) {
-		throw new UnsupportedOperationException("The formula functions");
+	/**
+	 * Readies the items of a list for a per-item condition (SumFunction): they become the scope's pending
+	 * values, which the condition's value node (ValueNode, "@") takes one by one, one per evaluation.
+	 */
+	public static void prepare(ReportContext scope, List items) {
+		scope.setPending(items);
 	}
 
 	/** The date part (yyyy-MM-dd). */

@@ -43,7 +43,7 @@ public class ListAggregateFunction extends AbstractRangeFunction {
     Object evaluateValues() {
         if (arguments.size() == 0) throw new EvalException(STRINGS[1]);
 
-        Object obj = ((ExpressionParser) arguments.get(0)).evaluate();
+        Object obj = cellsOf(arguments.get(0));
         if (obj instanceof List) {
             List list = (List) obj; //  getValue() 값이 범위형 객체
             refreshCells(list);

@@ -11,7 +11,7 @@ public class ListAggregateFunction2 extends AbstractRangeFunction {
 		}
 
 		ExpressionParser fun = (ExpressionParser) arguments.get(0);
-		Object obj = fun.evaluate();
+		Object obj = cellsOf(fun);
 		if(obj instanceof List) {
 			List list = (List) obj;
 			refreshCells(list);

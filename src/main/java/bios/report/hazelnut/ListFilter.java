@@ -33,7 +33,7 @@ public class ListFilter extends Function{
 					String statement = BracketUtil.replace(
 							filterStatement, 0, strings[0], element, 0);
 
-					Object filtResult = ValueUtil.unwrap(new ExpressionParser(owner,statement).evaluate());
+					Object filtResult = ValueUtil.unwrap(new ExpressionParser(owner, dataSet, scope, statement).evaluate());
 
 					if (filtResult instanceof Boolean) {
 

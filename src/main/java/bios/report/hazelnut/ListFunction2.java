@@ -10,7 +10,7 @@ public class ListFunction2 extends AbstractRangeFunction {
 		if (arguments.size() < 2) {
 			throw new EvalException(J_ARGUMENTS_REQUIRED);
 		}
-		Object first = ((ExpressionParser) arguments.get(0)).evaluate();
+		Object first = cellsOf(arguments.get(0));
 		List list;
 		if (first instanceof List) {
 			list = (List) first;

@@ -66,7 +66,7 @@ public class ListFunction3 extends AbstractRangeFunction
     {
         if (arguments.size()==0)
             throw new EvalException(messages[1]);
-        Object child = ((ExpressionParser)arguments.get(0)).evaluate();
+        Object child = cellsOf(arguments.get(0));
         if (!(child instanceof List))
             throw new EvalException(messages[0]);
         List list = (List)child;

@@ -9,7 +9,7 @@ public class ListFunction4 extends AbstractRangeFunction {
 		if (arguments.size() == 0) {
 			throw new EvalException(errorMessages[1]);
 		}
-		Object o1 = arguments.get(0).evaluate();
+		Object o1 = cellsOf(arguments.get(0));
 		if (o1 instanceof List) {
 			List list = (List) o1;
 

@@ -119,7 +119,7 @@ public class ReportStreamLoader {
 			type = (Class) listFunctions.get(key(name));
 		}
 		if (type == null) {
-			throw new UnsupportedOperationException("The formula functions");
+			throw new EvalException(name);
 		}
 		Function function;
 		try {

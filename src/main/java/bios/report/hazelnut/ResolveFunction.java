@@ -28,7 +28,7 @@ public class ResolveFunction extends Function {
         Object value = ValueUtil.unwrap(param.evaluate());
 
 		if (value instanceof String) {
-			return new ExpressionParser(owner, (String)value).evaluate();
+			return new ExpressionParser(owner, dataSet, scope, (String)value).evaluate();
 		} else {
 			throw new EvalException(STRINGS[0]);
         }

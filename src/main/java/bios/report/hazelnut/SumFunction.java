@@ -60,7 +60,7 @@ public class SumFunction extends Function {
             objects = new ArrayList<Object>();
             objects.add(param1Obj);
         }
-        if (param2 != null) Formats.prepare(objects);
+        if (param2 != null) Formats.prepare(scope, objects);
 
         double result = 0d;
         for (int i=0; i<objects.size(); i++){

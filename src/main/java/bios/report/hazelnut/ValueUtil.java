@@ -8,6 +8,7 @@ import java.math.BigInteger;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -42,6 +43,19 @@ public class ValueUtil {
 		}
 		if (o instanceof ExtCell) {
 			return ((ExtCell) o).getCellValue();
+		}
+		return o;
+	}
+
+	/** {@link #unwrap}, and for a list a new list of its elements' plain values. */
+	public static Object unwrapAll(Object o) {
+		o = unwrap(o);
+		if (o instanceof List) {
+			List values = new ArrayList();
+			for (int i = 0; i < ((List) o).size(); i++) {
+				values.add(unwrap(((List) o).get(i)));
+			}
+			return values;
 		}
 		return o;
 	}
@@ -242,9 +256,27 @@ public class ValueUtil {
 		return arithmetic('%', number(a), number(b));
 	}
 
-	/** a : b */
+	/**
+	 * a : b, a range: two cell references give the rectangle of the grid their cells span (a CellRange, which
+	 * the range functions evaluate over); two numbers give the integers from a to b.
+	 */
 	public static Object apply(Object a, Object b) {
-		throw new UnsupportedOperationException("The formula functions");
+		if (a instanceof ReferenceFunction && b instanceof ReferenceFunction) {
+			return CellRange.spanning((ReferenceFunction) a, (ReferenceFunction) b);
+		}
+		a = unwrap(a);
+		b = unwrap(b);
+		if (a == null || b == null) {
+			return null;
+		}
+		int from = number(a).intValue();
+		int to = number(b).intValue();
+		int step = from <= to ? 1 : -1;
+		List list = new ArrayList();
+		for (int i = from; i != to + step; i += step) {
+			list.add(Integer.valueOf(i));
+		}
+		return list;
 	}
 
 	private static Number number(Object o) {
@@ -361,6 +393,14 @@ public class ValueUtil {
 			BigDecimal d = (BigDecimal) o;
 			return d.signum() == 0 ? "0" : d.stripTrailingZeros().toPlainString();
 		}
+		if (o instanceof List) {
+			// the elements' texts (a list may hold rows, row sets or cells)
+			StringBuffer text = new StringBuffer("[");
+			for (int i = 0; i < ((List) o).size(); i++) {
+				text.append(i > 0 ? ", " : "").append(asString(((List) o).get(i)));
+			}
+			return text.append(']').toString();
+		}
 		return o.toString();
 	}
 
@@ -404,7 +444,7 @@ public class ValueUtil {
 		return asString(o);
 	}
 
-	/** A literal: a number, else a date, else the text itself. */
+	/** A literal: a number, else true or false (a Boolean), else a date, else the text itself. */
 	public static Object parse(String s) {
 		if (s == null) {
 			return null;
@@ -413,6 +453,9 @@ public class ValueUtil {
 		Object n = parseNumber(t);
 		if (n != null) {
 			return n;
+		}
+		if (t.equalsIgnoreCase(Boolean.TRUE.toString()) || t.equalsIgnoreCase(Boolean.FALSE.toString())) {
+			return Boolean.valueOf(t);
 		}
 		for (int i = 0; i < DATE_PATTERNS.length; i++) {
 			if (t.length() != DATE_PATTERNS[i].length()) {

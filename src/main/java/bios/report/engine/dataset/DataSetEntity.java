@@ -212,9 +212,9 @@ public class DataSetEntity {
 		return new Assignable(this, rows);
 	}
 
-	/** The rows the current filter lets through, as a row set. */
+	/** The rows of the current row set (those of the cell being calculated; all rows when none is set), as a row set. */
 	public Assignable getFilteredRows() {
-		throw new UnsupportedOperationException("The formula functions");
+		return new Assignable(this, new ArrayList(currentSet != null ? currentSet.getRows() : getAllRows().getRows()));
 	}
 
 	/** A grouping evaluator over the current rows. */
@@ -222,18 +222,25 @@ public class DataSetEntity {
 		return new Evaluator(this, currentSet != null ? currentSet.getRows() : getAllRows().getRows());
 	}
 
-	/** The row template of the current row set. */
+	/** The row set that a function copies and narrows (PairwiseRangeFunction): the current rows. */
 	public Assignable getTemplate() {
-		throw new UnsupportedOperationException("The formula functions");
+		return getFilteredRows();
 	}
 
-	/** The default value of the current row set. */
+	/** What a function over the current row set gives when none of its cases applies: the empty value. */
 	public Object getDefault() {
-		throw new UnsupportedOperationException("The formula functions");
+		return getEmptyValue();
 	}
 
-	/** The number of the current row set. */
+	/**
+	 * The number (1-based) of the current row, or else of the first row of the current row set (the row a cell
+	 * of an expanded row stands for); 0 when there is none.
+	 */
 	public int getNumber() {
-		throw new UnsupportedOperationException("The formula functions");
+		if (currentRow != null) {
+			return currentRow.getRowIndex() + 1;
+		}
+		List rows = currentSet != null ? currentSet.getRows() : null;
+		return rows == null || rows.isEmpty() ? 0 : ((FunctionRow) rows.get(0)).getRowIndex() + 1;
 	}
 }
