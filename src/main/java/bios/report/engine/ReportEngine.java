@@ -155,6 +155,9 @@ public final class ReportEngine {
             if (resourceClass == null) {
                 resourceClass = loadClass(messages[9]);
             }
+            if (resourceClass == null) {
+                return;
+            }
             try {
                 in = resourceClass.getResourceAsStream(name);
             } catch (Exception ex) {
@@ -186,8 +189,9 @@ public final class ReportEngine {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException ex) {
-            // the hidden class name is empty: read the resource next to this class instead
-            return ReportEngine.class;
+            // the hidden class name is empty, so there is no such class (and no resource to read through it);
+            // null instead of the original NoClassDefFoundError only lets ReportEngine's static initializer finish
+            return null;
         }
     }
 

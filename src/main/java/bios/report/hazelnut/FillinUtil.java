@@ -325,13 +325,18 @@ public class FillinUtil {
   private static PreparedStatement bind(Connection con, String sql, String[] fields, String[] keys,
       Map<String, Object> values) throws SQLException {
     PreparedStatement ps = con.prepareStatement(sql);
-    int index = 1;
-    for (String[] names : new String[][] { fields, keys }) {
-      for (int i = 0; names != null && i < names.length; i++) {
-        ps.setObject(index++, values.get(names[i]));
+    try {
+      int index = 1;
+      for (String[] names : new String[][] { fields, keys }) {
+        for (int i = 0; names != null && i < names.length; i++) {
+          ps.setObject(index++, values.get(names[i]));
+        }
       }
+      return ps;
+    } catch (SQLException | RuntimeException e) {
+      ps.close();
+      throw e;
     }
-    return ps;
   }
 
   // the grid's cell of that name (e.g. "B3"), null when the name is not a cell of the grid

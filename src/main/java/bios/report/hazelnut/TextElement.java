@@ -189,7 +189,7 @@ public class TextElement extends Widget
     }
 
     // breaks each line where it gets wider than the width, after the last blank if there is one
-    private static String wrapLines(String s, FontMetrics fm, int width)
+    public static String wrapLines(String s, FontMetrics fm, int width)
     {
         StringBuffer out = new StringBuffer(s.length() + 16);
         String[] lines = s.split("\n", -1);

@@ -48,6 +48,7 @@ public class DataSetEntity {
 
 	/** A copy of another data set's columns and rows. */
 	public DataSetEntity(DataSetEntity source) {
+		source.ensureLoaded();
 		this.columnNames = source.columnNames;
 		this.data = source.data == null ? null : new ArrayList(source.data);
 	}
@@ -136,6 +137,7 @@ public class DataSetEntity {
 
 	/** Appends the values of another data set's row. */
 	public void addRow(FunctionRow row) {
+		ensureLoaded();
 		if (data == null) {
 			data = new ArrayList();
 		}
@@ -144,9 +146,11 @@ public class DataSetEntity {
 
 	/** Appends the rows of another data set. */
 	public void merge(DataSetEntity other) {
+		ensureLoaded();
 		if (data == null) {
 			data = new ArrayList();
 		}
+		other.ensureLoaded();
 		if (other.data != null) {
 			data.addAll(other.data);
 		}

@@ -7,6 +7,7 @@ import bios.report.engine.BaseGrid;
 import bios.report.engine.ExtCell;
 import bios.report.engine.ExtGrid;
 import bios.report.engine.FExtCell;
+import bios.report.hazelnut.TextElement;
 
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -160,27 +161,9 @@ public class GridAdjuster {
 		}
 	}
 
-	/** The number of lines of the text: its own lines, each broken where it gets wider than the width when wrapped. */
+	/** The number of lines of the text: its own lines, each broken as TextElement breaks it when wrapped. */
 	private static int lineCount(String text, FontMetrics fm, int width, boolean wrap) {
-		String[] lines = text.split("\n", -1);
-		int count = 0;
-		for (int n = 0; n < lines.length; n++) {
-			String line = lines[n];
-			count++;
-			while (wrap && line.length() > 1 && fm.stringWidth(line) > width) {
-				int end = 1;
-				while (end < line.length() && fm.stringWidth(line.substring(0, end + 1)) <= width) {
-					end++;
-				}
-				int blank = line.lastIndexOf(' ', end);
-				if (blank > 0) {
-					end = blank;
-				}
-				line = line.substring(end).trim();
-				count++;
-			}
-		}
-		return count;
+		return (wrap ? TextElement.wrapLines(text, fm, width) : text).split("\n", -1).length;
 	}
 
 	/** Sets property 2 (height or width) of a row or column, as an override where the element keeps them. */
