@@ -99,7 +99,7 @@ public class CalcExample {
 		return report;
 	}
 
-	private static ExtCell cell(ExtGrid grid, int row, int col, String content) {
+	static ExtCell cell(ExtGrid grid, int row, int col, String content) {
 		ExtCell cell = new ExtCell();
 		cell.setPropValue(0, content);
 		grid.setCell(row, col, cell);

@@ -80,10 +80,10 @@ public class FillinExample {
 		for (int col = 1; col <= 2; col++) {
 			grid.setCol(col, new ColStyle());
 		}
-		cell(grid, 1, 1, "Name");
-		cell(grid, 1, 2, "Score");
-		cell(grid, 2, 1, "=ds.name").setPropValue(2, "1"); // one cell per row, down
-		cell(grid, 2, 2, "=ds.score");
+		CalcExample.cell(grid, 1, 1, "Name");
+		CalcExample.cell(grid, 1, 2, "Score");
+		CalcExample.cell(grid, 2, 1, "=ds.name").setPropValue(2, "1"); // one cell per row, down
+		CalcExample.cell(grid, 2, 2, "=ds.score");
 
 		FillinOperation save = new FillinOperation("save", null);
 		save.setFillinTable("scores");
@@ -101,13 +101,6 @@ public class FillinExample {
 		dataSets.addChild(ds);
 		report.setDataSets(dataSets);
 		return report;
-	}
-
-	private static ExtCell cell(ExtGrid grid, int row, int col, String content) {
-		ExtCell cell = new ExtCell();
-		cell.setPropValue(0, content);
-		grid.setCell(row, col, cell);
-		return cell;
 	}
 
 	public static void fill(Connection con) throws Exception {
