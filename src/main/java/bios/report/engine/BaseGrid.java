@@ -78,7 +78,7 @@ public abstract class BaseGrid implements IPropSource {
             this.exprs = null;
         }
         if ((this.formulas) != null) {
-            this.computed = new java.lang.String[this.formulas.length];
+            this.computed = new java.lang.Object[this.formulas.length];
             for (int formulaIndex = 0; formulaIndex < (this.formulas.length); ++formulaIndex) {
                 java.lang.Object result = (((ExpressionParser) (this.formulas[formulaIndex])).evaluate());
                 result = ValueUtil.unwrap(result);
