@@ -120,7 +120,9 @@ public class RowProps extends BaseGrid implements IRow {
 	@Override
 	public Object clone() {
 		try {
-			return (RowProps) super.clone();
+			RowProps copy = (RowProps) super.clone();
+			copy.props = (String[]) props.clone();
+			return copy;
 		} catch (CloneNotSupportedException ex) {
 			throw new RuntimeException(ex);
 		}
