@@ -175,7 +175,7 @@ public class FitPager extends Pager {
             boolean page = false;
 
 			IRow row = grid.getRow(i);
-            if (is) {
+            if (is && "3".equals(row.getPropValue(0))) {
                 rh = Integer.parseInt(row.getProps()[2]);
             }
 
