@@ -209,7 +209,7 @@ public class FitPager extends Pager {
 						headerRowGroups.add(new ArrayList());
 					}
 					((ArrayList) headerRowGroups.get(headerRowGroups.size() - 1)).add(new Integer(i));
-					s++;
+					s = i + 1;
                     if (x == 0) {
                         break dr;
                     }

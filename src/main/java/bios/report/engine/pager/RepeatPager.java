@@ -41,7 +41,7 @@ public class RepeatPager extends Pager {
                     blockSize = Integer.parseInt(propValue);
                 }
             } else {
-                blockSize = Integer.parseInt(propValue);
+                blockSize = (int) Double.parseDouble(propValue);
             }
         }
         List segmentList = new ArrayList();
@@ -77,7 +77,7 @@ public class RepeatPager extends Pager {
                         }
                     }
                     ((ArrayList) headerRowGroups.get(headerRowGroups.size() - 1)).add(new Integer(rowIndex));
-                    start++;
+                    start = rowIndex + 1;
                     if (flag == 0) {
                         break handled;
                     }

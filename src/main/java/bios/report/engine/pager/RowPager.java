@@ -108,7 +108,7 @@ public class RowPager
                 }
                 ((ArrayList)headerRowGroups.get(headerRowGroups.size() - 1)).add(new Integer(k));
                 
-                i++;
+                i = k + 1;
                 if (b == 0) {
                     continue;
                 }

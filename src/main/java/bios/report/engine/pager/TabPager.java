@@ -52,7 +52,7 @@ public class TabPager extends Pager {
                   }
                }
                ((ArrayList) headerRowGroups.get(headerRowGroups.size() - 1)).add(new Integer(currentRow));
-               groupStart++;
+               groupStart = currentRow + 1;
                if (mode == 0)
                   break rowCheck;
             }

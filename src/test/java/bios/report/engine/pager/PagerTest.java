@@ -16,6 +16,7 @@ import bios.report.engine.ReportPage;
 import bios.report.engine.RowProps;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -111,6 +112,19 @@ class PagerTest {
 		assertNotSame(grid.getCell(4, 2), first.getCell(4, 2));
 		assertSame(first, first.getCell(4, 2).getGrid());
 		assertSame(background, second.getBgImg());
+	}
+
+	@Test
+	void aHeaderRowAfterARowOfNoTypeShowsOnceAPage() {
+		// rows 1 and 3 are header rows, row 2 between them is neither header, body nor footer
+		ExtGrid grid = grid(1, null, "2", "0", "2", "3", "3", "3", "3");
+		// rows a page, blocks of rows (given as a decimal), fit to the page, tabs
+		for (ReportPage page : new ReportPage[] { page("1", "1", "1"), page("5", "1", "1.0"),
+				page("0", "4", "70", "5", "60"), page("4") }) {
+			List<String> first = column(paginate(grid, page).getPagedGrid(0, 1), 1);
+			assertEquals(1, Collections.frequency(first, "r3c1"), page.getPropValue(0) + ": " + first);
+			assertEquals("r4c1", first.get(first.indexOf("r3c1") + 1));
+		}
 	}
 
 	@Test
