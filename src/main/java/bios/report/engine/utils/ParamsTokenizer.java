@@ -72,7 +72,7 @@ public final class ParamsTokenizer implements Enumeration {
                 continue;
             }
 
-            if (cursor == '\"' || cursor == '\'') {
+            if (!handleQuotes && (cursor == '\"' || cursor == '\'')) {
                 // A quoted run is copied whole, with its quotes, so delimiters inside it do not
                 // split the token.
                 int nextIndex = BracketUtil.findQuoteEnd(input, position);
@@ -91,7 +91,7 @@ public final class ParamsTokenizer implements Enumeration {
             }
 
             // With the flag false, a parenthesised group is kept whole like a quoted run.
-            if (!handleQuotes && cursor == '(') {
+            if (!handleParentheses && cursor == '(') {
                 int nextIndex = BracketUtil.findParenEnd(input, position);
                 if (nextIndex < 0) {
                     int start = position;
@@ -105,7 +105,7 @@ public final class ParamsTokenizer implements Enumeration {
                 continue;
             }
 
-            if (!handleParentheses && cursor == '[') {
+            if (!handleBrackets && cursor == '[') {
                 int nextIndex = BracketUtil.findBracketEnd(input, position);
                 if (nextIndex < 0) {
                     int start = position;
