@@ -273,7 +273,7 @@ public class PageUtil {
 	/** The sheets of the report in its setup's range, each in the given page format. */
 	public static Pageable buildPageable(ReportDocument report, PageSetup setup, PageFormat format) {
 		PageSetup s = applyPageSetup(report, setup);
-		int first = s.getFirstPageIndex();
+		int first = Math.max(1, s.getFirstPageIndex());
 		int count = countPages(countPages(report), s);
 		Book book = new Book();
 		for (int i = 0; i < count; i++) {

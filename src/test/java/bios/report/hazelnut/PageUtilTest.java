@@ -39,6 +39,9 @@ class PageUtilTest {
 		// two reports printed together, each in its range: pages 2 and 3 of North, all of South
 		assertEquals(3, PageUtil.toPageable(new ReportDocument[] { north, south },
 				new PageSetup[] { range(2, 0), new PageSetup() }).getNumberOfPages());
+		// no first page set (0): from the first sheet on, as by default
+		assertEquals(3, PageUtil.buildPageable(north, range(0, 0), PageUtil.pageFormatOf(north)).getNumberOfPages());
+		assertNotNull(PageUtil.createPageable(north, range(0, 0), 3).getPrintable(0));
 		// two grids a sheet (page props 13 and 14): 3 grids on 2 sheets
 		north.getPage(0).setPropValue(13, "2");
 		assertEquals(2, PageUtil.countPages(north));
