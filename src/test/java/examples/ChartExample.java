@@ -13,7 +13,7 @@ import bios.report.core.model.chart.ChartFactory;
 import bios.report.hazelnut.RadarChart;
 
 /**
- * The caller's part of job 10: a chart definition with two series through ChartFactory (target/chart.png,
+ * The caller's part of the charts: a chart definition with two series through ChartFactory (target/chart.png,
  * target/chart.jpg and its image map), and a RadarChart drawn with toImage (target/radar.png).
  * The parameter names are hidden (all ""): the key "" must be there with an empty value, and each series
  * is a comma-separated list under its number; through ChartFactory the numbers start at 1.

@@ -8,7 +8,7 @@ import java.util.Collections;
 import javax.swing.JFrame;
 
 /**
- * Job 5, the browser plug-in's part: the stand-in report server as in WebPrintHost; a NewDirectPrintApplet with an
+ * The direct print applet, the browser plug-in's part: the stand-in report server as in WebPrintHost; a NewDirectPrintApplet with an
  * AppletStub and an AppletContext in a frame, init(), start(), then printReports(files, spec) as the page's
  * script calls it, for two reports. The file list is the report names joined by the hidden (empty) separator; the
  * spec is null (no options). Needs a display. Argument: seconds to wait for the print worker (default 10); the

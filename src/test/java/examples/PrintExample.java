@@ -27,7 +27,7 @@ import javax.imageio.ImageIO;
 import javax.print.PrintService;
 
 /**
- * Job 3, the caller's part: calculates CalcExample's report (its cells given borders, the title and header rows
+ * Page rendering and printing, the caller's part: calculates CalcExample's report (its cells given borders, the title and header rows
  * a background), writes each page to a PNG through ReportRenderer.renderPage and prints the report through
  * PageableDocument to a print service; then renders a page of a report with a chart cell.
  * <p>

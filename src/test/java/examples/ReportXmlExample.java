@@ -14,7 +14,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
- * Templates and the business model (job 9) as far as the hidden XML vocabulary lets them run: saves
+ * Templates and the business model as far as the hidden XML vocabulary lets them run: saves
  * CalcExample's report with Report.toXML() to target/report.xml, loads that file with
  * new ReportDocument(file) (Report(file) -> ReportLoader2 -> ReportParser2), loads a well-formed
  * document (argument 1, default "<report/>"), reads a business model with BizModel(InputStream) and

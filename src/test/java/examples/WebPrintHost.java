@@ -27,7 +27,7 @@ import java.util.Map;
 import javax.swing.JFrame;
 
 /**
- * Job 4, the browser plug-in's part: starts the stand-in report server (stubs, bios.report.standin.ReportServer),
+ * The web print applet, the browser plug-in's part: starts the stand-in report server (stubs, bios.report.standin.ReportServer),
  * which calculates CalcExample's report for the region a request names, creates the WebPrintApplet, gives it an
  * AppletStub (document base: the server; parameters) and an AppletContext, puts it in a frame and calls init()
  * and start(). The applet's parameter names are hidden (all ""), so the page has one parameter, named "", whose

@@ -310,7 +310,7 @@ public class ParamFactory {
 	}
 
 	// The template vocabulary the writers (toXML) use: element and attribute names and the text of
-	// true. It is hidden (DESIGN.md section 3), so every entry is empty, as in the writers.
+	// true. It is hidden, so every entry is empty, as in the writers.
 	private static final String TRUE = "";
 	private static final String NAME = "", TYPE = "", DATE_FORMAT = "", DEFAULT = "", DESC_TEXT = "", CALC = "",
 			SESSION = "", SESSION_ONLY = "", NOT_NULL = "", VISIBLE = "", READONLY = "", DATA_CONTROL = "",

@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 7: the query form's option lists, as ExtForm calculates them through the engine. */
+/** The query form's option lists, as ExtForm calculates them through the engine. */
 class ExtFormTest {
 
 	private static int dbs;

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 8: a fill-in report calculated by the engine, its edited cells written back. */
+/** A fill-in report calculated by the engine, its edited cells written back. */
 class FillinUtilTest {
 
 	private static int dbs;

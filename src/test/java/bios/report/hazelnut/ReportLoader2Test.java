@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
 import org.xml.sax.SAXParseException;
 
-/** Job 9: templates and the business model, as far as the hidden XML vocabulary lets them run. */
+/** Templates and the business model, as far as the hidden XML vocabulary lets them run. */
 class ReportLoader2Test {
 
 	private static ByteArrayInputStream stream(String text) {
