@@ -71,7 +71,7 @@ public abstract class BaseGrid implements IPropSource {
                 if (exprIndex >= (this.exprs.length)) {
                     break;
                 }
-                java.lang.Object result = (((ExpressionParser) (this.exprs[exprIndex])).evaluate());
+                java.lang.Object result = (this.exprs[exprIndex].evaluate());
                 this.values[exprIndex] = ValueUtil.asString(ValueUtil.unwrap(result));
                 ++exprIndex;
             } while (!LOOP);
@@ -80,7 +80,7 @@ public abstract class BaseGrid implements IPropSource {
         if ((this.formulas) != null) {
             this.computed = new java.lang.Object[this.formulas.length];
             for (int formulaIndex = 0; formulaIndex < (this.formulas.length); ++formulaIndex) {
-                java.lang.Object result = (((ExpressionParser) (this.formulas[formulaIndex])).evaluate());
+                java.lang.Object result = (this.formulas[formulaIndex].evaluate());
                 result = ValueUtil.unwrap(result);
                 this.computed[formulaIndex] = result;
                 if (LOOP) {

@@ -115,7 +115,7 @@ public class ColStyle extends BaseGrid
         try
         {
             ColStyle gridcolumn = (ColStyle)super.clone();
-            gridcolumn.props = (String[]) props.clone();
+            gridcolumn.props = props.clone();
             return gridcolumn;
         }
         catch (CloneNotSupportedException cloneNotSupportedException)

@@ -1063,9 +1063,9 @@ public class ExtCell implements ICell {
 	public Object clone() {
 		try {
 			ExtCell copy = (ExtCell) super.clone();
-			copy.props = (String[]) props.clone();
+			copy.props = props.clone();
 			if (selfBorders != null) {
-				copy.selfBorders = (List[]) selfBorders.clone();
+				copy.selfBorders = selfBorders.clone();
 			}
 			return copy;
 		} catch (CloneNotSupportedException e) {

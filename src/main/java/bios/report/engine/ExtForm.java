@@ -99,7 +99,7 @@ public class ExtForm {
 				throw new RuntimeException(strings[3]);
 			}
 			i++;
-			ParamControl control = (ParamControl) selectedList.removeFirst();
+			ParamControl control = selectedList.removeFirst();
 			boolean triggerChanged = true;// 触发器是否在列表中
 			ParamControl[] triggers = control.getLinkTriggers();
 			if (triggers != null) {
@@ -123,7 +123,7 @@ public class ExtForm {
 		 */
 		ParamControl mControl = null;
 		for (i = 0; i < fromLinkOrderList.size(); i++) {
-			mControl = (ParamControl) fromLinkOrderList.get(i);
+			mControl = fromLinkOrderList.get(i);
 			if (mControl.getCtrlLink() != null&&!mControl.getCtrlLink().notNull()) {
 				mControl.setCtrlLink(null);
 			}
@@ -138,7 +138,7 @@ public class ExtForm {
 		}
 
 		for (i = 0; i < fromLinkOrderList.size(); i++) {
-			mControl = (ParamControl) fromLinkOrderList.get(i);
+			mControl = fromLinkOrderList.get(i);
 			if (ParamControl.needOptions(mControl.getCtrlType())) {
 				boolean isMulti = mControl.getCtrlType() == 3 && (mControl.getValidator() == null || !mControl.getValidator().canNotBeNull());
 
@@ -164,7 +164,7 @@ public class ExtForm {
 							mControl.getGroupOptionKeys().add(thisCombo);
 							for (int j = 0; j < mControlTriggers.size(); j++) {
 								// 计算时要给触发器赋值
-								IDocket triggerDao = ((ParamControl) mControlTriggers.get(j)).getParam();
+								IDocket triggerDao = mControlTriggers.get(j).getParam();
 								if (triggerDao instanceof Parameter) {
 									Parameter tParam = (Parameter) triggerDao;
 									Object pValue = ParameterDataType.getProperData(Integer.parseInt(tParam.getType()), thisCombo[j], tParam.getDateFormat());
@@ -190,7 +190,7 @@ public class ExtForm {
 						}
 						// 恢复触发器原来的值
 						for (int j = 0; j < mControlTriggers.size(); j++) {
-							IDocket triggerDao = ((ParamControl) mControlTriggers.get(j)).getParam();
+							IDocket triggerDao = mControlTriggers.get(j).getParam();
 							if (triggerDao instanceof Parameter) {
 								context.putParam(triggerDao.getName(),oldParamValues.get(triggerDao.getName()));
 							} else {
@@ -250,7 +250,7 @@ public class ExtForm {
 							mControl.getGroupOptionKeys().add(thisCombo);
 							for (int j = 0; j < mControlTriggers.size(); j++) {
 								// 计算时要给触发器赋值
-								IDocket triggerDao = ((ParamControl) mControlTriggers.get(j)).getParam();
+								IDocket triggerDao = mControlTriggers.get(j).getParam();
 								if (triggerDao instanceof Parameter) {
 									Parameter tParam = (Parameter) triggerDao;
 									Object pValue = ParameterDataType.getProperData(Integer.parseInt(tParam.getType()), thisCombo[j], tParam.getDateFormat());
@@ -295,7 +295,7 @@ public class ExtForm {
 						}
 						// 恢复触发器原来的值
 						for (int j = 0; j < mControlTriggers.size(); j++) {
-							IDocket triggerDao = ((ParamControl) mControlTriggers.get(j)).getParam();
+							IDocket triggerDao = mControlTriggers.get(j).getParam();
 							if (triggerDao instanceof Parameter) {
 								context.putParam(triggerDao.getName(),oldParamValues.get(triggerDao.getName()));
 							} else {

@@ -619,7 +619,7 @@ public class ExtGrid extends BaseGrid implements IGrid
 
 		
 		for (int row = index + size; row <= getRowCount(); row++) {
-			IRow rowHead = (IRow)getRow(row);
+			IRow rowHead = getRow(row);
 			rowHead.setRowIndex(rowHead.getRowIndex() + size);
 		}
 	}
@@ -643,7 +643,7 @@ public class ExtGrid extends BaseGrid implements IGrid
 		
 		for (int col = index + size; col <= getColCount(); col++) {
 			
-			IColumn colHead = (IColumn)getCol(col);
+			IColumn colHead = getCol(col);
 			colHead.setColIndex(colHead.getColIndex() + size);
 		}
 	}
@@ -716,7 +716,7 @@ public class ExtGrid extends BaseGrid implements IGrid
 
 				
 				for (int index = 1; index < size; index++) {
-					ExtCell newCell = (ExtCell)(cell.duplicate());
+					ExtCell newCell = cell.duplicate();
 					placeCell(row + index * rowOffset,
 							col, newCell);
 					if (cell != source) {
@@ -844,7 +844,7 @@ public class ExtGrid extends BaseGrid implements IGrid
 
 				
 				for (int index = 1; index < size; index++) {
-					ExtCell newCell = (ExtCell)(cell.duplicate());
+					ExtCell newCell = cell.duplicate();
 					placeCell(row, col + index * colOffset, newCell);
 					if (cell != source) {
 						cellQueue.addLast(newCell);

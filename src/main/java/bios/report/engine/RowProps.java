@@ -121,7 +121,7 @@ public class RowProps extends BaseGrid implements IRow {
 	public Object clone() {
 		try {
 			RowProps copy = (RowProps) super.clone();
-			copy.props = (String[]) props.clone();
+			copy.props = props.clone();
 			return copy;
 		} catch (CloneNotSupportedException ex) {
 			throw new RuntimeException(ex);

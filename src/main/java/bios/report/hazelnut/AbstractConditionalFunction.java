@@ -16,16 +16,16 @@ abstract class AbstractConditionalFunction extends AbstractContextFunction
 		if( this.arguments.size()==0)
             throw new EvalException( AbstractConditionalFunction.emptyArgsMessage);
 
-		ExpressionParser target = (ExpressionParser)this.arguments.get(0);
+		ExpressionParser target = this.arguments.get(0);
 		ExpressionParser remove = null;
 		ExpressionParser where = null;
 		ExpressionParser order = null;
 		ExpressionParser except = null;
 
-		if( this.arguments.size()>1) remove = (ExpressionParser)this.arguments.get(1);
-		if( this.arguments.size()>2) where = (ExpressionParser)this.arguments.get(2);
-		if( this.arguments.size()>3) order = (ExpressionParser)this.arguments.get(3);
-		if( this.arguments.size()>4) except = (ExpressionParser)this.arguments.get(4);
+		if( this.arguments.size()>1) remove = this.arguments.get(1);
+		if( this.arguments.size()>2) where = this.arguments.get(2);
+		if( this.arguments.size()>3) order = this.arguments.get(3);
+		if( this.arguments.size()>4) except = this.arguments.get(4);
 
 		Assignable rule = createRule();
 		if( where!=null)

@@ -14,14 +14,14 @@ public class AggregateFunction extends AbstractContextFunction {
             throw new EvalException(noArgsMessage);
         }
 
-        ExpressionParser valueArgument = (ExpressionParser)arguments.get(0);
+        ExpressionParser valueArgument = arguments.get(0);
 
         ExpressionParser keyArgument = null;
         ExpressionParser criteriaArgument = null;
         ExpressionParser criteria2Argument = null;
 
         if (arguments.size() > 1) {
-            keyArgument = (ExpressionParser)arguments.get(1);
+            keyArgument = arguments.get(1);
             if (keyArgument != null) {
                 if (keyArgument.evaluate() == null) {
                     keyArgument = null;
@@ -30,10 +30,10 @@ public class AggregateFunction extends AbstractContextFunction {
         }
 
         if (arguments.size() > 2) {
-            criteriaArgument = (ExpressionParser)arguments.get(2);
+            criteriaArgument = arguments.get(2);
         }
         if (arguments.size() > 3) {
-            criteria2Argument = (ExpressionParser)arguments.get(3);
+            criteria2Argument = arguments.get(3);
         }
 
         Evaluator evaluator = newAccumulator();

@@ -20,7 +20,7 @@ public class AggregateFunction2 extends AbstractRangeFunction {
             Expression2.debugMode = !Expression2.debugMode;
             throw new EvalException(TEXTS[7]);
         }
-        value = (((bios.report.hazelnut.ExpressionParser) (this.arguments.get(1))).evaluate());
+        value = (this.arguments.get(1).evaluate());
         if (value instanceof java.lang.String) {
             java.lang.String mode = ((java.lang.String) (value));
             if ((TEXTS[0].equalsIgnoreCase(mode)) || ((TEXTS[3].equalsIgnoreCase(mode)) || ((TEXTS[2].equalsIgnoreCase(mode)) || TEXTS[1].equalsIgnoreCase(mode)))) {
@@ -66,7 +66,7 @@ public class AggregateFunction2 extends AbstractRangeFunction {
                 break;
             }
         }
-        java.lang.String mode = ((java.lang.String) (((bios.report.hazelnut.ExpressionParser) (this.arguments.get(1))).evaluate()));
+        java.lang.String mode = ((java.lang.String) (this.arguments.get(1).evaluate()));
         if (TEXTS[0].equalsIgnoreCase(mode)) {
             return this.sumValues(selected);
         }

@@ -12,7 +12,7 @@ public class AttachFileNameFunction extends Function {
 		if(arguments.size() == 0) {
 			throw new EvalException(strings[1]);
 		}
-		ExpressionParser obj = (ExpressionParser) arguments.get(0);
+		ExpressionParser obj = arguments.get(0);
 		if(obj != null) {
 			Object obj1 = obj.evaluate();
 			if(!(obj1 instanceof AttachFile)) {

@@ -50,14 +50,14 @@ public class AttachmentContentFunction extends Function {
         int flag = StateFlags.value;
         if (arguments.size() < 2) throw new EvalException(STRINGS[5]);
 
-        ExpressionParser arg1 = (ExpressionParser) arguments.get(0);
+        ExpressionParser arg1 = arguments.get(0);
         if (arg1 != null) {
             Object obj = arg1.evaluate();
             if (!(obj instanceof AttachFile)) throw new EvalException(STRINGS[4]);
             AttachFile attachFile = (AttachFile) obj;
             if (flag != 0) throw new EvalException(STRINGS[5]);
 
-            ExpressionParser arg2 = (ExpressionParser) arguments.get(1);
+            ExpressionParser arg2 = arguments.get(1);
             if (arg2 != null) {
                 obj = arg2.evaluate();
                 if (obj instanceof String) {

@@ -14,7 +14,7 @@ public class AttachmentFileNameFunction extends Function {
 			throw new EvalException(STRINGS[1]);
 		}
 		
-		ExpressionParser fun = (ExpressionParser) arguments.get(0);
+		ExpressionParser fun = arguments.get(0);
 		if(fun != null) {
 			Object obj = fun.evaluate();
 			

@@ -30,14 +30,14 @@ public class AverageFunction extends Function {
 	public Object calculate() {
 		if (arguments.size() == 0)
 			throw new EvalException(texts[0]);
-		ExpressionParser arg0 = (ExpressionParser)arguments.get(0);
+		ExpressionParser arg0 = arguments.get(0);
 		if (arg0 == null)
 			throw new EvalException(texts[1]);
 
 		Object arg0Result = ValueUtil.unwrap(arg0.evaluate());
 		boolean includeNull = true;
 		if (arguments.size() > 1) {
-			ExpressionParser arg1 = (ExpressionParser)arguments.get(1);
+			ExpressionParser arg1 = arguments.get(1);
 			if (arg1 != null) {
 				Object arg1Result = ValueUtil.unwrap(arg1.evaluate());
 				if (arg1Result instanceof Boolean)
@@ -71,7 +71,7 @@ public class AverageFunction extends Function {
 	public String toText(int level) {
 		if (arguments.size() == 0)
 			throw new EvalException(texts[0]);
-		ExpressionParser arg0 = (ExpressionParser)arguments.get(0);
+		ExpressionParser arg0 = arguments.get(0);
 		if (arg0 == null)
 			throw new EvalException(texts[1]);
 		StringBuffer sb = new StringBuffer();

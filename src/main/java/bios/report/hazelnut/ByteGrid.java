@@ -48,7 +48,7 @@ public final class ByteGrid {
 	 * @return the stored byte
 	 */
 	public byte getValue(int x, int y) {
-		return (byte) (cells[y][x]);
+		return cells[y][x];
 	}
 
 	public byte[][] getCells()

@@ -47,7 +47,7 @@ public class CellRange {
 
 	/** {firstRow, lastRow, firstCol, lastCol}, as AbstractRangeFunction.filterByRange takes them. */
 	public int[] getBounds() {
-		return (int[]) bounds.clone();
+		return bounds.clone();
 	}
 
 	/**

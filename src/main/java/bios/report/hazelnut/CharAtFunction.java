@@ -10,11 +10,11 @@ public class CharAtFunction extends Function {
             throw new EvalException(STRINGS[2]);
         }
 
-        Object strObj = ValueUtil.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
+        Object strObj = ValueUtil.unwrap(arguments.get(0).evaluate());
 
         ExpressionParser p2 = null;
         if (arguments.size() > 1) {
-            p2 = (ExpressionParser) arguments.get(1);
+            p2 = arguments.get(1);
         }
 
         Object indObj = null;

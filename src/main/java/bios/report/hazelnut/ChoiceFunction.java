@@ -16,7 +16,7 @@ public class ChoiceFunction extends AbstractRangeFunction
 		boolean index = false;
 		if( arguments.size()>0)
 		{
-			Object arg = ((ExpressionParser)arguments.get(arguments.size()-1)).evaluate();
+			Object arg = arguments.get(arguments.size()-1).evaluate();
 			index = arg instanceof Boolean && ((Boolean)arg).booleanValue();
 		}
 		return index ? filterByRange(reference.getCells(), reference.getBounds()) : reference.getFirst();

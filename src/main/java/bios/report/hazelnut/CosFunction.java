@@ -78,7 +78,7 @@ public class CosFunction extends Function
     {
         if (arguments.size()==0)
             throw new EvalException(strings[1]);
-        Object obj = ValueUtil.unwrap(((ExpressionParser)arguments.get(0)).evaluate());
+        Object obj = ValueUtil.unwrap(arguments.get(0).evaluate());
         if (obj==null)
             return obj;
         if (!ValueUtil.isNumber(obj))
@@ -92,7 +92,7 @@ public class CosFunction extends Function
     {
         if (arguments.size()==0)
             throw new EvalException(strings[1]);
-        ExpressionParser argument = (ExpressionParser)arguments.get(0);
+        ExpressionParser argument = arguments.get(0);
         return ((i!=0) ? strings[2] : strings[3]) + argument.formatResult(i) + "";
     }
 }

@@ -7,12 +7,12 @@ public class CountFunction extends AbstractContextFunction {
 		int cast = AssignFunction.counter;
 		ExpressionParser param1 = null;
 		if(arguments.size() > 0){
-			param1 = (ExpressionParser)arguments.get(0);
+			param1 = arguments.get(0);
 		}
 		
 		boolean disallowEmpty = false;
 		if(arguments.size() > 1){
-			ExpressionParser param2 = (ExpressionParser)arguments.get(1);
+			ExpressionParser param2 = arguments.get(1);
 			if(param2 != null){
 				Object value = ValueUtil.unwrap(param2.evaluate());
 				if(value instanceof Boolean){

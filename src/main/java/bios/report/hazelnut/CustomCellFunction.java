@@ -58,7 +58,7 @@ public class CustomCellFunction extends Function {
         if( arguments.size() < 1 )
             throw new EvalException( STRINGS[3] );
 
-        ExpressionParser arg = (ExpressionParser) arguments.get( 0 );
+        ExpressionParser arg = arguments.get( 0 );
         if( arg == null )
             throw new EvalException( STRINGS[2] );
 
@@ -100,7 +100,7 @@ public class CustomCellFunction extends Function {
         ArrayList values = new ArrayList();
         for( int i = 1; i < arguments.size(); ++i )
         {
-            arg = (ExpressionParser) arguments.get( i );
+            arg = arguments.get( i );
             if( arg == null )
             {
                 values.add( null );

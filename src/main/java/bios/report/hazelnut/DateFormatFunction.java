@@ -47,7 +47,7 @@ public class DateFormatFunction extends Function {
 	     {
 	         throw new EvalException(messages[1]);
 	     }
-	     ExpressionParser arg = (ExpressionParser) arguments.get(0);
+	     ExpressionParser arg = arguments.get(0);
 	     Object a0 = arg.evaluate();
 	     a0 = ValueUtil.unwrap(a0);
 	     if(a0==null)

@@ -10,7 +10,7 @@ public class DateFormatFunction2 extends Function {
 	        throw new EvalException(STRINGS[1]);
 	    }
 
-	    Object v = ValueUtil.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
+	    Object v = ValueUtil.unwrap(arguments.get(0).evaluate());
 
 	    if (v == null) {
 	        return v;

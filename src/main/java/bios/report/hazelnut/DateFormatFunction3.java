@@ -10,7 +10,7 @@ public class DateFormatFunction3 extends Function {
             throw new EvalException(msg[0]);
         }
 
-        Object value = ValueUtil.unwrap(((ExpressionParser)arguments.get(0)).evaluate());
+        Object value = ValueUtil.unwrap(arguments.get(0).evaluate());
         if (value == null) {
             return value;
         }

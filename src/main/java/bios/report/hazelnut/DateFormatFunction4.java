@@ -48,7 +48,7 @@ public class DateFormatFunction4 extends Function {
         if( arguments.size() == 0 )
             throw new EvalException( STRINGS[1] );
 
-        Object volatileVal = ValueUtil.unwrap(((ExpressionParser) arguments.get( 0 )).evaluate());
+        Object volatileVal = ValueUtil.unwrap(arguments.get( 0 ).evaluate());
         if(volatileVal == null )
         {
             return volatileVal;

@@ -8,7 +8,7 @@ public class DateFunction extends Function
     public Object calculate()
     {
         if (arguments.size() == 0) { throw new EvalException(labels[1]); }
-        Object _obj = ValueUtil.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
+        Object _obj = ValueUtil.unwrap(arguments.get(0).evaluate());
         if (_obj == null) { return _obj; }
         if (_obj instanceof String) { _obj = ValueUtil.parse((String)_obj); }
         if (_obj instanceof Date) { return Formats.getDefault().format((Date) _obj); }

@@ -11,7 +11,7 @@ public class DateFunction4 extends Function
         if( this.arguments.size() == 0 )
             throw new EvalException( DateFunction4.messages[1] );
 
-        ExpressionParser node = (ExpressionParser)this.arguments.get( 0 );
+        ExpressionParser node = this.arguments.get( 0 );
         Object value = node.evaluate();
         value = ValueUtil.unwrap( value );
 

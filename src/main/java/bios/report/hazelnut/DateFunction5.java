@@ -66,7 +66,7 @@ public class DateFunction5 extends Function
     {
         if (arguments.size()==0)
             throw new EvalException(strings[0]);
-        Object obj = ValueUtil.unwrap(((ExpressionParser)arguments.get(0)).evaluate());
+        Object obj = ValueUtil.unwrap(arguments.get(0).evaluate());
         if (obj==null)
             return obj;
         if (obj instanceof String)

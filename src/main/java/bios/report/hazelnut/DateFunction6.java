@@ -13,7 +13,7 @@ public class DateFunction6 extends Function {
 		if (arguments.size() == 0) {
 			throw new EvalException(messages[1]);
 		}
-		Object o = ValueUtil.unwrap(((ExpressionParser)arguments.get(0)).evaluate());
+		Object o = ValueUtil.unwrap(arguments.get(0).evaluate());
 		if (o == null) {
 			return o;
 		} else if (o instanceof String) {

@@ -43,10 +43,10 @@ public class DateTextFunction extends Function {
       if (arguments.size() < 1)
          throw new EvalException(messages[0]);
 
-      Object date = ValueUtil.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
+      Object date = ValueUtil.unwrap(arguments.get(0).evaluate());
       Object format = null;
       if (arguments.size() == 2) {
-         format = ValueUtil.unwrap(((ExpressionParser) arguments.get(1)).evaluate());
+         format = ValueUtil.unwrap(arguments.get(1).evaluate());
       }
       if (date == null)
          return null;

@@ -15,14 +15,14 @@ public class DefineFunction extends Function {
 		if(size < 3) {
 			throw new EvalException(STRINGS[3]);
 		}
-		final String targetName = (String) ValueUtil.unwrap(((ExpressionParser) arguments.get(size - 1)).evaluate());
+		final String targetName = (String) ValueUtil.unwrap(arguments.get(size - 1).evaluate());
 		if(scope.getDataSet(targetName) != null) {
 			throw new EvalException(STRINGS[1]);
 		}
 		
 		DataSetEntity targetSet = null;
 		for(int i = 0; i < size - 1; i++) {
-			ExpressionParser fun = (ExpressionParser) arguments.get(i);
+			ExpressionParser fun = arguments.get(i);
 			Object obj = ValueUtil.unwrap(fun.evaluate());
 			if(!(obj instanceof String)) {
 				throw new EvalException(STRINGS[2]);

@@ -11,7 +11,7 @@ public class FactorialFunction extends Function {
 		if (arguments.size() == 0) {
 			throw new EvalException(messages[2]);
 		}
-		Object o = ValueUtil.unwrap(((ExpressionParser)arguments.get(0)).evaluate());
+		Object o = ValueUtil.unwrap(arguments.get(0).evaluate());
 		if (o == null) {
 			return o;
 		} else if (!ValueUtil.isNumber(o)) {
@@ -32,7 +32,7 @@ public class FactorialFunction extends Function {
 		if (arguments.size() == 0) {
 			throw new EvalException(messages[2]);
 		}
-		ExpressionParser argument = (ExpressionParser)arguments.get(0);
+		ExpressionParser argument = arguments.get(0);
 		if (renderType == 0) {
 			throw new EvalException(messages[0]);
 		}

@@ -78,7 +78,7 @@ public class FillinUtil {
               str = "" + str; 
             field.setCell(str);
             if (refCells.size() > 0)
-              field.setRefCells((String[])refCells.toArray(new String[refCells.size()])); 
+              field.setRefCells(refCells.toArray(new String[refCells.size()])); 
           } catch (Exception e) {
             throw new RuntimeException(strs[1] + e.getMessage());
           } 

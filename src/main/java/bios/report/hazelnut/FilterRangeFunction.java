@@ -35,7 +35,7 @@ public class FilterRangeFunction extends Function {
 				((ExtCell) cells.get(i)).refresh(); // the cells must be calculated first
 			}
 			if (arguments.size() > 0) {
-				ExpressionParser argument = (ExpressionParser)arguments.get(0);
+				ExpressionParser argument = arguments.get(0);
 				owner.saveCurrent();
 				if (argument != null) {
 					for (int i = cells.size() - 1; i >= 0; i--) {

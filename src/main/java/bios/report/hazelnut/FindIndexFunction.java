@@ -35,7 +35,7 @@ public class FindIndexFunction extends Function {
 			}
 			for(int k = 0; k < obj1.length; k++) {
 				if(obj1[k].inSameColumn(cell)) {
-					return ((Object) (ValueUtil.valueOf(k + 1)));
+					return ValueUtil.valueOf(k + 1);
 				}
 				if(i != 0) {
 					break;
@@ -58,7 +58,7 @@ public class FindIndexFunction extends Function {
 			}
 			for(int i1 = 0; i1 < obj2.length; i1++) {
 				if(obj2[i1].inSameRow(cell)) {
-					return ((Object) (ValueUtil.valueOf(i1 + 1)));
+					return ValueUtil.valueOf(i1 + 1);
 				}
 				if(i != 0) {
 					break;

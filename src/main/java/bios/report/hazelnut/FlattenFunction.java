@@ -22,7 +22,7 @@ public class FlattenFunction extends Function {
 	public Object calculate() {
 		ArrayList resource = new ArrayList();
 		for (int i=0,len=arguments.size();i<len;i++) {
-			ExpressionParser arg = (ExpressionParser)arguments.get(i);
+			ExpressionParser arg = arguments.get(i);
 			Object argValue = arg.evaluate();
 			if (argValue instanceof ReferenceFunction) {
 				ReferenceFunction rf = (ReferenceFunction) argValue;
@@ -40,7 +40,7 @@ public class FlattenFunction extends Function {
 	public String toText(int level) {
 		StringBuffer sb = new StringBuffer();
 		for (int i=0;i<arguments.size();i++) {
-			ExpressionParser arg = (ExpressionParser)arguments.get(i);
+			ExpressionParser arg = arguments.get(i);
 			if (i > 0)
 				sb.append(",");
 			sb.append(arg.formatResult(level));

@@ -122,7 +122,7 @@ public class FloorFunction extends Function
             throw new EvalException(messages[8]);
         }
 
-        ExpressionParser argval = (ExpressionParser) arguments.get(0);
+        ExpressionParser argval = arguments.get(0);
 
         Object val = ValueUtil.unwrap(argval.evaluate());
 
@@ -141,7 +141,7 @@ public class FloorFunction extends Function
             return new Double(Math.floor(ValueUtil.toDouble(val)));
         }
 
-        ExpressionParser argdecim = (ExpressionParser) arguments.get(1);
+        ExpressionParser argdecim = arguments.get(1);
 
         Object decim = ValueUtil.unwrap(argdecim.evaluate());
 
@@ -171,7 +171,7 @@ public class FloorFunction extends Function
             throw new EvalException(messages[4]);
         }
 
-        ExpressionParser argval = (ExpressionParser) arguments.get(0);
+        ExpressionParser argval = arguments.get(0);
         if (argval == null)
         {
             throw new EvalException(messages[3]);
@@ -180,7 +180,7 @@ public class FloorFunction extends Function
         ExpressionParser argdecim = null;
         if (arguments.size() > 1)
         {
-            argdecim = (ExpressionParser) arguments.get(1);
+            argdecim = arguments.get(1);
         }
 
         if (locale == 0)

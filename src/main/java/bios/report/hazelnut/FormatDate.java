@@ -16,7 +16,7 @@ public class FormatDate extends Function {
 			throw ex;
 		}
 
-			Object valueObject = ((ExpressionParser) arguments.get(0)).evaluate();
+			Object valueObject = arguments.get(0).evaluate();
 			valueObject = ValueUtil.unwrap(valueObject);
 
 			if (valueObject == null) {

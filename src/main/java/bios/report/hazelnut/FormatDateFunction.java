@@ -15,7 +15,7 @@ public class FormatDateFunction extends Function {
             throw new EvalException(messages[1]);
         }
 
-        ExpressionParser arg1 = (ExpressionParser) arguments.get(0);
+        ExpressionParser arg1 = arguments.get(0);
         Object value = arg1.evaluate();
         value = ValueUtil.unwrap(value);
         if (value == null) {

@@ -47,7 +47,7 @@ public class FormatDateFunction2 extends Function {
 		if (arguments.size() == 0) {
 			throw new EvalException(MESSAGES[1]);
 		}
-		Object obj =((ExpressionParser)arguments.get(0)).evaluate();
+		Object obj =arguments.get(0).evaluate();
 		obj = ValueUtil.unwrap(obj);
 		if (obj == null) {
 			return obj;

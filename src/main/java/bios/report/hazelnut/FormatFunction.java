@@ -38,10 +38,10 @@ public class FormatFunction extends Function {
     public Object calculate() {
         if (arguments.size() == 0) throw new EvalException(MESSAGE);
 
-        Object value = ValueUtil.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
+        Object value = ValueUtil.unwrap(arguments.get(0).evaluate());
 
         if (arguments.size() > 1) {
-            ExpressionParser formatArg = (ExpressionParser) arguments.get(1);
+            ExpressionParser formatArg = arguments.get(1);
             if (formatArg != null) {
                 Object format = ValueUtil.unwrap(formatArg.evaluate());
 

@@ -7,7 +7,7 @@ public class FormulaRound extends Function {
 
 		if (size == 0)
 			throw new EvalException(strings[0]);
-		ExpressionParser expressionParser = (ExpressionParser) arguments.get(0);
+		ExpressionParser expressionParser = arguments.get(0);
 		Object value = expressionParser.evaluate();
 		value = ValueUtil.unwrap(value);
 		if (value == null)
@@ -18,7 +18,7 @@ public class FormulaRound extends Function {
 		if (size == 1)
 			return new Double(Math.ceil(ValueUtil.toDouble(value)));
 
-		expressionParser = (ExpressionParser) arguments.get(1);
+		expressionParser = arguments.get(1);
 		Object object2 = expressionParser.evaluate();
 		object2 = ValueUtil.unwrap(object2);
 		if (object2 == null)
@@ -40,7 +40,7 @@ public class FormulaRound extends Function {
           if (arguments.size() < 1)
             throw new EvalException(strings[6]);
         
-        ExpressionParser first = (ExpressionParser) arguments.get(0);
+        ExpressionParser first = arguments.get(0);
         
           if (first == null)
             throw new EvalException(strings[3]);
@@ -48,7 +48,7 @@ public class FormulaRound extends Function {
         ExpressionParser second = null;
         
         if (arguments.size() > 1) {
-        	second = (ExpressionParser) arguments.get(1);
+        	second = arguments.get(1);
           
         } 
         

@@ -35,7 +35,7 @@ public class FunctionCalculator extends Function {
 				throw ee;
 			}
 		}
-		Object o = ((ExpressionParser) arguments.get(0)).evaluate();
+		Object o = arguments.get(0).evaluate();
 		o = ValueUtil.unwrap(o);
 		try {
 			if (!(o instanceof String)) {

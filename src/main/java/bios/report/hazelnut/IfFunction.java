@@ -15,7 +15,7 @@ public class IfFunction extends Function {
             throw new EvalException(messages[1]);
         }
 
-        ExpressionParser condition = (ExpressionParser) arguments.get(0);
+        ExpressionParser condition = arguments.get(0);
         if (condition == null) {
             throw new EvalException(messages[0]);
         }
@@ -23,13 +23,13 @@ public class IfFunction extends Function {
         res = ValueUtil.unwrap(res);
         if (res instanceof Boolean) {
             if (res.equals(Boolean.TRUE)) {
-                ExpressionParser argument_TRUE = (ExpressionParser) arguments.get(1);
+                ExpressionParser argument_TRUE = arguments.get(1);
                 if (argument_TRUE == null) {
                     throw new EvalException(messages[0]);
                 }
                 return argument_TRUE.evaluate();
             } else { // FALSE
-                ExpressionParser argument_FALSE = (ExpressionParser) arguments.get(2);
+                ExpressionParser argument_FALSE = arguments.get(2);
                 if (argument_FALSE == null) {
                     throw new EvalException(messages[0]);
                 }
@@ -46,15 +46,15 @@ public class IfFunction extends Function {
             throw new EvalException(messages[1]);
         }
 
-        ExpressionParser condition = (ExpressionParser) arguments.get(0);
+        ExpressionParser condition = arguments.get(0);
         if (condition == null) {
             throw new EvalException(messages[0]);
         }
-        ExpressionParser argument_TRUE = (ExpressionParser) arguments.get(1);
+        ExpressionParser argument_TRUE = arguments.get(1);
         if (argument_TRUE == null) {
             throw new EvalException(messages[0]);
         }
-        ExpressionParser argument_FALSE = (ExpressionParser) arguments.get(2);
+        ExpressionParser argument_FALSE = arguments.get(2);
         if (argument_FALSE == null) {
             throw new EvalException(messages[0]);
         }

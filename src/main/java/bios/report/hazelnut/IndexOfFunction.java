@@ -51,7 +51,7 @@ public class IndexOfFunction extends Function {
 			throw new EvalException(MESSAGES[2]);
 		}
 
-		ExpressionParser e0 = (ExpressionParser) arguments
+		ExpressionParser e0 = arguments
 			                      .get(0);
 		if (e0 == null) {
 			throw new EvalException(
@@ -60,7 +60,7 @@ public class IndexOfFunction extends Function {
 
 		Object e1 = ValueUtil.unwrap(e0.evaluate());
 
-		ExpressionParser e2 = (ExpressionParser) arguments
+		ExpressionParser e2 = arguments
 			                      .get(1);
 		if (e2 == null) {
 			throw new EvalException(
@@ -69,7 +69,7 @@ public class IndexOfFunction extends Function {
 
 		Object list = ValueUtil.unwrap(e2.evaluate());
 
-		ExpressionParser s3 = arguments.size() > 2 ? (ExpressionParser) arguments.get(2) : null;
+		ExpressionParser s3 = arguments.size() > 2 ? arguments.get(2) : null;
 
 		if (s3 != null) {
 			Object o = s3.evaluate();

@@ -43,7 +43,7 @@ public class IntegerFunction2 extends Function {
       if (arguments.size() == 0)
          throw new EvalException(messages[1]);
 
-      Object op0 = ValueUtil.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
+      Object op0 = ValueUtil.unwrap(arguments.get(0).evaluate());
 
       if (op0 == null)
          return null;
@@ -61,7 +61,7 @@ public class IntegerFunction2 extends Function {
          throw new EvalException(messages[3]);
       }
 
-      ExpressionParser op0 = (ExpressionParser) arguments.get(0);
+      ExpressionParser op0 = arguments.get(0);
       if (mode == 0) {
          throw new EvalException(messages[4]);
       }

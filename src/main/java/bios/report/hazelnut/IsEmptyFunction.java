@@ -27,7 +27,7 @@ public class IsEmptyFunction extends Function
         {
             throw new EvalException(errorMessage);
         }
-        ExpressionParser argument = (ExpressionParser) arguments.get(0);
+        ExpressionParser argument = arguments.get(0);
         if (argument != null)
         {
             Object value = argument.evaluate();

@@ -10,8 +10,8 @@ public class IsTimeFunction extends Function {
 		if (arguments.size() == 0) {
 			throw new EvalException(STRINGS[0]);
 		}
-		Object o1 = ValueUtil.unwrap(((ExpressionParser) arguments
-				.get(0)).evaluate());
+		Object o1 = ValueUtil.unwrap(arguments
+				.get(0).evaluate());
 		if (o1 == null) {
 			return Boolean.FALSE;
 		}

@@ -48,7 +48,7 @@ public class IsTrueFunction extends Function {
         if( arguments.size() == 0 )
             throw new EvalException( STRINGS[1] ); 
 
-        Object val = ValueUtil.unwrap(((ExpressionParser) arguments.get( 0 )).evaluate());
+        Object val = ValueUtil.unwrap(arguments.get( 0 ).evaluate());
 
         if(val instanceof String)
         {

@@ -8,7 +8,7 @@ public class LeftFunction extends Function {
             throw new EvalException(msg[1]);
         }
 
-        Object val0 = ValueUtil.unwrap(((ExpressionParser)arguments.get(0)).evaluate());
+        Object val0 = ValueUtil.unwrap(arguments.get(0).evaluate());
         if (val0 == null) {
             return val0;
         }
@@ -16,7 +16,7 @@ public class LeftFunction extends Function {
             throw new EvalException(msg[3]);
         }
 
-        Object val1 = ValueUtil.unwrap(((ExpressionParser)arguments.get(1)).evaluate());
+        Object val1 = ValueUtil.unwrap(arguments.get(1).evaluate());
         if (!ValueUtil.isNumber(val1)) {
             throw new EvalException(msg[2]);
         }

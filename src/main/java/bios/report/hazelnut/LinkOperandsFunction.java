@@ -7,18 +7,18 @@ public class LinkOperandsFunction extends Function
 	public Object calculate()
 	{
 		if(arguments.size()<2)throw new EvalException(messages[3]);
-		ExpressionParser left=(ExpressionParser)arguments.get(0);
+		ExpressionParser left=arguments.get(0);
 		Object l=ValueUtil.unwrap(left.evaluate());
 		if(l==null)return null;
 		if(!(l instanceof String))throw new EvalException(messages[1]);
-		ExpressionParser right=(ExpressionParser)arguments.get(1);
+		ExpressionParser right=arguments.get(1);
 		Object r=ValueUtil.unwrap(right.evaluate());
 		if(r==null)return r;
 		if(!(r instanceof String))throw new EvalException(messages[2]);
 
 		Object startPoint=null;
 		if(arguments.size()>2){
-			startPoint=ValueUtil.unwrap(((ExpressionParser)arguments.get(2)).evaluate());
+			startPoint=ValueUtil.unwrap(arguments.get(2).evaluate());
 			if(!ValueUtil.isNumber(startPoint))throw new EvalException(messages[0]);
 		}
 		int from=0;
@@ -27,7 +27,7 @@ public class LinkOperandsFunction extends Function
 		String searching=(String)r;
 		Object findLast=null;
 		if(arguments.size()>3){
-			findLast=ValueUtil.unwrap(((ExpressionParser)arguments.get(3)).evaluate());
+			findLast=ValueUtil.unwrap(arguments.get(3).evaluate());
 			if(!ValueUtil.isNumber(findLast))throw new EvalException(messages[4]);
 		}
 		int searchLast=0;

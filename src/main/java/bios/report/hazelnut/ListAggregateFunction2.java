@@ -10,7 +10,7 @@ public class ListAggregateFunction2 extends AbstractRangeFunction {
 			throw new EvalException(STRINGS[1]);
 		}
 
-		ExpressionParser fun = (ExpressionParser) arguments.get(0);
+		ExpressionParser fun = arguments.get(0);
 		Object obj = cellsOf(fun);
 		if(obj instanceof List) {
 			List list = (List) obj;

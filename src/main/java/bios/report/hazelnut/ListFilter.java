@@ -13,7 +13,7 @@ public class ListFilter extends Function{
 					throw new EvalException(strings[3]);
 				}
 
-			ExpressionParser list =(ExpressionParser) arguments.get(0);
+			ExpressionParser list = arguments.get(0);
 
 				if (null == list) {
 					throw new EvalException(strings[2]);

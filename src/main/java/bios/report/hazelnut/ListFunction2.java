@@ -22,7 +22,7 @@ public class ListFunction2 extends AbstractRangeFunction {
 			throw new EvalException(J_INVALID_FIRST_PARAM);
 		}
 		
-		Object second = ((ExpressionParser) arguments.get(1)).evaluate();
+		Object second = arguments.get(1).evaluate();
 		String value;
 		if (second instanceof String) {
 			value = (String) second;
@@ -55,7 +55,7 @@ public class ListFunction2 extends AbstractRangeFunction {
 		}
 		List listing = filterByRange(FunctionSupport.nextRow(owner.getCurrent().getRanges()),
 						reference.getBounds());
-		Object value = ((ExpressionParser) arguments.get(1)).evaluate();
+		Object value = arguments.get(1).evaluate();
 		String op = (String) value;
 		if (J_OPERATOR_SUM.equalsIgnoreCase(op)) {
 			return sumValues(listing);

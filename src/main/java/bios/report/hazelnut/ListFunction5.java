@@ -43,7 +43,7 @@ public class ListFunction5 extends Function {
       if (arguments.size() == 0)
          throw new EvalException(messages[0]);
 
-      ExpressionParser op0 = (ExpressionParser) arguments.get(0);
+      ExpressionParser op0 = arguments.get(0);
 
       if (op0 == null)
          throw new EvalException(messages[1]);

@@ -9,7 +9,7 @@ public class ListSearchFunction extends AbstractContextFunction
     Assignable pickRuntime() { 
 		boolean flag = false;
 		if (arguments.size() > 5) {
-		   ExpressionParser oin = (ExpressionParser)arguments.get(5);
+		   ExpressionParser oin = arguments.get(5);
 		   if (oin != null) {
 			 Object obj = oin.evaluate();
 			 obj = ValueUtil.unwrap(obj);
@@ -25,8 +25,8 @@ public class ListSearchFunction extends AbstractContextFunction
 		int assignCounter = AssignFunction.counter;
 		int argCount = arguments.size();
 		if (argCount < 2) throw new EvalException(MESSAGES[2]);
-		ExpressionParser oin = (ExpressionParser)arguments.get(0);
-		ExpressionParser oin1 = (ExpressionParser)arguments.get(1);
+		ExpressionParser oin = arguments.get(0);
+		ExpressionParser oin1 = arguments.get(1);
 		Object obj1 = ValueUtil.unwrap(oin1.evaluate());
 		java.util.List list = null;
 		if (!(obj1 instanceof java.util.List)) throw new EvalException(MESSAGES[0]);
@@ -35,9 +35,9 @@ public class ListSearchFunction extends AbstractContextFunction
 		ExpressionParser oin2 = null;
 		ExpressionParser oin3 = null;
 		ExpressionParser oin4 = null;
-		if (argCount > 2) oin2 = (ExpressionParser)arguments.get(2);
-		if (argCount > 3) oin3 = (ExpressionParser)arguments.get(3);
-		if (argCount > 4) oin4 = (ExpressionParser)arguments.get(4);
+		if (argCount > 2) oin2 = arguments.get(2);
+		if (argCount > 3) oin3 = arguments.get(3);
+		if (argCount > 4) oin4 = arguments.get(4);
 		Assignable assignable = pickRuntime();
 		if (oin2 != null) {
 			assignable = (Assignable)assignable.clone();

@@ -20,7 +20,7 @@ public class LoadReportFunction extends Function
 		if( arguments.size()<1)
 			throw new EvalException( strs[1]);
 
-		ExpressionParser node1 = (ExpressionParser)arguments.get(0);
+		ExpressionParser node1 = arguments.get(0);
 		if( node1==null)
 			throw new EvalException( strs[3]);
 
@@ -32,7 +32,7 @@ public class LoadReportFunction extends Function
 		String reportName = (String) o;
 		if( arguments.size()>1)
 		{
-			ExpressionParser node2 = (ExpressionParser)arguments.get(1);
+			ExpressionParser node2 = arguments.get(1);
 			if( node2!=null)
 			{
 				o = node2.evaluate();
@@ -44,7 +44,7 @@ public class LoadReportFunction extends Function
 
 		if( arguments.size()>2)
 		{
-			ExpressionParser node3 = (ExpressionParser)arguments.get(2);
+			ExpressionParser node3 = arguments.get(2);
 			if( node3!=null)
 			{
 				o = node3.evaluate();

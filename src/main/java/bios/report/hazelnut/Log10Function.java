@@ -6,7 +6,7 @@ public class Log10Function extends Function
     public Object calculate()
     {
         if (arguments.size() == 0) { throw new EvalException(labels[1]); }
-        Object _obj = ValueUtil.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
+        Object _obj = ValueUtil.unwrap(arguments.get(0).evaluate());
         if (_obj == null) { return _obj; }
         if (!ValueUtil.isNumber(_obj)) { throw new EvalException(labels[4]); }
         return new Double(Math.log(ValueUtil.toDouble(_obj)) / Math.log(10));
@@ -16,7 +16,7 @@ public class Log10Function extends Function
     public String toText(int forExcel)
     {
         if (arguments.size() == 0) { throw new EvalException(labels[1]); }
-        ExpressionParser parser = (ExpressionParser) arguments.get(0);
+        ExpressionParser parser = arguments.get(0);
         if (forExcel == 0) { return labels[2] + parser.formatResult(forExcel) + labels[3]; }
         return labels[0] + parser.formatResult(forExcel) + "";
     }

@@ -56,7 +56,7 @@ public class LogFunction
         {
             throw new EvalException(messages[0]);
         }
-        ExpressionParser arg = (ExpressionParser) arguments.get(0);
+        ExpressionParser arg = arguments.get(0);
         Object result = arg.evaluate();
         result = ValueUtil.unwrap(result);
         if(result == null)
@@ -78,7 +78,7 @@ public class LogFunction
         {
             throw new EvalException(messages[0]);
         }
-        ExpressionParser arg = (ExpressionParser) arguments.get(0);
+        ExpressionParser arg = arguments.get(0);
         return i == 0 ? messages[3]
                + arg.formatResult(i)
                + "" : messages[2]

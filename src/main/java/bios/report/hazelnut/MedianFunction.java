@@ -65,7 +65,7 @@ public class MedianFunction extends Function
             throw new EvalException(messages[1]);
         }
 
-        ExpressionParser argument = (ExpressionParser) arguments.get(0);
+        ExpressionParser argument = arguments.get(0);
 
         if (argument == null)
         {
@@ -119,7 +119,7 @@ public class MedianFunction extends Function
         {
             throw new EvalException(messages[1]);
         }
-        ExpressionParser argument = (ExpressionParser) arguments.get(0);
+        ExpressionParser argument = arguments.get(0);
         if (argument == null)
         {
             throw new EvalException(messages[0]);

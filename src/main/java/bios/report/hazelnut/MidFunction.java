@@ -15,7 +15,7 @@ public class MidFunction extends Function {
             throw e;
         }
 
-        Object arg1 = ValueUtil.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
+        Object arg1 = ValueUtil.unwrap(arguments.get(0).evaluate());
         try {
             if (arg1 == null) {
                 return arg1;
@@ -31,7 +31,7 @@ public class MidFunction extends Function {
             throw e;
         }
 
-        Object arg2 = ValueUtil.unwrap(((ExpressionParser) arguments.get(1)).evaluate());
+        Object arg2 = ValueUtil.unwrap(arguments.get(1).evaluate());
         try {
             if (!ValueUtil.isNumber(arg2)) {
                 throw new EvalException(errorMessages[1]);
@@ -50,7 +50,7 @@ public class MidFunction extends Function {
 
         Object arg3 = null;
         if (arguments.size() > 2) {
-            arg3 = ValueUtil.unwrap(((ExpressionParser) arguments.get(2)).evaluate());
+            arg3 = ValueUtil.unwrap(arguments.get(2).evaluate());
 
             try {
                 if (!ValueUtil.isNumber(arg3)) {

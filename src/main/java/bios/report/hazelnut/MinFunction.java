@@ -12,7 +12,7 @@ public class MinFunction extends Function {
         if (arguments.size() == 0) {
             throw new EvalException(messages[3]);
         }
-        ExpressionParser expressionparser = (ExpressionParser) arguments.get(0);
+        ExpressionParser expressionparser = arguments.get(0);
         if (expressionparser == null) {
             throw new EvalException(messages[0]);
         }
@@ -44,7 +44,7 @@ public class MinFunction extends Function {
         if (arguments.size() == 0) {
             throw new EvalException(messages[3]);
         }
-        ExpressionParser expressionparser = (ExpressionParser) arguments.get(0);
+        ExpressionParser expressionparser = arguments.get(0);
         if (expressionparser == null) {
             throw new EvalException(messages[0]);
         }

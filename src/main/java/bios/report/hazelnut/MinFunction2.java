@@ -11,7 +11,7 @@ public class MinFunction2 extends Function {
             throw new EvalException(msg[0]);
         }
 
-        ExpressionParser arg0 = (ExpressionParser)arguments.get(0);
+        ExpressionParser arg0 = arguments.get(0);
         if (arg0 == null) {
             throw new EvalException(msg[1]);
         }
@@ -50,7 +50,7 @@ public class MinFunction2 extends Function {
             throw new EvalException(msg[2]);
         }
 
-        ExpressionParser arg0 = (ExpressionParser)arguments.get(0);
+        ExpressionParser arg0 = arguments.get(0);
         if (arg0 == null) {
             throw new EvalException(msg[5]);
         }

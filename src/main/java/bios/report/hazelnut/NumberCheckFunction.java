@@ -28,7 +28,7 @@ public class NumberCheckFunction extends Function {
 	public Object calculate() {
 		if (arguments.size() == 0)
 			throw new EvalException(texts[2]);
-		ExpressionParser arg0 = (ExpressionParser)arguments.get(0);
+		ExpressionParser arg0 = arguments.get(0);
 		Object arg0Result = ValueUtil.unwrap(arg0.evaluate());
 		if (arg0Result == null)
 			return arg0Result;
@@ -40,7 +40,7 @@ public class NumberCheckFunction extends Function {
 	public String toText(int level) {
 		if (arguments.size() == 0)
 			throw new EvalException(texts[2]);
-		ExpressionParser arg0 = (ExpressionParser)arguments.get(0);
+		ExpressionParser arg0 = arguments.get(0);
 		if (level == Expression2.LEVEL_0) {
 			return texts[1] + arg0.formatResult(level) + "";
 		} else {

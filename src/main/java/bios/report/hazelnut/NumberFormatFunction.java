@@ -8,7 +8,7 @@ public class NumberFormatFunction extends Function {
 	        throw new EvalException(STRINGS[3]);
 	    }
 
-	    Object v = ValueUtil.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
+	    Object v = ValueUtil.unwrap(arguments.get(0).evaluate());
 
 	    if (v == null) {
 	        return null;
@@ -21,7 +21,7 @@ public class NumberFormatFunction extends Function {
 	    boolean showCurrency = false;
 	    
 	    if (arguments.size() > 1) {
-	        Object o = ValueUtil.unwrap(((ExpressionParser) arguments.get(1)).evaluate());
+	        Object o = ValueUtil.unwrap(arguments.get(1).evaluate());
 
 	        if (!(o instanceof Boolean)) {
 	            throw new EvalException(STRINGS[1]);
@@ -31,7 +31,7 @@ public class NumberFormatFunction extends Function {
 	    }
 
 	    if (arguments.size() > 2) {
-	        Object o = ValueUtil.unwrap(((ExpressionParser) arguments.get(2)).evaluate());
+	        Object o = ValueUtil.unwrap(arguments.get(2).evaluate());
 
 	        if (!(o instanceof Boolean)) {
 	            throw new EvalException(STRINGS[2]);

@@ -11,7 +11,7 @@ public class PairwiseRangeFunction extends AbstractContextFunction {
         if(arguments.size() < 3)
             throw new EvalException(messages[1]);
         boolean defaultCondition = false;
-        ExpressionParser defaultExp = (ExpressionParser)arguments.get(0);
+        ExpressionParser defaultExp = arguments.get(0);
         if(defaultExp != null)
         {
             Object obj = ValueUtil.unwrap(defaultExp.evaluate());
@@ -23,7 +23,7 @@ public class PairwiseRangeFunction extends AbstractContextFunction {
         List applicableRanges = new ArrayList();
         for(int i = 1; i < pairs; i += 2)
         {
-            ExpressionParser condExp = (ExpressionParser)arguments.get(i);
+            ExpressionParser condExp = arguments.get(i);
             if(condExp == null)
                 throw new EvalException(messages[0]);
             Assignable result = (Assignable)dataSet.getTemplate().clone();
@@ -32,7 +32,7 @@ public class PairwiseRangeFunction extends AbstractContextFunction {
                 result.addFilter(new BooleanCondition(condExp));
                 if(result.count() > 0 || defaultCondition)
                 {
-                    ExpressionParser valueExp = (ExpressionParser)arguments.get(i + 1);
+                    ExpressionParser valueExp = arguments.get(i + 1);
                     if(valueExp == null)
                         throw new EvalException(messages[0]);
                     result.assign(valueExp.evaluate());

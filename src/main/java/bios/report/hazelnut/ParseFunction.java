@@ -10,7 +10,7 @@ public class ParseFunction extends Function {
 			throw new EvalException(STRINGS[0]);
 		}
 
-		ExpressionParser arg = (ExpressionParser)arguments.get(0);
+		ExpressionParser arg = arguments.get(0);
 		if (arg != null) {
 			Object val = ValueUtil.unwrap(arg.evaluate());
 

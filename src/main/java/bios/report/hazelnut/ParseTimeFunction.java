@@ -11,7 +11,7 @@ public class ParseTimeFunction extends Function {
 			throw new EvalException(STRINGS[1]);
 		}
 		
-		ExpressionParser fun = (ExpressionParser) arguments.get(0);
+		ExpressionParser fun = arguments.get(0);
 		Object val = ValueUtil.unwrap(fun.evaluate());
 		if(val == null) {
 			return val;

@@ -17,7 +17,7 @@ public class PiFunction extends Function {
 			throw ex;
 		}
 		Object valueObject = ValueUtil.unwrap(
-				((ExpressionParser)arguments.get(0)).evaluate());
+				arguments.get(0).evaluate());
 		try {
 			if (valueObject == null) {
 				return valueObject;
@@ -51,7 +51,7 @@ public class PiFunction extends Function {
 		} catch (EvalException ex) {
 			throw ex;
 	}
-		ExpressionParser arg = (ExpressionParser) arguments.get(0);
+		ExpressionParser arg = arguments.get(0);
 
 		try {
 			if (language == 0) {

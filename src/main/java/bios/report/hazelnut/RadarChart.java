@@ -92,7 +92,7 @@ public class RadarChart extends Component {
 
     public Double[] getSeriesValues(int i)
     {
-        return (Double[])seriesValues.get(i);
+        return seriesValues.get(i);
     }
 
     public void setSeriesValues(int i, Double adouble[])

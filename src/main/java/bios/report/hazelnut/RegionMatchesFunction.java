@@ -52,7 +52,7 @@ public class RegionMatchesFunction extends Function {
 		if (arguments.size() < 2)
 			throw new EvalException(MESSAGES[1]);
 
-		Object str1 = ((ExpressionParser) arguments.get(0)).evaluate();
+		Object str1 = arguments.get(0).evaluate();
 		str1 = ValueUtil.unwrap(str1);
 		if (str1 == null)
 			// if left is blank, exit now.
@@ -61,7 +61,7 @@ public class RegionMatchesFunction extends Function {
 		if (!(str1 instanceof String))
 			throw new EvalException(MESSAGES[0]);
 
-		Object str2 = ((ExpressionParser) arguments.get(1)).evaluate();
+		Object str2 = arguments.get(1).evaluate();
 		str2 = ValueUtil.unwrap(str2);
 		if (str2 == null)
 			// if right is blank, exit now.
@@ -73,7 +73,7 @@ public class RegionMatchesFunction extends Function {
 		boolean ignoreCase = false;
 
 		if (arguments.size() >= 3) {
-			ExpressionParser ep = (ExpressionParser) arguments.get(2);
+			ExpressionParser ep = arguments.get(2);
 			if (ep != null) {
 				// There is a parameter for ignoreCase
 				Object b = ep.evaluate();

@@ -67,9 +67,9 @@ public class ReportUtils {
                 if (queryParams != null) {
                     queryParameters = new Object[queryParams.size()];
                     for (int idx = 0; idx < queryParams.size(); idx++) {
-                        String queryParamExpr = ((String[]) (String[]) queryParams.get(idx))[0];
-                        if (((String[]) (String[]) queryParams.get(idx))[1] == null) {
-                            queryParameters[idx] = context.getParam(((String[]) (String[]) queryParams.get(idx))[0]);
+                        String queryParamExpr = ((String[]) queryParams.get(idx))[0];
+                        if (((String[]) queryParams.get(idx))[1] == null) {
+                            queryParameters[idx] = context.getParam(((String[]) queryParams.get(idx))[0]);
                         } else {
                             Object exprResult = (new ExpressionParser(context, null, queryParamExpr.trim().substring(1))).evaluate();
                             queryParameters[idx] = ValueUtil.unwrap(exprResult);

@@ -20,7 +20,7 @@ public class ResolveFunction extends Function {
 			throw new EvalException(STRINGS[1]);
 		}
 
-		ExpressionParser param = (ExpressionParser) arguments.get(0);
+		ExpressionParser param = arguments.get(0);
 		if (param == null) {
 			throw new EvalException(STRINGS[0]);
 		}

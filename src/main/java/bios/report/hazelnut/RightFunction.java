@@ -9,7 +9,7 @@ public class RightFunction extends Function
         if( this.arguments.size()<2)
             throw new EvalException( RightFunction.messages[3]);
 
-        ExpressionParser node0 = (ExpressionParser)this.arguments.get(0);
+        ExpressionParser node0 = this.arguments.get(0);
         Object value0 = node0.evaluate();
         value0 = ValueUtil.unwrap( value0);
 
@@ -19,7 +19,7 @@ public class RightFunction extends Function
         if( !(value0 instanceof String))
             throw new EvalException( RightFunction.messages[0] );
 
-        ExpressionParser node1 = (ExpressionParser)this.arguments.get(1);
+        ExpressionParser node1 = this.arguments.get(1);
         Object value1 = node1.evaluate();
         value1 = ValueUtil.unwrap( value1);
 

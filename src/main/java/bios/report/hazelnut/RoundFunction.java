@@ -14,7 +14,7 @@ public class RoundFunction extends Function {
             throw new EvalException(STRINGS[1]);
         }
 
-        Object numObj = ValueUtil.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
+        Object numObj = ValueUtil.unwrap(arguments.get(0).evaluate());
         if (numObj == null) {
             return null;
         }
@@ -27,7 +27,7 @@ public class RoundFunction extends Function {
             return new Double(Math.round(ValueUtil.toDouble(numObj)));
         }
 
-        Object precisionObj = ValueUtil.unwrap(((ExpressionParser) arguments.get(1)).evaluate());
+        Object precisionObj = ValueUtil.unwrap(arguments.get(1).evaluate());
         if (precisionObj == null) {
             return null;
         }
@@ -56,7 +56,7 @@ public class RoundFunction extends Function {
             throw new EvalException(STRINGS[1]);
         }
 
-        ExpressionParser numPar = (ExpressionParser) arguments.get(0);
+        ExpressionParser numPar = arguments.get(0);
 
         if (numPar == null) {
             throw new EvalException(STRINGS[3]);
@@ -64,7 +64,7 @@ public class RoundFunction extends Function {
 
         ExpressionParser decimalsPar = null;
         if (arguments.size() > 1) {
-            decimalsPar = (ExpressionParser) arguments.get(1);
+            decimalsPar = arguments.get(1);
         }
 
         if (format != 0) {

@@ -21,7 +21,7 @@ public class SampleStdDevFunction extends Function {
             throw new EvalException(bios.report.hazelnut.SampleStdDevFunction.MESSAGES[4]);
         }
 
-        ExpressionParser argument = (ExpressionParser) this.arguments.get(0);
+        ExpressionParser argument = this.arguments.get(0);
 
         if (argument == null) {
             throw new EvalException(bios.report.hazelnut.SampleStdDevFunction.MESSAGES[2]);
@@ -76,7 +76,7 @@ public class SampleStdDevFunction extends Function {
             throw new EvalException(bios.report.hazelnut.SampleStdDevFunction.MESSAGES[1]);
         }
 
-        ExpressionParser arg = (ExpressionParser) this.arguments.get(0);
+        ExpressionParser arg = this.arguments.get(0);
 
         if (arg == null) {
             throw new EvalException(bios.report.hazelnut.SampleStdDevFunction.MESSAGES[2]);

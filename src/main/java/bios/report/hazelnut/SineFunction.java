@@ -10,7 +10,7 @@ public class SineFunction extends Function {
         if (arguments.size() == 0) {
             throw new EvalException(messages[1]);
         }
-        Object obj = ValueUtil.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
+        Object obj = ValueUtil.unwrap(arguments.get(0).evaluate());
         if (obj == null) {
             return obj;
         }
@@ -28,7 +28,7 @@ public class SineFunction extends Function {
         if (arguments.size() == 0) {
             throw new EvalException(messages[1]);
         }
-        ExpressionParser expressionparser = (ExpressionParser) arguments.get(0);
+        ExpressionParser expressionparser = arguments.get(0);
         if (i == 0) {
             return messages[4] + expressionparser.formatResult(i) + "";
         }

@@ -45,7 +45,7 @@ public class SingleValueCalculator extends Function
         if (arguments.size() > 1)
             throw new EvalException(MESSAGES[0]);
 
-        final ExpressionParser ep = (ExpressionParser) arguments.get(0);
+        final ExpressionParser ep = arguments.get(0);
         if (ep == null)
             throw new EvalException(MESSAGES[1]);
 

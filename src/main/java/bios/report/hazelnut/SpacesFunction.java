@@ -40,7 +40,7 @@ public class SpacesFunction extends Function {
     public Object calculate() {
         int flag = ProperCaseFunction.capitalizeMode;
         if (arguments.size() == 0) throw new EvalException(STRINGS[1]);
-        Object val1 = ValueUtil.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
+        Object val1 = ValueUtil.unwrap(arguments.get(0).evaluate());
 
         if (!ValueUtil.isNumber(val1)) throw new EvalException(STRINGS[2]);
         int value = ValueUtil.toInt(val1);

@@ -8,7 +8,7 @@ public class SqrtFunction extends Function {
             throw new EvalException(msg[0]);
         }
 
-        Object value = ValueUtil.unwrap(((ExpressionParser)arguments.get(0)).evaluate());
+        Object value = ValueUtil.unwrap(arguments.get(0).evaluate());
         if (value == null) {
             return value;
         }
@@ -26,7 +26,7 @@ public class SqrtFunction extends Function {
             throw new EvalException(msg[0]);
         }
 
-        ExpressionParser arg0 = (ExpressionParser)arguments.get(0);
+        ExpressionParser arg0 = arguments.get(0);
         if (lineIndex == 0) {
             return new StringBuilder(msg[2]).append(arg0.formatResult(lineIndex)).append("").toString();
         } else {

@@ -9,7 +9,7 @@ public class StdDevFunction extends Function
     {
         int b = VarianceFunction.stopEarly;
         if (arguments.size() == 0) { throw new EvalException(labels[4]); }
-        ExpressionParser parser = (ExpressionParser) arguments.get(0);
+        ExpressionParser parser = arguments.get(0);
         if (parser == null) { throw new EvalException(labels[3]); }
         
         Object _obj = ValueUtil.unwrap(parser.evaluate());
@@ -50,7 +50,7 @@ public class StdDevFunction extends Function
     public String toText(int forExcel)
     {
         if (arguments.size() == 0) { throw new EvalException(labels[0]); }
-        ExpressionParser parser = (ExpressionParser) arguments.get(0);
+        ExpressionParser parser = arguments.get(0);
         if (parser == null) { throw new EvalException(labels[3]); }
         if (forExcel == 0) { throw new EvalException(labels[1]); }
         

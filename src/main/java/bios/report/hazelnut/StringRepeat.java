@@ -10,14 +10,14 @@ public class StringRepeat extends Function {
         if (arguments.size() < 2) {
             throw new EvalException(messages[1]);
         }
-        Object obj = ValueUtil.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
+        Object obj = ValueUtil.unwrap(arguments.get(0).evaluate());
         if (obj == null) {
             return obj;
         }
         if (!(obj instanceof String)) {
             throw new EvalException(messages[2]);
         }
-        Object obj1 = ValueUtil.unwrap(((ExpressionParser) arguments.get(1)).evaluate());
+        Object obj1 = ValueUtil.unwrap(arguments.get(1).evaluate());
         if (!ValueUtil.isNumber(obj1)) {
             throw new EvalException(messages[3]);
         }

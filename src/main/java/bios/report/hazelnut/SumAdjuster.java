@@ -15,7 +15,7 @@ public class SumAdjuster extends Function {
           throw new EvalException(strings[3]);
         }
       
-      ExpressionParser expressionParser = (ExpressionParser) arguments.get(0);
+      ExpressionParser expressionParser = arguments.get(0);
       
         if (expressionParser == null) {
           throw new EvalException(strings[0]);
@@ -47,7 +47,7 @@ public class SumAdjuster extends Function {
         }
       } 
       if (mode == 0) {
-        ExpressionParser expressionParser1 = (ExpressionParser) arguments.get(1);
+        ExpressionParser expressionParser1 = arguments.get(1);
         
           if (expressionParser1 == null) {
             throw new EvalException(strings[2]);
@@ -64,7 +64,7 @@ public class SumAdjuster extends Function {
         double d2 = 0.0D;
         
         if (arguments.size() > 2) {
-           expressionParser1 = (ExpressionParser) arguments.get(2);
+           expressionParser1 = arguments.get(2);
           
             if (expressionParser1 == null) {
               throw new EvalException(strings[1]);
@@ -88,7 +88,7 @@ public class SumAdjuster extends Function {
 		if (k > arrayOfDouble.length)
 		  d2 = 0.0D; 
 		if (d2 <= 0.0D) {
-		  ExtCell cell1 = (ExtCell)list.get(list.size() - 1);
+		  ExtCell cell1 = list.get(list.size() - 1);
 		  Object object3 = cell1.getCellValue();
 		  if (ValueUtil.isNumber(object3)) {
 			  cell1.setCellValue(new Double(ValueUtil.toDouble(object3) + d1));
@@ -100,7 +100,7 @@ public class SumAdjuster extends Function {
 		  d2 = -d2; 
 		int m = 0;
 		while (m < k) {
-		  ExtCell cell1 = (ExtCell)list.get(list.size() - 1 - m);
+		  ExtCell cell1 = list.get(list.size() - 1 - m);
 		  Object object3 = cell1.getCellValue();
 		  if (ValueUtil.isNumber(object3)) {
 			  cell1.setCellValue(new Double(ValueUtil.toDouble(object3) + d2));

@@ -45,11 +45,11 @@ public class SumFunction extends Function {
         if (arguments.size() == 0)
             throw new EvalException(STRINGS[4]);
 
-        ExpressionParser param1 = (ExpressionParser) arguments.get(0);
+        ExpressionParser param1 = arguments.get(0);
         if (param1 == null) throw new EvalException(STRINGS[10]);
 
         ExpressionParser param2 = null;
-        if (arguments.size() > 1) param2 = (ExpressionParser) arguments.get(1);
+        if (arguments.size() > 1) param2 = arguments.get(1);
 
         // param1 의 값이 리스트인 경우와 아닌 경우가 있음.
         Object param1Obj = ValueUtil.unwrap(param1.evaluate());
@@ -90,11 +90,11 @@ public class SumFunction extends Function {
         if (arguments.size() == 0)
             throw new EvalException(STRINGS[4]);
 
-        ExpressionParser argument1 = (ExpressionParser) arguments.get(0);
+        ExpressionParser argument1 = arguments.get(0);
         if (argument1 == null) throw new EvalException(STRINGS[10]);
 
         ExpressionParser argument2 = null;
-        if (arguments.size() > 1) argument2 = (ExpressionParser) arguments.get(1);
+        if (arguments.size() > 1) argument2 = arguments.get(1);
 
         if (debugMode == 0) {
             StringBuffer sb = new StringBuffer();

@@ -18,7 +18,7 @@ public class ToDecimal extends Function {
 			throw ex;
 	}
 		Object valueObject = ValueUtil.unwrap(
-				((ExpressionParser) arguments.get(0)).evaluate());
+				arguments.get(0).evaluate());
 		try {
 			if (valueObject == null) {
 				return valueObject;

@@ -46,7 +46,7 @@ public class ToLongFunction extends Function {
 			    MESSAGES[2]);
 		}
 
-		Object e = ((ExpressionParser) arguments.get(0)).evaluate();
+		Object e = arguments.get(0).evaluate();
 		e = ValueUtil.unwrap(e);
 		if (e == null) {
 			return e;

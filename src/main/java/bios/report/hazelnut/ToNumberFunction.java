@@ -8,7 +8,7 @@ public class ToNumberFunction extends Function {
             throw new EvalException(msg[1]);
         }
 
-        Object value = ValueUtil.unwrap(((ExpressionParser)arguments.get(0)).evaluate());
+        Object value = ValueUtil.unwrap(arguments.get(0).evaluate());
         if (value == null) {
             return value;
         }

@@ -8,7 +8,7 @@ public class TrimFunction extends Function {
 		if (arguments.size() == 0) {
 			throw new EvalException(J_AT_LEAST_ONE_PARAM_REQUIRED);
 		}
-		Object first = ValueUtil.unwrap(((ExpressionParser) arguments.get(0)).evaluate());
+		Object first = ValueUtil.unwrap(arguments.get(0).evaluate());
 		if (first == null) {
 			return null;
 		}
@@ -17,7 +17,7 @@ public class TrimFunction extends Function {
 		}
 		String value = (String) first;
 		if (arguments.size() > 1) {
-			Object second = ValueUtil.unwrap(((ExpressionParser) arguments.get(1)).evaluate());
+			Object second = ValueUtil.unwrap(arguments.get(1).evaluate());
 			if (second == null) {
 				return value.trim();
 			}

@@ -9,7 +9,7 @@ public class UpperCaseFunction extends Function {
         if (this.arguments.size() == 0) {
             throw new EvalException(TEXTS[1]);
         }
-        Object value = (((bios.report.hazelnut.ExpressionParser) (this.arguments.get(0))).evaluate());
+        Object value = (this.arguments.get(0).evaluate());
         value = bios.report.hazelnut.ValueUtil.unwrap(value);
         if (value == null) {
             return null;

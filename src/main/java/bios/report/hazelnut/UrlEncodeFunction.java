@@ -81,8 +81,8 @@ public class UrlEncodeFunction extends Function
     {
         if (arguments.size()<2)
             throw new EvalException(strings[2]);
-        Object obj = ValueUtil.unwrap(((ExpressionParser)arguments.get(0)).evaluate());
-        Object obj1 = ValueUtil.unwrap(((ExpressionParser)arguments.get(1)).evaluate());
+        Object obj = ValueUtil.unwrap(arguments.get(0).evaluate());
+        Object obj1 = ValueUtil.unwrap(arguments.get(1).evaluate());
         if (!(obj instanceof String))
             throw new EvalException(strings[0]);
         if (!(obj1 instanceof String))

@@ -12,7 +12,7 @@ public class UuidFunction extends Function {
 	{
 		boolean flag = true;
 		if (arguments.size() > 0) {
-			ExpressionParser obj = (ExpressionParser) arguments.get(0);
+			ExpressionParser obj = arguments.get(0);
 			if (obj != null){
 				Object obj1 = ValueUtil.toBoolean(obj.evaluate());
 				if (Boolean.FALSE.equals(obj1)) {

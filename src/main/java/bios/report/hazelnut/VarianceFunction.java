@@ -14,7 +14,7 @@ public class VarianceFunction extends Function {
 	        throw new EvalException(STRINGS[0]);
 	    }
 	    
-	    ExpressionParser arg = (ExpressionParser)arguments.get(0);
+	    ExpressionParser arg = arguments.get(0);
 	    
 	    if (arg == null) {
 	        throw new EvalException(STRINGS[1]);
@@ -60,7 +60,7 @@ public class VarianceFunction extends Function {
             throw new EvalException(STRINGS[4]);
         }
         
-        ExpressionParser arg = (ExpressionParser)arguments.get(0);
+        ExpressionParser arg = arguments.get(0);
         
         if (arg == null) {
             throw new EvalException(STRINGS[5]);

@@ -142,7 +142,7 @@ public final class ParamsTokenizer implements Enumeration {
                 break;
             }
             if (!returnDelims) {
-                buffer.append((char) cursor);
+                buffer.append(cursor);
             }
         }
 

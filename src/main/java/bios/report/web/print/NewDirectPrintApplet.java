@@ -124,7 +124,7 @@ public class NewDirectPrintApplet extends JApplet implements ActionListener {
 		reportList.add(itemList);
 		String lastRegion = null;
 		for (int i = 0; i < infoList.size(); i++) {
-			PageSetup info = (PageSetup) infoList.get(i);
+			PageSetup info = infoList.get(i);
 			String region = info.getDescription();
 			boolean lastRegionNull = true;
 			if ((region != null) ? !region.equals(lastRegion) : lastRegion != null) {
@@ -138,7 +138,7 @@ public class NewDirectPrintApplet extends JApplet implements ActionListener {
 				reportList.add(itemList);
 			}
 			if (lookupEnabled) {
-				String file = (String) fileList.get(i);
+				String file = fileList.get(i);
 				ReportDocument report = fetchReport(file);
 				if (report != null) {
 					rangeItem.add(info);
@@ -146,11 +146,11 @@ public class NewDirectPrintApplet extends JApplet implements ActionListener {
 				}
 				if (guardValue != 0) {
 					rangeItem.add(info);
-					itemList.add((String) fileList.get(i));
+					itemList.add(fileList.get(i));
 				}
 			} else {
 				rangeItem.add(info);
-				itemList.add((String) fileList.get(i));
+				itemList.add(fileList.get(i));
 			}
 			if (guardValue != 0) break;
 		}
@@ -232,7 +232,7 @@ public class NewDirectPrintApplet extends JApplet implements ActionListener {
 				return 3;
 			}
 		} else {
-			PageSetup pageSetup = (PageSetup) ranges.get(0);
+			PageSetup pageSetup = ranges.get(0);
 			PrintService service = PageUtil.findPrintService(pageSetup.getDescription());
 			if (service == null) {
 				String message = null;

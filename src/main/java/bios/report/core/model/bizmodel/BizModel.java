@@ -211,7 +211,7 @@ public class BizModel implements Saveable {
 	}
 
 	public ParamControl[] getParamCtrls() {
-		return (ParamControl[]) (ParamControl[]) this.paramCtrls.values()
+		return (ParamControl[]) this.paramCtrls.values()
 				.toArray(new ParamControl[this.paramCtrls.size()]);
 	}
 

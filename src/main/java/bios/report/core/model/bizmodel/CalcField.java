@@ -57,7 +57,7 @@ public class CalcField extends FieldMap {
 			buf.append(strings[9])
 					.append(strings[6]);
 			for (int i = 0; i < this.params.size(); i++) {
-				String[] param = (String[]) (String[]) this.params.get(i);
+				String[] param = (String[]) this.params.get(i);
 				buf.append(strings[10])
 						.append(strings[12])
 						.append(XMLHelper.transXmlChar(param[0]));

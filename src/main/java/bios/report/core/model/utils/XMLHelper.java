@@ -75,7 +75,7 @@ public class XMLHelper {
   public static String getNodeText(Node node) {
     String str = "";
     
-    Node childTextNode = (Node)(node.getFirstChild());
+    Node childTextNode = node.getFirstChild();
     if (childTextNode != null) {
         str = childTextNode.getNodeValue();
     }
@@ -148,7 +148,7 @@ public class XMLHelper {
       org.w3c.dom.Document doc = db.parse(in);
     
       // test
-      Element rootElement = (Element)(doc.getDocumentElement());
+      Element rootElement = doc.getDocumentElement();
       Node target = rootElement.getElementsByTagName(strings[6]).item(0);
       clearContent(target);
     }
