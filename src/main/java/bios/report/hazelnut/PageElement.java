@@ -93,8 +93,8 @@ public class PageElement {
 			for (int c = 0; c < columns.length; c++) {
 				Widget widget = cells[r][c];
 				if (widget != null) {
-					int w = span(c, widget.getFirstIndex(), true);
-					int h = span(r, widget.getLastIndex(), false);
+					int w = span(c, widget.getWidth(), true);
+					int h = span(r, widget.getHeight(), false);
 					drawCell(g, widget, cx + inset, cy + inset, w - 2 * inset, h - 2 * inset);
 				}
 				cx += columns[c].getWidth();

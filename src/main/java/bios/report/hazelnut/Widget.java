@@ -104,7 +104,7 @@ public abstract class Widget implements IndexedNode {
    * 获取widget在行方向占据的单元格个数
    */
   @Override
-  public int getFirstIndex() {
+  public int getWidth() {
     return width;
   }
 
@@ -125,7 +125,7 @@ public abstract class Widget implements IndexedNode {
    * 获取widget在列方向占据的单元格个数
    */
   @Override
-  public int getLastIndex() {
+  public int getHeight() {
     return height;
   }
 
