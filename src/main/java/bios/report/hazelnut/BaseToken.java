@@ -16,7 +16,7 @@ abstract class BaseToken {
     protected final CharSequence source;
     protected final LinkedList<TypedSegment> segments = new LinkedList<>();
 
-    BaseToken(TokenTable owner, TokenType type, TypedSegment nameSegment, Context2 context, CharSequence source)
+    BaseToken(TokenTable owner, TokenType type, TypedSegment nameSegment, SqlLexer context, CharSequence source)
             throws PositionalException {
         this.owner = owner;
         this.type = type;

@@ -4,7 +4,7 @@ class ElseExpression extends LinkedNode
 {
 	//============================================================
 	public ElseExpression( TokenTable parent, TypedSegment segment,
-           Context2 parentContext, CharSequence formula ) throws PositionalException
+           SqlLexer parentContext, CharSequence formula ) throws PositionalException
 	{
 		super( parent, TokenType.ELSE, segment, parentContext, formula);
 

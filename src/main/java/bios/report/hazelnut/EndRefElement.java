@@ -36,7 +36,7 @@ class EndRefElement extends BaseToken {
         strings = decoded;
     }
 
-    public EndRefElement(TokenTable parent, TypedSegment segment, Context2 context,
+    public EndRefElement(TokenTable parent, TypedSegment segment, SqlLexer context,
             CharSequence sequence) throws PositionalException {
         super(parent, TokenType.ENDREF, segment, context, sequence);
         // an end reference takes no children

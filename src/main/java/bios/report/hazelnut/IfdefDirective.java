@@ -45,7 +45,7 @@ class IfdefDirective extends LinkedNode
         return new String(chars).intern();
     }
 
-    public IfdefDirective(TokenTable scanState, TypedSegment nameToken, Context2 context, CharSequence sequence) throws PositionalException
+    public IfdefDirective(TokenTable scanState, TypedSegment nameToken, SqlLexer context, CharSequence sequence) throws PositionalException
     {
         super(scanState, TokenType.IFDEF, nameToken, context, sequence);
         if (segments.size() == 0)

@@ -5,7 +5,7 @@ class LinkedNode extends BaseToken {
 	protected LinkedNode prev, next;
 
 	public LinkedNode(TokenTable table, TokenType type, TypedSegment errorHandler,
-			Context2 factory, CharSequence buf) throws PositionalException {
+			SqlLexer factory, CharSequence buf) throws PositionalException {
 		super(table, type, errorHandler, factory, buf);
 	}
 

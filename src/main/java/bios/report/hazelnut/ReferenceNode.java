@@ -39,7 +39,7 @@ class ReferenceNode extends BaseToken {
    * @throws PositionalException if the node does not have exactly one argument
 */
 public ReferenceNode(final TokenTable parent, final TypedSegment hs,
-		final Context2 classFactory, final CharSequence fullString)
+		final SqlLexer classFactory, final CharSequence fullString)
 		throws PositionalException {
     super(parent, TokenType.REF, hs, classFactory, fullString);
     if (segments.size() != 1)

@@ -3,7 +3,7 @@ package bios.report.hazelnut;
 /**
  * The SQL lexer as CommentAwareTokenizer runs it over a whole script.
  */
-public class SegmentScanner extends Context2 {
+public class SegmentScanner extends SqlLexer {
 
     private boolean closed;
 

@@ -17,7 +17,7 @@ class SingleWordSelector extends BaseToken
         return strings[0];
     }
 
-    public SingleWordSelector(TokenTable parser, TypedSegment segment, Context2 context, CharSequence charsequence)
+    public SingleWordSelector(TokenTable parser, TypedSegment segment, SqlLexer context, CharSequence charsequence)
         throws PositionalException
     {
         super(parser, TokenType.SET, segment, context, charsequence);

@@ -50,7 +50,7 @@ public abstract class SourceBlock implements ReportSource
     {
         if (cs == null) return null;
         StringBuffer buffer = new StringBuffer(cs);
-        Context2 ctx = new Context2(buffer);
+        SqlLexer ctx = new SqlLexer(buffer);
 
         TypedSegment rgn;
         StringBuilder finalBuffer = new StringBuilder();

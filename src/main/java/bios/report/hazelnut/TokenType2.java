@@ -1,7 +1,7 @@
 package bios.report.hazelnut;
 
 /**
- * Kinds of segment the SQL lexer (Context2) gives.
+ * Kinds of segment the SQL lexer (SqlLexer) gives.
  */
 public enum TokenType2 {
     WORD, PUNCTUATION, QUOTED, EOL_COMMENT, ML_COMMENT

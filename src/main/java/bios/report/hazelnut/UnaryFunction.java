@@ -4,7 +4,7 @@ package bios.report.hazelnut;
  * Expression that holds exactly one operand
  */
 class UnaryFunction extends BaseToken {
-    public UnaryFunction(TokenTable scope, TypedSegment tokensegment, Context2 parsecontext, CharSequence initialblock)
+    public UnaryFunction(TokenTable scope, TypedSegment tokensegment, SqlLexer parsecontext, CharSequence initialblock)
 			throws PositionalException {
 		super(scope, TokenType.UNDEF, tokensegment, parsecontext, initialblock);
 		if (segments.size() != 1) throw new LocatedException(MESSAGES[1], tokensegment);

@@ -26,13 +26,13 @@ class DirectiveTest {
 	}
 
 	interface Maker {
-		BaseToken make(TokenTable table, TypedSegment name, Context2 context, CharSequence source) throws PositionalException;
+		BaseToken make(TokenTable table, TypedSegment name, SqlLexer context, CharSequence source) throws PositionalException;
 	}
 
 	/** Makes the directive from the first word of the text, the rest of its line being its arguments. */
 	static BaseToken directive(Table table, Maker maker, String text) throws PositionalException {
 		StringBuffer buffer = new StringBuffer(text);
-		Context2 context = new Context2(buffer);
+		SqlLexer context = new SqlLexer(buffer);
 		return maker.make(table, context.nextSegment(), context, buffer);
 	}
 

@@ -5,7 +5,7 @@ package bios.report.hazelnut;
  * the line, and slash-star to star-slash) and single punctuation characters. White
  * space is skipped. Segments carry their line and column (from 1).
  */
-public class Context2 {
+public class SqlLexer {
 
     protected final StringBuffer buffer;
     private int position;
@@ -13,7 +13,7 @@ public class Context2 {
     private int column = 1;
     private TypedSegment pushedBack;
 
-    public Context2(StringBuffer buffer) {
+    public SqlLexer(StringBuffer buffer) {
         this.buffer = buffer;
     }
 
