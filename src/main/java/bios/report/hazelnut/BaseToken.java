@@ -29,7 +29,7 @@ abstract class BaseToken {
                 context.pushBack(segment);
                 break;
             }
-            if (segment.getType() != TokenType2.EOL_COMMENT && segment.getType() != TokenType2.ML_COMMENT)
+            if (segment.getType() != SegmentType.EOL_COMMENT && segment.getType() != SegmentType.ML_COMMENT)
                 segments.add(segment);
         }
     }

@@ -148,7 +148,7 @@ public class CommentAwareTokenizer extends BaseTokenizer
                 while ((typedsegment = scanner.nextSegment()) != null)
                 {
                     // only comment segments are handed to the collector
-                    if (typedsegment.getType() != TokenType2.EOL_COMMENT && typedsegment.getType() != TokenType2.ML_COMMENT)
+                    if (typedsegment.getType() != SegmentType.EOL_COMMENT && typedsegment.getType() != SegmentType.ML_COMMENT)
                     {
                         continue;
                     }

@@ -54,7 +54,7 @@ class IfdefDirective extends LinkedNode
         }
         Iterator<TypedSegment> iter = segments.iterator();
         TypedSegment name = iter.next();
-        if (name.getType() == TokenType2.PUNCTUATION && name.toString().equals(""))
+        if (name.getType() == SegmentType.PUNCTUATION && name.toString().equals(""))
         {
             negated = true;
             if (!iter.hasNext())
@@ -63,7 +63,7 @@ class IfdefDirective extends LinkedNode
             }
             name = iter.next();
         }
-        if (name.getType() != TokenType2.WORD)
+        if (name.getType() != SegmentType.WORD)
         {
             throw new LocatedException(strings[0], nameToken);
         }

@@ -24,7 +24,7 @@ class SingleWordSelector extends BaseToken
         if(segments.size() == 0)
             throw new LocatedException(name + strings[3], segment);
         TypedSegment first = segments.getFirst();
-        if(first.getType() != TokenType2.WORD)
+        if(first.getType() != SegmentType.WORD)
             throw new LocatedException(strings[1], segment);
         if(segments.size() != 1)
         {

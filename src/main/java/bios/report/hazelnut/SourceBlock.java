@@ -58,8 +58,8 @@ public abstract class SourceBlock implements ReportSource
         int offset = 0, last = 0;
         while ((rgn = ctx.nextSegment()) != null)
         {
-            if (TokenType2.ML_COMMENT == rgn.getType() ||
-                    TokenType2.EOL_COMMENT == rgn.getType())
+            if (SegmentType.ML_COMMENT == rgn.getType() ||
+                    SegmentType.EOL_COMMENT == rgn.getType())
             {
                 if (last > offset)
                     finalBuffer.append(buffer.substring(offset, last));

@@ -35,13 +35,13 @@ public class SqlLexer {
         int start = position, startLine = line, startColumn = column;
         char c = buffer.charAt(position);
         char next = position + 1 < buffer.length() ? buffer.charAt(position + 1) : '\0';
-        TokenType2 type;
+        SegmentType type;
         if (c == '-' && next == '-') {
-            type = TokenType2.EOL_COMMENT;
+            type = SegmentType.EOL_COMMENT;
             while (position < buffer.length() && buffer.charAt(position) != '\n')
                 advance();
         } else if (c == '/' && next == '*') {
-            type = TokenType2.ML_COMMENT;
+            type = SegmentType.ML_COMMENT;
             advance();
             advance();
             while (true) {
@@ -54,7 +54,7 @@ public class SqlLexer {
             advance();
             advance();
         } else if (c == '\'' || c == '"') {
-            type = TokenType2.QUOTED;
+            type = SegmentType.QUOTED;
             advance();
             while (true) {
                 if (position >= buffer.length())
@@ -71,11 +71,11 @@ public class SqlLexer {
                 advance();
             }
         } else if (isWordChar(c)) {
-            type = TokenType2.WORD;
+            type = SegmentType.WORD;
             while (position < buffer.length() && isWordChar(buffer.charAt(position)))
                 advance();
         } else {
-            type = TokenType2.PUNCTUATION;
+            type = SegmentType.PUNCTUATION;
             advance();
         }
         return new TypedSegment(buffer, type, start, position, startLine, startColumn);

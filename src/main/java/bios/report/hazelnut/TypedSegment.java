@@ -2,12 +2,12 @@ package bios.report.hazelnut;
 
 public class TypedSegment extends CharSpan {
 
-    private TokenType2 type;
+    private SegmentType type;
 
     private int start;
     private int end;
 
-    public TypedSegment(StringBuffer data, TokenType2 type, int start, int end, int row, int col) {
+    public TypedSegment(StringBuffer data, SegmentType type, int start, int end, int row, int col) {
         super(data, start, end);
         if( type == null )
             throw new IllegalArgumentException();
@@ -16,7 +16,7 @@ public class TypedSegment extends CharSpan {
         this.end = col;
     }
 
-    public TokenType2 getType() {
+    public SegmentType getType() {
         return type;
     }
 
@@ -29,7 +29,7 @@ public class TypedSegment extends CharSpan {
     }
 
     public CharSequence unquoted() {
-        if (this.type == TokenType2.QUOTED) {
+        if (this.type == SegmentType.QUOTED) {
             return new CharSpan(buffer, from + 1, to - 1);
         } else {
             return this;
