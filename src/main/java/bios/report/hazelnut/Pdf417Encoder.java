@@ -9,7 +9,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.pdf417.encoder.Dimensions;
 import com.google.zxing.pdf417.encoder.PDF417;
 
-public final class Pdf417Encoder implements ExpressionParser2 {
+public final class Pdf417Encoder implements BitMatrixWriter {
 
 	 final static int DEFAULT_MARGIN = 30;
 

@@ -9,7 +9,7 @@ import com.google.zxing.common.BitMatrix;
 /**
  * Implementations of this interface convert a string into a BitMatrix.
  */
-public interface ExpressionParser2 {
+public interface BitMatrixWriter {
     
   /**
    * Convert the content string to BitMatrix.
