@@ -152,7 +152,7 @@ public class DiagonalCell extends Widget {
 				stringX = c.x + 2;
 				stringY = c.y + c.height - stringSize.y - 2;
 			}
-			ReportUtils2.drawText(g, right, stringX, stringY, stringSize.x + 1,
+			DrawingUtil.drawText(g, right, stringX, stringY, stringSize.x + 1,
 					stringSize.y + 1, 2, 1, italic, bold);
 
 			stringSize = new Point(g.getFontMetrics().stringWidth(left),
@@ -163,7 +163,7 @@ public class DiagonalCell extends Widget {
 				stringX = c.x + c.width - stringSize.x - 2;
 				stringY = c.y + 2;
 			}
-			ReportUtils2.drawText(g, left, stringX, stringY, stringSize.x + 1,
+			DrawingUtil.drawText(g, left, stringX, stringY, stringSize.x + 1,
 					stringSize.y + 1, 2, 1, italic, bold);
 
 			if (!singleStep)
@@ -219,7 +219,7 @@ public class DiagonalCell extends Widget {
 			Point stringTopSize = new Point(
 					g.getFontMetrics().stringWidth(top), g.getFontMetrics()
 							.getHeight());
-			ReportUtils2.drawText(g, top, c.x + 2, c.y + c.height - stringTopSize.y - 2,
+			DrawingUtil.drawText(g, top, c.x + 2, c.y + c.height - stringTopSize.y - 2,
 					stringTopSize.x + 1, stringTopSize.y + 1, 2, 1, italic, bold);
 
 			Point stringMiddleSize = new Point(g.getFontMetrics()
@@ -244,12 +244,12 @@ public class DiagonalCell extends Widget {
 						+ c.height - stringMiddleSize.y - 2);
 			}
 
-			ReportUtils2.drawText(g, middle, stringX, stringY, stringMiddleSize.x + 1,
+			DrawingUtil.drawText(g, middle, stringX, stringY, stringMiddleSize.x + 1,
 					stringMiddleSize.y + 1, 2, 1, italic, bold);
 
 			Point stringBottomSize = new Point(g.getFontMetrics().stringWidth(
 					bottom), g.getFontMetrics().getHeight());
-			ReportUtils2.drawText(g, bottom, c.x + c.width - stringBottomSize.x - 2,
+			DrawingUtil.drawText(g, bottom, c.x + c.width - stringBottomSize.x - 2,
 					c.y + 2, stringBottomSize.x + 1, stringBottomSize.y + 1,
 					2, 1, italic, bold);
 

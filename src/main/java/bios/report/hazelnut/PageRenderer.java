@@ -173,10 +173,10 @@ public class PageRenderer {
     if (this.backgroundImage != null)
       drawImage(g2, this.backgroundImage, x, y); 
     drawLines(g2, this.spec, x, y, width, height);
-    int topPx = ReportUtils2.toPixels(this.top, 96);
-    int bottomPx = ReportUtils2.toPixels(this.bottom, 96);
-    int leftPx = ReportUtils2.toPixels(this.left, 96);
-    int rightPx = ReportUtils2.toPixels(this.right, 96);
+    int topPx = DrawingUtil.toPixels(this.top, 96);
+    int bottomPx = DrawingUtil.toPixels(this.bottom, 96);
+    int leftPx = DrawingUtil.toPixels(this.left, 96);
+    int rightPx = DrawingUtil.toPixels(this.right, 96);
     int dx1 = x + leftPx;
     int dy1 = y + topPx;
     int dx2 = width - leftPx - rightPx;
@@ -250,7 +250,7 @@ public class PageRenderer {
     int segmentLength = (int)((float)(height - spacing * (segmentCount - 1)) / segmentCount);
     int textCenterX = Integer.parseInt(specData[1]);
     if ("".equals(specData[0])) {
-      x += ReportUtils2.toPixels(textCenterX, 96);
+      x += DrawingUtil.toPixels(textCenterX, 96);
       for (int n = 0; n < segmentCount; n++) {
         g2.drawLine(x, y, x, y + segmentLength);
         if (n < segmentCount - 1) {
@@ -265,7 +265,7 @@ public class PageRenderer {
       return;
     } 
     if ("".equals(specData[0])) {
-      y += ReportUtils2.toPixels(textCenterX, 96);
+      y += DrawingUtil.toPixels(textCenterX, 96);
       segmentLength = (int)((float)(width - spacing * (segmentCount - 1)) / segmentCount);
       for (int n = 0; n < segmentCount; n++) {
         g2.drawLine(x, y, x + segmentLength, y);
@@ -298,7 +298,7 @@ public class PageRenderer {
     Color oldColor = g2.getColor();
     int fontSize = (int)(header.getFontSize() * 96 / 72.0F);
     g2.setFont(new Font(header.getFontName(), 0, fontSize));
-    g2.setColor(ReportUtils2.toColor(header.getFontColor()));
+    g2.setColor(DrawingUtil.toColor(header.getFontColor()));
     int columnWidth = (int)(width / 3.0F);
     drawHeaderRow(substitutePlaceholders(header.getHeaderLeft()), substitutePlaceholders(header.getHeaderCenter()), substitutePlaceholders(header.getHeaderRight()), g2, x, y, topMargin, columnWidth);
     drawHeaderRow(substitutePlaceholders(header.getFooterLeft()), substitutePlaceholders(header.getFooterCenter()), substitutePlaceholders(header.getFooterRight()), g2, x, topMargin + contentHeight, bottomMagin, columnWidth);

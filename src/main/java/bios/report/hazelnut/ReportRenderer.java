@@ -77,7 +77,7 @@ public class ReportRenderer {
 									// a missing or malformed value keeps the default
 								}
 								
-								Color textColor = ReportUtils2.parseColor(cell.getPropValue(8));
+								Color textColor = DrawingUtil.parseColor(cell.getPropValue(8));
 								if (textColor != null) {
 									((TextElement) w).setForeground(textColor);
 								}
@@ -125,8 +125,8 @@ public class ReportRenderer {
 							((DiagonalCell) w).setFont(f);
 							((DiagonalCell) w).setBold("".equals(cell.getPropValue(12)));
 							((DiagonalCell) w).setItalic("".equals(cell.getPropValue(11)));
-							((DiagonalCell) w).setTextColor(ReportUtils2.parseColor(cell.getPropValue(8)));
-							((DiagonalCell) w).setLineColor(ReportUtils2.parseColor(cell.getPropValue(19)));
+							((DiagonalCell) w).setTextColor(DrawingUtil.parseColor(cell.getPropValue(8)));
+							((DiagonalCell) w).setLineColor(DrawingUtil.parseColor(cell.getPropValue(19)));
 							((DiagonalCell) w).setVariant(cell.getPropValue(18));
 							break;
 							
@@ -134,7 +134,7 @@ public class ReportRenderer {
 							w = new TextElement();
 					}
 					
-					Color c2 = ReportUtils2.parseColor(cell.getPropValue(16));
+					Color c2 = DrawingUtil.parseColor(cell.getPropValue(16));
 					w.getNode().setBackgroundColor(c2);
 					
 					if (cell.getCellLayer() != null) {
@@ -155,28 +155,28 @@ public class ReportRenderer {
 								case 0:
 									w.getNode().setTopBorderVisible(true);
 									w.getNode().setTopBorderWidth(bd.getWidth());
-									w.getNode().setTopBorderColor(ReportUtils2.parseColor(bd.getColor()));
+									w.getNode().setTopBorderColor(DrawingUtil.parseColor(bd.getColor()));
 									w.getNode().setTopBorderStyle(bd.getStyle());
 									break;
 									
 								case 1:
 									w.getNode().setLeftBorderVisible(true);
 									w.getNode().setLeftBorderWidth(bd.getWidth());
-									w.getNode().setLeftBorderColor(ReportUtils2.parseColor(bd.getColor()));
+									w.getNode().setLeftBorderColor(DrawingUtil.parseColor(bd.getColor()));
 									w.getNode().setLeftBorderStyle(bd.getStyle());
 									break;
 									
 								case 2:
 									w.getNode().setBottomBorderVisible(true);
 									w.getNode().setBottomBorderWidth(bd.getWidth());
-									w.getNode().setBottomBorderColor(ReportUtils2.parseColor(bd.getColor()));
+									w.getNode().setBottomBorderColor(DrawingUtil.parseColor(bd.getColor()));
 									w.getNode().setBottomBorderStyle(bd.getStyle());
 									break;
 									
 								case 3:
 									w.getNode().setRightBorderVisible(true);
 									w.getNode().setRightBorderWidth(bd.getWidth());
-									w.getNode().setRightBorderColor(ReportUtils2.parseColor(bd.getColor()));
+									w.getNode().setRightBorderColor(DrawingUtil.parseColor(bd.getColor()));
 									w.getNode().setRightBorderStyle(bd.getStyle());
 									break;
 							}
@@ -298,7 +298,7 @@ public class ReportRenderer {
 		
 		pr.setScale(scale);
 		
-		int border = ReportUtils2.toPixels(2.0, 96);
+		int border = DrawingUtil.toPixels(2.0, 96);
 		wid += border;
 		hei += border;
 		
@@ -365,13 +365,13 @@ public class ReportRenderer {
 		final int wid, hei;
 		final int ml, mr, mt, mb;
 		
-		wid = ReportUtils2.toPixels(page.getWidth(), 96);
-		hei = ReportUtils2.toPixels(page.getHeight(), 96);
+		wid = DrawingUtil.toPixels(page.getWidth(), 96);
+		hei = DrawingUtil.toPixels(page.getHeight(), 96);
 		
-		ml = ReportUtils2.toPixels(page.getMargin(7), 96);
-		mr = ReportUtils2.toPixels(page.getMargin(8), 96);
-		mt = ReportUtils2.toPixels(page.getMargin(9), 96);
-		mb = ReportUtils2.toPixels(page.getMargin(10), 96);
+		ml = DrawingUtil.toPixels(page.getMargin(7), 96);
+		mr = DrawingUtil.toPixels(page.getMargin(8), 96);
+		mt = DrawingUtil.toPixels(page.getMargin(9), 96);
+		mb = DrawingUtil.toPixels(page.getMargin(10), 96);
 		
 		i = new BufferedImage(wid, hei, BufferedImage.TYPE_INT_RGB);
 		g = i.createGraphics();
@@ -438,7 +438,7 @@ public class ReportRenderer {
 			g.scale(scaleFactor, scaleFactor);
 		}
 		
-		Color c = ReportUtils2.parseColor(parts[2]);
+		Color c = DrawingUtil.parseColor(parts[2]);
 		if ("".equals(parts[4])) {
 			g.setColor(new Color(c.getRed(), c.getGreen(), c.getBlue(), 127));
 		} else {
@@ -448,6 +448,6 @@ public class ReportRenderer {
 		g.drawString(parts[5], 0, 0);
 		g.dispose();
 		
-		return ReportUtils2.encodeImage(i);
+		return DrawingUtil.encodeImage(i);
 	}
 }

@@ -64,7 +64,7 @@ public class TextElement extends Widget
                 x += indent;
             
             String shown = wrap ? wrapLines(text, g2.getFontMetrics(), w - indent) : text;
-            ReportUtils2.drawText(g2, shown, x, y, w-indent, h, align, angle, vertical, bold);
+            DrawingUtil.drawText(g2, shown, x, y, w-indent, h, align, angle, vertical, bold);
         }
     }
         

@@ -16,7 +16,7 @@ import javax.swing.SwingConstants;
  * Drawing helpers of the page renderer: text in a box, colours, millimetres to pixels,
  * image bytes.
  */
-public class ReportUtils2 {
+public class DrawingUtil {
 
 	/**
 	 * Draws text (lines split at '\n') inside the box x, y, w, h, clipped to it.
