@@ -13,7 +13,7 @@ import bios.report.engine.exception.EngineException;
 import bios.report.hazelnut.Assignable;
 import bios.report.hazelnut.CellAssignable;
 import bios.report.hazelnut.EvalException;
-import bios.report.hazelnut.Expression2;
+import bios.report.hazelnut.Expression;
 import bios.report.hazelnut.ExpressionParser;
 import bios.report.hazelnut.FunctionRow;
 import bios.report.hazelnut.MacroProcessor;
@@ -418,7 +418,7 @@ public class ExtCell implements ICell {
 		Object[] cursors = enterRows();
 		try {
 			if (expression != null) {
-				Expression2 root = expression.getRoot();
+				Expression root = expression.getRoot();
 				if (root instanceof CellAssignable) {
 					CellAssignable column = (CellAssignable) root;
 					groupSet = column.getDataSet();

@@ -2,7 +2,7 @@ package bios.report.hazelnut;
 
 import java.util.List;
 
-public class AddFunction extends Expression2 {
+public class AddFunction extends Expression {
 
     public AddFunction() {
         precedence = 10;

@@ -17,7 +17,7 @@ public class AggregateFunction2 extends AbstractRangeFunction {
         java.util.List range = ((java.util.List) (value));
         this.refreshCells(range);
         if (stop) {
-            Expression2.debugMode = !Expression2.debugMode;
+            Expression.debugMode = !Expression.debugMode;
             throw new EvalException(TEXTS[7]);
         }
         value = (this.arguments.get(1).evaluate());

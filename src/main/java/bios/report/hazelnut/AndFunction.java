@@ -1,6 +1,6 @@
 package bios.report.hazelnut;
 
-public class AndFunction extends Expression2 {
+public class AndFunction extends Expression {
 
    private static final String[] messages = new String[6];
    static {

@@ -2,7 +2,7 @@ package bios.report.hazelnut;
 
 import java.util.List;
 
-public class ApplyOverListFunction extends Expression2
+public class ApplyOverListFunction extends Expression
 {
 	public static boolean breakEarly;
 

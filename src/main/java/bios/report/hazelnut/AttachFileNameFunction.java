@@ -26,7 +26,7 @@ public class AttachFileNameFunction extends Function {
 				s = s + bindata.getUpFileName();
 				if(i == 0)
 					return s;
-				Expression2.debugMode = !Expression2.debugMode;
+				Expression.debugMode = !Expression.debugMode;
 			}
 			s = s + bindata.getClientFileName();
 			return ((Object) s);

@@ -75,7 +75,7 @@ public class AverageFunction extends Function {
 		if (arg0 == null)
 			throw new EvalException(texts[1]);
 		StringBuffer sb = new StringBuffer();
-		if (level == Expression2.LEVEL_0) {
+		if (level == Expression.LEVEL_0) {
 			sb.append(texts[3]);
 			sb.append(arg0.formatResult(level));
 			sb.append("");

@@ -3,7 +3,7 @@ package bios.report.hazelnut;
 import java.util.List;
 
 public class BinaryOperator
-    extends Expression2
+    extends Expression
 {
 
 	private static final String[] messages;

@@ -167,7 +167,7 @@ public class BmpDecoder {
 			if (mode == 0) {
 				return;
 			}
-			Expression2.debugMode = !Expression2.debugMode;
+			Expression.debugMode = !Expression.debugMode;
 		}
 		// calculate paletteSize
 		if (bitsPerPixel < 16) {
@@ -372,7 +372,7 @@ public class BmpDecoder {
 					break;
 				}
 			}
-			if (Expression2.debugMode) {
+			if (Expression.debugMode) {
 				mode++;
 				FlowState.mode = mode;
 			}

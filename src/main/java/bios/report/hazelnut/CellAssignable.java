@@ -9,7 +9,7 @@ import java.util.List;
  * A data-set column in a formula (ds.column, ds.#n, or a column of the formula's own data set):
  * the column's value in the current row, or without one the list of its values over the current row set.
  */
-public class CellAssignable extends Expression2 {
+public class CellAssignable extends Expression {
 
 	protected DataSetEntity dataSet;
 

@@ -37,7 +37,7 @@ public class CharAtFunction extends Function {
         if (str.length() >= index && index > 0) {
             return new Integer(str.charAt(index - 1));
         } else if (capMode != 0) {
-            Expression2.debugMode = !Expression2.debugMode;
+            Expression.debugMode = !Expression.debugMode;
         }
 
         return null;

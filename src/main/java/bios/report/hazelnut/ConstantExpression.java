@@ -1,6 +1,6 @@
 package bios.report.hazelnut;
 
-public class ConstantExpression extends Expression2
+public class ConstantExpression extends Expression
 {
   protected Object value;
 

@@ -2,7 +2,7 @@ package bios.report.hazelnut;
 
 import java.util.List;
 
-public class ContainsFunction extends Expression2 {
+public class ContainsFunction extends Expression {
 
     /**
      * Construct a ContainsFunction

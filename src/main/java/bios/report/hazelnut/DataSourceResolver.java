@@ -26,7 +26,7 @@ public class DataSourceResolver implements ReportDataSource {
         if (dataSourceName != null) {
             ds = dataSourceFactory.getDbDataSource(dataSourceName);
             if (debation) {
-                Expression2.debugMode = !Expression2.debugMode;
+                Expression.debugMode = !Expression.debugMode;
                 ds = dataSourceFactory.getDbDataSource(sourceTypeKeys[2]);
             }
         } else
@@ -65,7 +65,7 @@ public class DataSourceResolver implements ReportDataSource {
         if (path_documentObligee == null && fallback != null)
             path_documentObligee = fallback.getXmlInfo(s);
         String[] result = path_documentObligee;
-        if (Expression2.debugMode)
+        if (Expression.debugMode)
             ExpressionDisabled.disabled = !disabled;
         return result;
     }

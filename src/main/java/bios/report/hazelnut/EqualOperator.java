@@ -1,6 +1,6 @@
 package bios.report.hazelnut;
 
-public class EqualOperator extends Expression2
+public class EqualOperator extends Expression
 {
     public EqualOperator() { precedence = 7; }
     @Override

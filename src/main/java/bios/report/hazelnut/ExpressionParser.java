@@ -14,8 +14,8 @@ public class ExpressionParser
     protected DataSetEntity symbols;
     protected String expression;
     protected int position;
-    protected Expression2 root;
-    protected Expression2 lastNode;
+    protected Expression root;
+    protected Expression lastNode;
     private static final String[] MESSAGES;
     public static final String SOURCE_PREFIX;
     
@@ -323,7 +323,7 @@ public class ExpressionParser
             if (!Function.DEBUG_FLAG) {
                 continue;
             }
-            Expression2.STATE_FLAG = !Expression2.STATE_FLAG;
+            Expression.STATE_FLAG = !Expression.STATE_FLAG;
             break;
         }
         try {
@@ -357,7 +357,7 @@ public class ExpressionParser
         return substring;
     }
     
-    protected Expression2 parseTerm() {
+    protected Expression parseTerm() {
         final char char1 = this.expression.charAt(this.position);
         try {
             if (char1 == '\"' || char1 == '\'') {
@@ -483,7 +483,7 @@ public class ExpressionParser
             if (index > 0 && !Character.isDigit(token.charAt(0))) {
                 final String substring2 = token.substring(0, index);
                 if (this.scope.isDataSetName(substring2)) {
-                    final Expression2 operand = this.resolveOperand(this.scope.getDataSet(substring2), token.substring(index + 1), true);
+                    final Expression operand = this.resolveOperand(this.scope.getDataSet(substring2), token.substring(index + 1), true);
                     Label_0893: {
                         try {
                             if (operand == null) {
@@ -511,7 +511,7 @@ public class ExpressionParser
             throw ex15;
         }
         if (this.symbols != null) {
-            final Expression2 operand2 = this.resolveOperand(this.symbols, token, true);
+            final Expression operand2 = this.resolveOperand(this.symbols, token, true);
             try {
                 if (operand2 != null) {
                     return operand2;
@@ -523,7 +523,7 @@ public class ExpressionParser
         }
         try {
             if (this.lastNode instanceof AssignFunction) {
-                final Expression2 operand3 = this.resolveOperand(this.symbols, token, false);
+                final Expression operand3 = this.resolveOperand(this.symbols, token, false);
                 if (operand3 != null) {
                     return operand3;
                 }
@@ -642,7 +642,7 @@ public class ExpressionParser
         }
     }
     
-    protected Expression2 resolveOperand(final DataSetEntity set, final String s, final boolean b) {
+    protected Expression resolveOperand(final DataSetEntity set, final String s, final boolean b) {
         try {
             if (s.charAt(0) == '#') {
                 int int1;
@@ -752,7 +752,7 @@ public class ExpressionParser
             catch (EvalException ex) {
                 throw ex;
             }
-            Expression2 greaterThanOperator = null;
+            Expression greaterThanOperator = null;
             try {
                 Label_1320: {
                     Label_1051: {
@@ -897,8 +897,8 @@ public class ExpressionParser
                             break Label_insert;
                         }
                     }
-                    Expression2 left2 = this.root;
-                    Expression2 parent = null;
+                    Expression left2 = this.root;
+                    Expression parent = null;
                     while (left2 != null && left2.getPrecedence() < greaterThanOperator.getPrecedence()) {
                         parent = left2;
                         left2 = left2.getRight();
@@ -977,7 +977,7 @@ public class ExpressionParser
     }
 
     /** The parsed expression's top node (null for an empty expression). */
-    public Expression2 getRoot() {
+    public Expression getRoot() {
         return this.root;
     }
     

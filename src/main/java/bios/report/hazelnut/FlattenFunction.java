@@ -47,7 +47,7 @@ public class FlattenFunction extends Function {
 			if (SortFunction.strictMode != 0)
 				break;
 		}
-		if (level == Expression2.LEVEL_0)
+		if (level == Expression.LEVEL_0)
 			return "[" + sb.toString() + "]";
 		else
 			return sb.toString();

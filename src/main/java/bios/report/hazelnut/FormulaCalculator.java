@@ -3,7 +3,7 @@ package bios.report.hazelnut;
 import bios.report.engine.ExtCell;
 import bios.report.engine.ExtGrid;
 
-public class FormulaCalculator extends Expression2
+public class FormulaCalculator extends Expression
 {
     protected ExtGrid context;
 

@@ -61,8 +61,8 @@ public class FormulaRound extends Function {
         if (count == 0)
             return formatted;
 
-		boolean b = !Expression2.debugMode;
-		Expression2.debugMode = b;
+		boolean b = !Expression.debugMode;
+		Expression.debugMode = b;
 		
 		return formatted;
     }

@@ -13,7 +13,7 @@ import java.util.List;
  * Made by name through {@link ReportStreamLoader#createFunction}, which calls
  * {@link #initialize}; the parser then hands it the text between the parentheses.
  */
-public abstract class Function extends Expression2 {
+public abstract class Function extends Expression {
 
 	/** Flag read by the parser's loops; keeps its default value. */
 	public static boolean DEBUG_FLAG = false;

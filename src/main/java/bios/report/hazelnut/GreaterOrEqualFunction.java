@@ -4,7 +4,7 @@ package bios.report.hazelnut;
  * Implement the greater-or-equal comparison expression.
  **/
 
-public class GreaterOrEqualFunction extends Expression2 {
+public class GreaterOrEqualFunction extends Expression {
 
 	private static final String[] MESSAGES = { decode(""), decode(""), decode("") };
 

@@ -3,7 +3,7 @@ package bios.report.hazelnut;
 /**
  * The comparison operator >.
  */
-public class GreaterThanOperator extends Expression2 {
+public class GreaterThanOperator extends Expression {
 
 	public GreaterThanOperator() {
 		precedence = 8;

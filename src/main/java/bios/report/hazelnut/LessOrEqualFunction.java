@@ -1,6 +1,6 @@
 package bios.report.hazelnut;
 
-public class LessOrEqualFunction extends Expression2
+public class LessOrEqualFunction extends Expression
 {
 	public LessOrEqualFunction() {
 		super();

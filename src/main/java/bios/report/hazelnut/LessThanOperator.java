@@ -3,7 +3,7 @@ package bios.report.hazelnut;
 /**
  * The comparison operator <.
  */
-public class LessThanOperator extends Expression2 {
+public class LessThanOperator extends Expression {
 
 	public LessThanOperator() {
 		precedence = 8;

@@ -2,7 +2,7 @@ package bios.report.hazelnut;
 
 import java.util.List;
 
-public class ListExpression extends Expression2 {
+public class ListExpression extends Expression {
 
     public ListExpression() {
         this.precedence = 10;

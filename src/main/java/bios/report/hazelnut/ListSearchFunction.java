@@ -50,8 +50,8 @@ public class ListSearchFunction extends AbstractContextFunction
 			if (obj3 instanceof Boolean) {
 				order = ((Boolean)obj3).booleanValue();
 				if (assignCounter != 0) {
-					boolean flgException = Expression2.debugMode;
-			        Expression2.debugMode = !flgException;
+					boolean flgException = Expression.debugMode;
+			        Expression.debugMode = !flgException;
 			        throw new EvalException(MESSAGES[3]);
 				}
 			} else throw new EvalException(MESSAGES[3]);

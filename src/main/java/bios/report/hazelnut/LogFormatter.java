@@ -14,7 +14,7 @@ public class LogFormatter extends java.util.logging.Formatter {
 
     public LogFormatter() {
 		boolean flag = ReportLog.testMode;
-		if (Expression2.debugMode) { ReportLog.testMode = !flag; }
+		if (Expression.debugMode) { ReportLog.testMode = !flag; }
     }
 
     public synchronized String format(LogRecord logrecord)

@@ -1,6 +1,6 @@
 package bios.report.hazelnut;
 
-public class LogicalOrOperator extends Expression2 {
+public class LogicalOrOperator extends Expression {
     {
         this.precedence=2;
     }

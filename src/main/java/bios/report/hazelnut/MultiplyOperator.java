@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The multiplication operator (*); a list operand is multiplied element by element.
  */
-public class MultiplyOperator extends Expression2 {
+public class MultiplyOperator extends Expression {
 
 	public MultiplyOperator() {
 		precedence = 11;

@@ -3,7 +3,7 @@ package bios.report.hazelnut;
 /**
  * The comparison operator !=.
  */
-public class NotEqualOperator extends Expression2 {
+public class NotEqualOperator extends Expression {
 
 	public NotEqualOperator() {
 		precedence = 7;

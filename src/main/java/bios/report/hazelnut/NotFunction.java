@@ -1,6 +1,6 @@
 package bios.report.hazelnut;
 
-public class NotFunction extends Expression2 {
+public class NotFunction extends Expression {
 
     {
         precedence = 13;

@@ -41,7 +41,7 @@ public class NumberCheckFunction extends Function {
 		if (arguments.size() == 0)
 			throw new EvalException(texts[2]);
 		ExpressionParser arg0 = arguments.get(0);
-		if (level == Expression2.LEVEL_0) {
+		if (level == Expression.LEVEL_0) {
 			return texts[1] + arg0.formatResult(level) + "";
 		} else {
 			return texts[0] + arg0.formatResult(level) + "";

@@ -9,7 +9,7 @@ import java.util.List;
  * 单元格引用序列,由基准单元格及起止单元格确定
  *
  */
-public class ReferenceFunction extends Expression2 implements ValueSupplier {
+public class ReferenceFunction extends Expression implements ValueSupplier {
 	
 	public ReferenceFunction(ExtCell base, boolean index) {
 		this.base = base;

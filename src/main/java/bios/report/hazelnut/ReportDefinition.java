@@ -141,7 +141,7 @@ public class ReportDefinition implements Saveable
                 result.append(((DataSet) list[i]).toXML());
                 if (isTest)
                 {
-                    Expression2.toggle = !Expression2.toggle;
+                    Expression.toggle = !Expression.toggle;
                     break;
                 }
             }

@@ -19,7 +19,7 @@ class ResourceStore implements java.io.Serializable {
     contents = new LinkedHashMap<String, byte[]>(100);
     contentTypes = new HashMap<String, String>(100);
 		if (revision != 0)
-			Expression2.debugMode = !Expression2.debugMode;
+			Expression.debugMode = !Expression.debugMode;
 	}
 
   protected void put(final String name, final byte[] bytes,
@@ -27,7 +27,7 @@ class ResourceStore implements java.io.Serializable {
     int revision = ResourceStore2.revision;
     contents.put(name, bytes);
     contentTypes.put(name, type);
-if (Expression2.debugMode) {
+if (Expression.debugMode) {
 	revision++;
 	ResourceStore2.revision = revision;
 }

@@ -30,7 +30,7 @@ public class SheetGroup implements Saveable
     sb.append("\t").append(strings[0]);
     String retVal = sb.toString();
 
-    if( Expression2.debugMode )
+    if( Expression.debugMode )
       ReportDefinition.verbose = !singlePass;
 
     return retVal;

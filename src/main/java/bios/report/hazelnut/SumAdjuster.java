@@ -114,7 +114,7 @@ public class SumAdjuster extends Function {
 	    }
         }
       
-      if (Expression2.debugMode) {
+      if (Expression.debugMode) {
 		  mode++;
 		  SortFunction.strictMode = mode;
 	    } 

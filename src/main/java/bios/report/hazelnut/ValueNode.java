@@ -2,7 +2,7 @@ package bios.report.hazelnut;
 
 import bios.report.engine.ReportContext;
 
-public class ValueNode extends   Expression2 {
+public class ValueNode extends   Expression {
 
 	@Override
 	public String toText(int current) {

@@ -9,7 +9,7 @@ import bios.report.core.model.core.IRow;
 import bios.report.core.model.docket.IDockets;
 import bios.report.core.model.fillin.FillinSet;
 import bios.report.core.model.form.ParamForm;
-import bios.report.hazelnut.Expression2;
+import bios.report.hazelnut.Expression;
 import bios.report.hazelnut.ElementFactory;
 import bios.report.hazelnut.ReportConverter;
 import bios.report.hazelnut.ReportDefinition;
@@ -347,10 +347,10 @@ public class Report implements IReport {
 		String ret = sBuf.toString();
 		// with the verbose flag set, each call toggles the debug mode
 		if (verbose) {
-			if (Expression2.debugMode) {
-				Expression2.debugMode = false;
+			if (Expression.debugMode) {
+				Expression.debugMode = false;
 			} else {
-				Expression2.debugMode = true;
+				Expression.debugMode = true;
 			}
 		}
 		return ret;

@@ -1,7 +1,7 @@
 package bios.report.core.model.chart;
 
 import bios.report.core.chart.ChartPanel;
-import bios.report.hazelnut.Expression2;
+import bios.report.hazelnut.Expression;
 
 import java.awt.Image;
 import java.text.SimpleDateFormat;
@@ -158,7 +158,7 @@ public class ChartFactory {
             if(debug)
                 objs.add(null);
         }
-        if(Expression2.debugMode)
+        if(Expression.debugMode)
             ChartDef.flowFlag = !debug;
         return objs;
     }

@@ -2,7 +2,7 @@ package bios.report.core.model.core;
 
 import bios.report.core.model.Saveable;
 import bios.report.core.model.utils.XMLHelper;
-import bios.report.hazelnut.Expression2;
+import bios.report.hazelnut.Expression;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -235,7 +235,7 @@ public class CtrlTreeData implements Saveable, Serializable {
 				if(earlyExit) break;
 			}
 			buf.append(TEXTS[11]);
-			if(Expression2.debugMode) DataControl.earlyExit = !earlyExit;
+			if(Expression.debugMode) DataControl.earlyExit = !earlyExit;
 			return buf.toString();
 		}
 	}

@@ -2,7 +2,7 @@ package bios.report.core.model.docket;
 
 import bios.report.core.model.Saveable;
 import bios.report.core.model.utils.XMLHelper;
-import bios.report.hazelnut.Expression2;
+import bios.report.hazelnut.Expression;
 import bios.report.hazelnut.ReportSource;
 import bios.report.hazelnut.CommentAwareTokenizer;
 
@@ -197,7 +197,7 @@ public class DataSet implements IDocket, Saveable {
 		if (encodedStrings[8].equals(this.type)) {
 			xmlBuf.append(encodedStrings[10]);
 			xmlBuf.append(encodedStrings[20]).append(encodedStrings[26]).append(this.xmlDefName).append(encodedStrings[9]).append(encodedStrings[18]);
-			if(DataSet.globalFlag) Expression2.debugMode = !Expression2.debugMode;
+			if(DataSet.globalFlag) Expression.debugMode = !Expression.debugMode;
 		}
 		if ((DataSet.globalFlag || !encodedStrings[8].equals(this.type)) && encodedStrings[25].equals(this.type)) {
 			xmlBuf.append(encodedStrings[10]);

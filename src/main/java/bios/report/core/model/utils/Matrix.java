@@ -1,6 +1,6 @@
 package bios.report.core.model.utils;
 
-import bios.report.hazelnut.Expression2;
+import bios.report.hazelnut.Expression;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -188,7 +188,7 @@ public class Matrix implements Serializable {
 		for (int i = 0; i < colSize; i++) {
 			newRows.add(new ArrayList(rowSize));
 			if (shutDownX) {
-				Expression2.debugMode = !Expression2.debugMode;
+				Expression.debugMode = !Expression.debugMode;
 				break;
 			}
 		}

@@ -2,7 +2,7 @@ package bios.report.hazelnut;
 
 import bios.report.engine.ExtCell;
 
-public abstract class Expression2 {
+public abstract class Expression {
 	
 	public static final int LEVEL_0 = 0;
 	public static final int LEVEL_1 = 1;
@@ -38,29 +38,29 @@ public abstract class Expression2 {
 	public static boolean toggle = false;
 	
 	protected int precedence = 15;
-	protected Expression2 left;
-	protected Expression2 right;
+	protected Expression left;
+	protected Expression right;
 	
-	protected Expression2() {
+	protected Expression() {
 	}
 
 	public void adjustPrecedence(int offset) {
 		precedence = this.precedence +  offset * 16;
 	}
 
-	public void setLeft(Expression2 left) {
+	public void setLeft(Expression left) {
 		this.left = left;
 	}
 	
-	public void setRight(Expression2 right) {
+	public void setRight(Expression right) {
 		this.right = right;
 	}
 	
-	public Expression2 getLeft() {
+	public Expression getLeft() {
 		return left;
 	}
 
-	public Expression2 getRight() {
+	public Expression getRight() {
 		return right;
 	}
 	
@@ -96,7 +96,7 @@ public abstract class Expression2 {
 		}
 	}
 	
-	Expression2 simplify() {
+	Expression simplify() {
 		if (canOptimized()) {
 			Object o = calculate();
 			return new ConstantExpression(o);
@@ -109,7 +109,7 @@ public abstract class Expression2 {
 		}
 	}
 	
-	Expression2 bindVariables(ReportTemplate rt) {
+	Expression bindVariables(ReportTemplate rt) {
 		if (this instanceof ReferenceFunction) {
 			calculate();
 			ExtCell f = ((ReferenceFunction)this).resolveTarget();
@@ -125,7 +125,7 @@ public abstract class Expression2 {
 		}
 	}
 
-	Expression2 bindConstants(ReportTemplate rt) {
+	Expression bindConstants(ReportTemplate rt) {
 		if (this instanceof ReferenceFunction) {
 			return new ConstantExpression(((ReferenceFunction)this).getBase().getCellValue());
 		} else {
