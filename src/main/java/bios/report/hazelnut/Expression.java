@@ -37,7 +37,7 @@ public abstract class Expression {
 	public static boolean STATE_FLAG = false;
 	public static boolean toggle = false;
 	
-	protected int precedence = 15;
+	protected int precedence = LEVEL_15;
 	protected Expression left;
 	protected Expression right;
 	
