@@ -5,7 +5,7 @@ import bios.report.core.model.docket.IDocket;
 import bios.report.core.model.docket.Parameter;
 import bios.report.core.model.docket.Variable;
 import bios.report.core.model.form.ParamControl;
-import bios.report.hazelnut.ReportLoader;
+import bios.report.hazelnut.BizModelLoader;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class BizModel implements Saveable {
 	}
 
 	public BizModel(InputStream is) {
-		ReportLoader modelLoader = new ReportLoader();
+		BizModelLoader modelLoader = new BizModelLoader();
 		modelLoader.load(this, is);
 	}
 

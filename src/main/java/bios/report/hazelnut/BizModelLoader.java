@@ -11,7 +11,7 @@ import org.w3c.dom.Element;
 /**
  * Loads a business model from its XML (BizModelParser reads the elements).
  */
-public class ReportLoader {
+public class BizModelLoader {
 
 	/**
 	 * Reads the model from the stream into model; the stream stays open.
