@@ -6,6 +6,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.WriterException;
+import com.google.zxing.pdf417.encoder.Compaction;
 import com.google.zxing.pdf417.encoder.Dimensions;
 import com.google.zxing.pdf417.encoder.PDF417;
 
@@ -59,8 +60,8 @@ public final class Pdf417Encoder implements BitMatrixWriter {
 						.get(EncodeHintType.PDF417_COMPACT));
 			}
 			if (hints.containsKey(EncodeHintType.PDF417_COMPACTION)) {
-				encoder.setCompaction(((Options) hints
-						.get(EncodeHintType.PDF417_COMPACTION)).toCompaction());
+				encoder.setCompaction((Compaction) hints
+						.get(EncodeHintType.PDF417_COMPACTION));
 			}
 			if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
 				Dimensions dimensions = (Dimensions) hints

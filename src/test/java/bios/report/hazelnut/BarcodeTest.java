@@ -16,6 +16,7 @@ import com.google.zxing.LuminanceSource;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.pdf417.PDF417Reader;
+import com.google.zxing.pdf417.encoder.Compaction;
 import com.google.zxing.pdf417.encoder.Dimensions;
 
 import examples.Pdf417Example;
@@ -60,7 +61,7 @@ class BarcodeTest {
 		assertEquals(text, decode(Pdf417Example.toImage(encoder.parse(text, BarcodeFormat.PDF_417, 400, 400))));
 		// taller than wide: the symbol is turned; compaction, size limits and margin from the hints
 		String digits = "004917324861200385";
-		Map<EncodeHintType, Object> hints = Map.of(EncodeHintType.PDF417_COMPACTION, Options.NUMERIC,
+		Map<EncodeHintType, Object> hints = Map.of(EncodeHintType.PDF417_COMPACTION, Compaction.NUMERIC,
 				EncodeHintType.PDF417_DIMENSIONS, new Dimensions(2, 4, 3, 30), EncodeHintType.MARGIN, 5);
 		assertEquals(digits, decode(Pdf417Example.toImage(encoder.parse(digits, BarcodeFormat.PDF_417, 200, 600, hints))));
 	}
