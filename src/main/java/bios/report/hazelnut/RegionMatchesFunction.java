@@ -87,7 +87,7 @@ public class RegionMatchesFunction extends Function {
 			}
 		}
 
-		if ((NumberFormatter.regionMatches((String) str1, 0, (String) str2, 0, ignoreCase))) {
+		if ((RegionMatcher.regionMatches((String) str1, 0, (String) str2, 0, ignoreCase))) {
 			return Boolean.TRUE;
 		} else {
 			return Boolean.FALSE;

@@ -3,9 +3,9 @@ package bios.report.hazelnut;
 /**
  * Text comparison for RegionMatchesFunction.
  */
-public class NumberFormatter {
+public class RegionMatcher {
 
-	private NumberFormatter() {
+	private RegionMatcher() {
 	}
 
 	/** True when the rest of s2 from offset2 stands in s1 at offset1 (case ignored if ignoreCase). */
