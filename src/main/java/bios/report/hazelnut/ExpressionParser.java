@@ -836,7 +836,7 @@ public class ExpressionParser
                                 break;
                             }
                             case 37: {
-                                greaterThanOperator = new PercentOperation();
+                                greaterThanOperator = new RemainderOperator();
                                 ++this.position;
                                 break;
                             }

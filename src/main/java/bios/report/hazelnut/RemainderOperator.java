@@ -2,7 +2,7 @@ package bios.report.hazelnut;
 
 import java.util.List;
 
-public class PercentOperation extends Expression {
+public class RemainderOperator extends Expression {
     private static final String[] STRINGS;
     {
         precedence = 11;
