@@ -55,11 +55,11 @@ class DirectiveTest {
 		directive(table, ElseExpression::new, "else");
 		directive(table, EndRefElement::new, "endref");
 		directive(table, ReferenceNode::new, "ref 'a.sql'");
-		directive(table, UnaryFunction::new, "undef DEBUG");
+		directive(table, UndefDirective::new, "undef DEBUG");
 		assertThrows(LocatedException.class, () -> directive(table, ElseExpression::new, "else x"));
 		assertThrows(LocatedException.class, () -> directive(table, EndRefElement::new, "endref x"));
 		assertThrows(LocatedException.class, () -> directive(table, ReferenceNode::new, "ref"));
-		assertThrows(LocatedException.class, () -> directive(table, UnaryFunction::new, "undef A B"));
+		assertThrows(LocatedException.class, () -> directive(table, UndefDirective::new, "undef A B"));
 		assertThrows(LocatedException.class, () -> directive(table, SingleWordSelector::new, "set 'a'"));
 
 		BaseToken set = directive(table, SingleWordSelector::new, "set MODE");

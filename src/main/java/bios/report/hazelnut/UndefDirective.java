@@ -3,8 +3,8 @@ package bios.report.hazelnut;
 /**
  * Expression that holds exactly one operand
  */
-class UnaryFunction extends BaseToken {
-    public UnaryFunction(TokenTable scope, TypedSegment tokensegment, SqlLexer parsecontext, CharSequence initialblock)
+class UndefDirective extends BaseToken {
+    public UndefDirective(TokenTable scope, TypedSegment tokensegment, SqlLexer parsecontext, CharSequence initialblock)
 			throws PositionalException {
 		super(scope, TokenType.UNDEF, tokensegment, parsecontext, initialblock);
 		if (segments.size() != 1) throw new LocatedException(MESSAGES[1], tokensegment);
