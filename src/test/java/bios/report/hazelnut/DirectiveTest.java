@@ -60,9 +60,9 @@ class DirectiveTest {
 		assertThrows(LocatedException.class, () -> directive(table, EndRefElement::new, "endref x"));
 		assertThrows(LocatedException.class, () -> directive(table, ReferenceNode::new, "ref"));
 		assertThrows(LocatedException.class, () -> directive(table, UndefDirective::new, "undef A B"));
-		assertThrows(LocatedException.class, () -> directive(table, SingleWordSelector::new, "set 'a'"));
+		assertThrows(LocatedException.class, () -> directive(table, SetDirective::new, "set 'a'"));
 
-		BaseToken set = directive(table, SingleWordSelector::new, "set MODE");
+		BaseToken set = directive(table, SetDirective::new, "set MODE");
 		set.transform(new ArrayList<BaseToken>().listIterator());
 		assertEquals(2, table.replaced.size());
 		assertSame(set, table.replaced.get(0));

@@ -2,7 +2,7 @@ package bios.report.hazelnut;
 
 import java.util.ListIterator;
 
-class SingleWordSelector extends BaseToken
+class SetDirective extends BaseToken
 {
 
     @Override
@@ -17,7 +17,7 @@ class SingleWordSelector extends BaseToken
         return strings[0];
     }
 
-    public SingleWordSelector(TokenTable parser, TypedSegment segment, SqlLexer context, CharSequence charsequence)
+    public SetDirective(TokenTable parser, TypedSegment segment, SqlLexer context, CharSequence charsequence)
         throws PositionalException
     {
         super(parser, TokenType.SET, segment, context, charsequence);
