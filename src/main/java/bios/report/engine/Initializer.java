@@ -1,6 +1,6 @@
 package bios.report.engine;
 
-import bios.report.hazelnut.ReportStreamLoader;
+import bios.report.hazelnut.FunctionRegistry;
 
 /**
  * Loads the function registry (once) and checks the validity of the program if necessary
@@ -12,7 +12,7 @@ public class Initializer {
      * Performs the integrity check
      */
     public static void init() {
-        ReportStreamLoader.loadFunctions();
+        FunctionRegistry.loadFunctions();
         verify( );
     }
 

@@ -389,7 +389,7 @@ public class ExpressionParser
                 catch (EvalException ex3) {
                     throw ex3;
                 }
-                final Function function = ReportStreamLoader.createFunction(ExpressionParser.MESSAGES[22], this.owner, this.symbols);
+                final Function function = FunctionRegistry.createFunction(ExpressionParser.MESSAGES[22], this.owner, this.symbols);
                 function.setArguments(this.expression.substring(this.position + 1, brace));
                 this.position = brace + 1;
                 return function;
@@ -413,7 +413,7 @@ public class ExpressionParser
                 Label_0612: {
                     try {
                         if (this.lastNode == null || this.lastNode.isConstant()) {
-                            function2 = ReportStreamLoader.createFunction(ExpressionParser.MESSAGES[24], this.owner, this.symbols);
+                            function2 = FunctionRegistry.createFunction(ExpressionParser.MESSAGES[24], this.owner, this.symbols);
                             function2.setArguments(this.expression.substring(this.position + 1, bracket));
                             if (!Function.DEBUG_FLAG) {
                                 break Label_0612;
@@ -425,7 +425,7 @@ public class ExpressionParser
                     }
                     try {
                         if (this.lastNode instanceof ReferenceFunction) {
-                            function2 = ReportStreamLoader.createFunction(ExpressionParser.MESSAGES[18], this.owner, this.symbols);
+                            function2 = FunctionRegistry.createFunction(ExpressionParser.MESSAGES[18], this.owner, this.symbols);
                             function2.setArguments(this.expression.substring(this.position + 1, bracket));
                             if (!Function.DEBUG_FLAG) {
                                 break Label_0612;
@@ -435,7 +435,7 @@ public class ExpressionParser
                     catch (EvalException ex7) {
                         throw ex7;
                     }
-                    function2 = ReportStreamLoader.createFunction(ExpressionParser.MESSAGES[13], this.owner, this.symbols);
+                    function2 = FunctionRegistry.createFunction(ExpressionParser.MESSAGES[13], this.owner, this.symbols);
                     function2.setArguments(this.expression.substring(this.position + 1, bracket));
                 }
                 this.position = bracket + 1;
@@ -582,7 +582,7 @@ public class ExpressionParser
         try {
             if (this.hasParenAhead()) {
                 try {
-                    if (!ReportStreamLoader.isKnownFunction(token)) {
+                    if (!FunctionRegistry.isKnownFunction(token)) {
                         throw new EvalException(new StringBuffer(ExpressionParser.MESSAGES[19]).append(token).toString());
                     }
                 }
@@ -590,13 +590,13 @@ public class ExpressionParser
                     throw ex23;
                 }
                 if (this.owner != null) {
-                    final Function function4 = ReportStreamLoader.createFunction(token, this.owner, this.symbols);
+                    final Function function4 = FunctionRegistry.createFunction(token, this.owner, this.symbols);
                     if (!Function.DEBUG_FLAG) {
                         function4.setArguments(this.readArguments());
                         return function4;
                     }
                 }
-                final Function function3 = ReportStreamLoader.createFunction(token, this.scope, this.symbols);
+                final Function function3 = FunctionRegistry.createFunction(token, this.scope, this.symbols);
                 function3.setArguments(this.readArguments());
                 return function3;
             }
@@ -684,12 +684,12 @@ public class ExpressionParser
         try {
             if (this.hasParenAhead()) {
                 try {
-                    if (!ReportStreamLoader.isListFunction(s)) {
+                    if (!FunctionRegistry.isListFunction(s)) {
                         return null;
                     }
                     try {
                         if (!b) {
-                            final Function function = ReportStreamLoader.createFunction(s, this.owner, this.scope);
+                            final Function function = FunctionRegistry.createFunction(s, this.owner, this.scope);
                             function.setArguments(this.readArguments());
                             return function;
                         }
@@ -701,7 +701,7 @@ public class ExpressionParser
                 catch (NumberFormatException ex6) {
                     throw ex6;
                 }
-                final Function function2 = ReportStreamLoader.createFunction(s, this.owner, this.scope, set);
+                final Function function2 = FunctionRegistry.createFunction(s, this.owner, this.scope, set);
                 function2.setArguments(this.readArguments());
                 return function2;
             }
@@ -787,7 +787,7 @@ public class ExpressionParser
                                 break;
                             }
                             case 46: {
-                                greaterThanOperator = ReportStreamLoader.createFunction(ExpressionParser.MESSAGES[6], this.owner, this.symbols);
+                                greaterThanOperator = FunctionRegistry.createFunction(ExpressionParser.MESSAGES[6], this.owner, this.symbols);
                                 ++this.position;
                                 break;
                             }
@@ -818,7 +818,7 @@ public class ExpressionParser
                                     ++this.position;
                                     break;
                                 }
-                                greaterThanOperator = ReportStreamLoader.createFunction(ExpressionParser.MESSAGES[7], this.owner, this.symbols);
+                                greaterThanOperator = FunctionRegistry.createFunction(ExpressionParser.MESSAGES[7], this.owner, this.symbols);
                                 break;
                             }
                             case 124: {

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * A formula function: a node of the expression tree whose arguments are parsed expressions.
- * Made by name through {@link ReportStreamLoader#createFunction}, which calls
+ * Made by name through {@link FunctionRegistry#createFunction}, which calls
  * {@link #initialize}; the parser then hands it the text between the parentheses.
  */
 public abstract class Function extends Expression {

@@ -7,7 +7,7 @@ public class MacroProcessor
 {
   public static String expand(String template, Map param)
   {
-    List list = ReportStreamLoader.getMacroExpanders();
+    List list = FunctionRegistry.getMacroExpanders();
     if(list.size() > 0)
     {
       for(int i = 0; i < list.size(); i++)

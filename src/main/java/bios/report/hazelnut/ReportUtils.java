@@ -126,7 +126,7 @@ public class ReportUtils {
     }
 
     public static void loadReport(InputStream inputStream) {
-        ReportStreamLoader.load(inputStream);
+        FunctionRegistry.load(inputStream);
     }
 
     public static String getRowValue(IRow row) {

@@ -17,7 +17,7 @@ import java.util.Map;
  * The function registry of the formula language (name -> Function class, the names that
  * may follow a data set as ds.name(...)) and the macro expanders of the formula texts.
  */
-public class ReportStreamLoader {
+public class FunctionRegistry {
 
 	private static final Map functions = new HashMap();
 
@@ -30,7 +30,7 @@ public class ReportStreamLoader {
 
 	private static boolean loaded;
 
-	private ReportStreamLoader() {
+	private FunctionRegistry() {
 	}
 
 	/** Loads the registry the product ships, once (Initializer.init, and the first look-up of a name). */
@@ -39,7 +39,7 @@ public class ReportStreamLoader {
 			return;
 		}
 		loaded = true;
-		InputStream in = ReportStreamLoader.class.getResourceAsStream(REGISTRY);
+		InputStream in = FunctionRegistry.class.getResourceAsStream(REGISTRY);
 		if (in == null) {
 			throw new IllegalStateException(REGISTRY);
 		}
