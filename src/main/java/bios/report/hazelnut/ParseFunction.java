@@ -15,7 +15,7 @@ public class ParseFunction extends Function {
 			Object val = ValueUtil.unwrap(arg.evaluate());
 
 			if (val instanceof String) {
-				return ResourceStore2.getBytes((String) val);    
+				return BundledResources.getBytes((String) val);    
 			} else {throw new EvalException(STRINGS[1]);}
 		} else {throw new EvalException(STRINGS[0]);}
 

@@ -15,7 +15,7 @@ class ResourceStore implements java.io.Serializable {
   private Map contentTypes;
 
   protected ResourceStore() {
-    int revision = ResourceStore2.revision;
+    int revision = BundledResources.revision;
     contents = new LinkedHashMap<String, byte[]>(100);
     contentTypes = new HashMap<String, String>(100);
 		if (revision != 0)
@@ -24,12 +24,12 @@ class ResourceStore implements java.io.Serializable {
 
   protected void put(final String name, final byte[] bytes,
       final String type) {
-    int revision = ResourceStore2.revision;
+    int revision = BundledResources.revision;
     contents.put(name, bytes);
     contentTypes.put(name, type);
 if (Expression.debugMode) {
 	revision++;
-	ResourceStore2.revision = revision;
+	BundledResources.revision = revision;
 }
 }
 

@@ -2,7 +2,7 @@ package bios.report.hazelnut;
 
 import java.io.ObjectInputStream;
 
-public class ResourceStore2 {
+public class BundledResources {
 
 	private static ResourceStore index;
 	private static final String resourceName;
