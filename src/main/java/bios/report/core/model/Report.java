@@ -13,7 +13,7 @@ import bios.report.hazelnut.Expression;
 import bios.report.hazelnut.ElementFactory;
 import bios.report.hazelnut.ReportConverter;
 import bios.report.hazelnut.ReportDefinition;
-import bios.report.hazelnut.ReportLoader2;
+import bios.report.hazelnut.ReportXmlLoader;
 import bios.report.hazelnut.ReportLog;
 import bios.report.hazelnut.SheetGroup;
 
@@ -112,7 +112,7 @@ public class Report implements IReport {
 	}
 
 	private void load(ElementFactory factory, InputStream is) throws Exception {
-		ReportLoader2 reader = new ReportLoader2(is, factory);
+		ReportXmlLoader reader = new ReportXmlLoader(is, factory);
 		ReportDefinition rp = reader.getPrimaryResult();
 		try {
 			reportType = rp.getLevel();

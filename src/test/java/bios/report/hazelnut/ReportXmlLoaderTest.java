@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.xml.sax.SAXParseException;
 
 /** Templates and the business model, as far as the hidden XML vocabulary lets them run. */
-class ReportLoader2Test {
+class ReportXmlLoaderTest {
 
 	private static ByteArrayInputStream stream(String text) {
 		return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));

@@ -11,7 +11,7 @@ import org.w3c.dom.Element;
 /**
  * Report loader that can handle different report layouts.
  */
-public class ReportLoader2
+public class ReportXmlLoader
 {
     private ReportParser2 primaryReader;
     private ReportParser secondaryReader;
@@ -54,7 +54,7 @@ public class ReportLoader2
         return new String(chars).intern();
     }
 
-    public ReportLoader2(InputStream stream, ElementFactory factory) throws Exception
+    public ReportXmlLoader(InputStream stream, ElementFactory factory) throws Exception
     {
         DocumentBuilderFactory bf = DocumentBuilderFactory.newInstance();
         bf.setFeature("http://xml.org/sax/features/external-general-entities", false);
