@@ -16,7 +16,7 @@ import java.nio.file.Paths;
 /**
  * Templates and the business model as far as the hidden XML vocabulary lets them run: saves
  * CalcExample's report with Report.toXML() to target/report.xml, loads that file with
- * new ReportDocument(file) (Report(file) -> ReportXmlLoader -> ReportParser2), loads a well-formed
+ * new ReportDocument(file) (Report(file) -> ReportXmlLoader -> StandardReportParser), loads a well-formed
  * document (argument 1, default "<report/>"), reads a business model with BizModel(InputStream) and
  * binds a model to the report with ReportUtils.bindModel. Prints what each step gives.
  */

@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
  */
 public class ReportXmlLoader
 {
-    private ReportParser2 primaryReader;
+    private StandardReportParser primaryReader;
     private ReportParser secondaryReader;
     private static final String[] strings = {
         decode(""),
@@ -66,7 +66,7 @@ public class ReportXmlLoader
         String kind = root.getAttribute(strings[2]);
         if (strings[0].equals(kind))
         {
-            primaryReader = new ReportParser2(root, factory);
+            primaryReader = new StandardReportParser(root, factory);
         }
         else if (strings[1].equals(kind))
         {

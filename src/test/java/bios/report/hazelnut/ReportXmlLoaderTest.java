@@ -36,7 +36,7 @@ class ReportXmlLoaderTest {
 		assertEquals('\t', xml.charAt(0));
 		RuntimeException notXml = assertThrows(RuntimeException.class, () -> new ReportDocument(stream(xml)));
 		assertInstanceOf(SAXParseException.class, notXml.getCause());
-		// any well-formed document: ReportParser2 finds no header and no sheets element
+		// any well-formed document: StandardReportParser finds no header and no sheets element
 		RuntimeException noSheets = assertThrows(RuntimeException.class, () -> new ReportDocument(stream("<report/>")));
 		assertInstanceOf(NullPointerException.class, noSheets.getCause());
 	}

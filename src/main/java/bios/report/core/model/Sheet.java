@@ -51,7 +51,7 @@ public class Sheet implements Saveable, Serializable {
 	}
 
 	// Element and attribute names belong to the hidden template vocabulary and stay empty.
-	// The layout is the one ReportParser2.readSheets reads: page, grid, fill-in set.
+	// The layout is the one StandardReportParser.readSheets reads: page, grid, fill-in set.
 	public String toXML() {
 		StringBuffer sb = new StringBuffer("");
 		sb.append("").append(XMLHelper.transXmlChar(id)).append("");

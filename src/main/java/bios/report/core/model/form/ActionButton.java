@@ -48,7 +48,7 @@ public class ActionButton implements Saveable, Serializable {
 	}
 
 	// Element and attribute names belong to the hidden template vocabulary and stay empty.
-	// The layout is the one ReportParser2.readForm reads: action, text, custom action.
+	// The layout is the one StandardReportParser.readForm reads: action, text, custom action.
 	public String toXML() {
 		StringBuffer sb = new StringBuffer("");
 		sb.append("").append(action).append("");

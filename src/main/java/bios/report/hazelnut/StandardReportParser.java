@@ -34,11 +34,11 @@ import org.w3c.dom.NodeList;
 /**
  * 将标准配置Document变成ReportDefinition和Sheet(s)
  */
-public class ReportParser2 {
+public class StandardReportParser {
     private Element root;
     private ElementFactory builder;
     
-    public ReportParser2(Element root, ElementFactory builder) throws Exception {
+    public StandardReportParser(Element root, ElementFactory builder) throws Exception {
     	this.root = root;
     	this.builder = builder;
     }
