@@ -1,7 +1,7 @@
 package bios.report.hazelnut;
 
 /**
- * Expression that holds exactly one operand
+ * The script's undef directive, which holds exactly one segment
  */
 class UndefDirective extends BaseToken {
     public UndefDirective(TokenTable scope, TypedSegment tokensegment, SqlLexer parsecontext, CharSequence initialblock)
