@@ -78,7 +78,7 @@ public class ReportXmlLoader
         }
     }
 
-    public ReportDefinition getPrimaryResult()
+    public ReportDefinition getDefinition()
     {
         if (primaryReader != null)
         {
@@ -91,7 +91,7 @@ public class ReportXmlLoader
         return null;
     }
 
-    public SheetGroup getSecondaryResult()
+    public SheetGroup getSheets()
     {
         if (primaryReader != null)
         {

@@ -113,7 +113,7 @@ public class Report implements IReport {
 
 	private void load(ElementFactory factory, InputStream is) throws Exception {
 		ReportXmlLoader reader = new ReportXmlLoader(is, factory);
-		ReportDefinition rp = reader.getPrimaryResult();
+		ReportDefinition rp = reader.getDefinition();
 		try {
 			reportType = rp.getLevel();
 			name = rp.getName();
@@ -128,7 +128,7 @@ public class Report implements IReport {
 		}
 		bizModelRef = rp.getBizModel();
 		rptChecker = rp.getChecker();
-		SheetGroup sp = reader.getSecondaryResult();
+		SheetGroup sp = reader.getSheets();
 		sheets = sp.getSheets();
 	}
 
