@@ -44,7 +44,7 @@ public class CommentPrinter
             {
                 if (rs == null) break;
                 rs.validate();
-                String str = rs.getLabel().toString();
+                String str = rs.getText().toString();
                 if (str != null && str.length() != 0)
                 {
                     System.out.println(STRINGS[0] + str);

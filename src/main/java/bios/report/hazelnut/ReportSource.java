@@ -6,9 +6,9 @@ public interface ReportSource {
 
     public ReportNode getRoot();
 
-    public CharSequence getLabel();
+    public CharSequence getText();
 
-    public int getCount();
+    public int getLine();
 
     public Map<String,StatementParameter> getEntries();
 

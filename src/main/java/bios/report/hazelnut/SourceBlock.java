@@ -94,13 +94,13 @@ public abstract class SourceBlock implements ReportSource
     }
 
     @Override
-    public int getCount()
+    public int getLine()
     {
         return code;
     }
 
     @Override
-    public CharSequence getLabel()
+    public CharSequence getText()
     {
         return source;
     }

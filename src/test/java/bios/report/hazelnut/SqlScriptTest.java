@@ -27,7 +27,7 @@ class SqlScriptTest {
 		List<String> statements = new ArrayList<>();
 		for (Token token : tokenizer) {
 			token.validate();
-			statements.add(token.getCount() + ": " + token.getLabel());
+			statements.add(token.getLine() + ": " + token.getText());
 		}
 		assertEquals(List.of("3: select a from t1 where a > 1", "5: select b from t2"), statements);
 		// the data set runs the first statement; the hidden regex it replaces by a space is empty,

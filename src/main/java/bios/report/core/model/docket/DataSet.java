@@ -124,7 +124,7 @@ public class DataSet implements IDocket, Saveable {
 	                    break;
 	                }
 	                source.validate();
-	                final String word = source.getLabel().toString();
+	                final String word = source.getText().toString();
 	                if (wordsExist(word)) {
 	                    return word.trim().replaceAll(encodedStrings[27], " ");
 	                }
