@@ -23,7 +23,7 @@ public class ApplyOverListFunction extends Expression
 	{
 		boolean original=breakEarly;
 		if(right==null)throw new EvalException(messages[0]);
-		if(left==null)return ValueUtil.applyUnary(right.calculate());
+		if(left==null)return ValueUtil.negate(right.calculate());
 		Object left=this.left.calculate();
 		Object right=this.right.calculate();
 		List values=null;
@@ -38,20 +38,20 @@ public class ApplyOverListFunction extends Expression
 				Object item=values.get(i);
 				if(item instanceof Assignable){
 					Assignable ass=(Assignable)item;
-					ass.assign(ValueUtil.applyBinary(ass,excel));
+					ass.assign(ValueUtil.subtract(ass,excel));
 					if(!original)continue;
 				}
 				if(item instanceof FunctionRow){
 					FunctionRow fr=(FunctionRow)item;
-					fr.setResult(ValueUtil.applyBinary(fr,excel));
+					fr.setResult(ValueUtil.subtract(fr,excel));
 					if(!original)continue;
 				}
-				values.set(i,ValueUtil.applyBinary(item,excel));
+				values.set(i,ValueUtil.subtract(item,excel));
 				if(original)break;
 			}
 			return values;
 		}
-		return ValueUtil.applyBinary(left,right);
+		return ValueUtil.subtract(left,right);
 	}
 	
 	@Override

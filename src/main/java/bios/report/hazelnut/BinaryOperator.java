@@ -91,20 +91,20 @@ public class BinaryOperator
                     if(a instanceof Assignable)
                     {
                         Assignable ev = (Assignable) a;
-                        ev.assign(ValueUtil.combine(ev, op));
+                        ev.assign(ValueUtil.divide(ev, op));
                         hanleAsNull = true;
                     }
                     else
                     if(a instanceof FunctionRow)
                     {
                         FunctionRow fr = (FunctionRow) a;
-                        fr.setResult(ValueUtil.combine(fr, op));
+                        fr.setResult(ValueUtil.divide(fr, op));
                         hanleAsNull = true;
                     }
                 }
                 if(!hanleAsNull)
                 {
-                    target.set(i, ValueUtil.combine(a, op));
+                    target.set(i, ValueUtil.divide(a, op));
                 }
 				if(useBestMatch)
 				{
@@ -115,7 +115,7 @@ public class BinaryOperator
             return target;
         } else
         {
-            return ValueUtil.combine(a0, a1);
+            return ValueUtil.divide(a0, a1);
         }
     }
 

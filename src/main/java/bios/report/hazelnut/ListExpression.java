@@ -41,20 +41,20 @@ public class ListExpression extends Expression {
                 // with shouldBreak set, every handled element is also replaced in the list and the loop stops after it
                 if (o instanceof Assignable) {
                     Assignable a = (Assignable) o;
-                    a.assign(right ? ValueUtil.apply(a, constOperand) : ValueUtil.apply(constOperand, a));
+                    a.assign(right ? ValueUtil.range(a, constOperand) : ValueUtil.range(constOperand, a));
                     if (!shouldBreak) continue;
                 }
                 if (o instanceof FunctionRow) {
                     FunctionRow fram = (FunctionRow) o;
-                    fram.setResult(right ? ValueUtil.apply(fram, constOperand) : ValueUtil.apply(constOperand, fram));
+                    fram.setResult(right ? ValueUtil.range(fram, constOperand) : ValueUtil.range(constOperand, fram));
                     if (!shouldBreak) continue;
                 }
-                listOfAssignables.set(i, right ? ValueUtil.apply(o, constOperand) : ValueUtil.apply(constOperand, o));
+                listOfAssignables.set(i, right ? ValueUtil.range(o, constOperand) : ValueUtil.range(constOperand, o));
                 if (shouldBreak) break;
             }
             return listOfAssignables;
         } else
-            return ValueUtil.apply(ll, rr);
+            return ValueUtil.range(ll, rr);
     }
 
     @Override

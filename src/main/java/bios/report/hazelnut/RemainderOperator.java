@@ -40,19 +40,19 @@ public class RemainderOperator extends Expression {
                 handled: {
                     if (item instanceof Assignable) {
                         Assignable assignable = (Assignable) item;
-                        assignable.assign(ValueUtil.percent(assignable, valueVal));
+                        assignable.assign(ValueUtil.remainder(assignable, valueVal));
                         if (!areaCalcMode) {
                             break handled;
                         }
                     }
                     if (item instanceof FunctionRow) {
                         FunctionRow fr = (FunctionRow) item;
-                        fr.setResult(ValueUtil.percent(fr, valueVal));
+                        fr.setResult(ValueUtil.remainder(fr, valueVal));
                         if (!areaCalcMode) {
                             break handled;
                         }
                     }
-                    listVal.set(i, ValueUtil.percent(item, valueVal));
+                    listVal.set(i, ValueUtil.remainder(item, valueVal));
                 }
                 if (areaCalcMode) {
                     break;
@@ -61,7 +61,7 @@ public class RemainderOperator extends Expression {
             return listVal;
 
         } else {
-            return ValueUtil.percent(leftVal, rightVal);
+            return ValueUtil.remainder(leftVal, rightVal);
         }
     }
 

@@ -205,20 +205,20 @@ public class ValueUtil {
 	}
 
 	/** a - b */
-	public static Object applyBinary(Object a, Object b) {
+	public static Object subtract(Object a, Object b) {
 		a = unwrap(a);
 		b = unwrap(b);
 		if (b == null) {
 			return a;
 		}
 		if (a == null) {
-			return applyUnary(b);
+			return negate(b);
 		}
 		return arithmetic('-', number(a), number(b));
 	}
 
 	/** -a */
-	public static Object applyUnary(Object a) {
+	public static Object negate(Object a) {
 		a = unwrap(a);
 		if (a == null) {
 			return null;
@@ -237,7 +237,7 @@ public class ValueUtil {
 	}
 
 	/** a / b */
-	public static Object combine(Object a, Object b) {
+	public static Object divide(Object a, Object b) {
 		a = unwrap(a);
 		b = unwrap(b);
 		if (a == null || b == null) {
@@ -247,7 +247,7 @@ public class ValueUtil {
 	}
 
 	/** a % b, the remainder */
-	public static Object percent(Object a, Object b) {
+	public static Object remainder(Object a, Object b) {
 		a = unwrap(a);
 		b = unwrap(b);
 		if (a == null || b == null) {
@@ -260,7 +260,7 @@ public class ValueUtil {
 	 * a : b, a range: two cell references give the rectangle of the grid their cells span (a CellRange, which
 	 * the range functions evaluate over); two numbers give the integers from a to b.
 	 */
-	public static Object apply(Object a, Object b) {
+	public static Object range(Object a, Object b) {
 		if (a instanceof ReferenceFunction && b instanceof ReferenceFunction) {
 			return CellRange.spanning((ReferenceFunction) a, (ReferenceFunction) b);
 		}
