@@ -61,7 +61,7 @@ public class BinaryOperator
     @Override
     public Object calculate()
     {
-		boolean useBestMatch = ApplyOverListFunction.breakEarly;
+		boolean useBestMatch = SubtractOperator.breakEarly;
 		
         if(left == null)
         {

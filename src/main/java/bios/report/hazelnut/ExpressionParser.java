@@ -831,7 +831,7 @@ public class ExpressionParser
                                 throw new EvalException(ExpressionParser.MESSAGES[5]);
                             }
                             case 45: {
-                                greaterThanOperator = new ApplyOverListFunction();
+                                greaterThanOperator = new SubtractOperator();
                                 ++this.position;
                                 break;
                             }

@@ -15,7 +15,7 @@ public class ListExpression extends Expression {
 
     @Override
     public Object calculate() {
-        boolean shouldBreak = ApplyOverListFunction.breakEarly;
+        boolean shouldBreak = SubtractOperator.breakEarly;
         if (this.right == null)
             throw new EvalException(keys[0]);
         if (this.left == null)

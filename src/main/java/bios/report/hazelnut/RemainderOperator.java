@@ -15,7 +15,7 @@ public class RemainderOperator extends Expression {
 
     @Override
     public Object calculate() {
-        boolean areaCalcMode = ApplyOverListFunction.breakEarly;
+        boolean areaCalcMode = SubtractOperator.breakEarly;
         if (left == null) {
             throw new EvalException(STRINGS[2]);
         }

@@ -2,11 +2,11 @@ package bios.report.hazelnut;
 
 import java.util.List;
 
-public class ApplyOverListFunction extends Expression
+public class SubtractOperator extends Expression
 {
 	public static boolean breakEarly;
 
-	public ApplyOverListFunction() {
+	public SubtractOperator() {
 		precedence=10;
 	}
 
