@@ -846,7 +846,7 @@ public class ExpressionParser
                                 break;
                             }
                             case 47: {
-                                greaterThanOperator = new BinaryOperator();
+                                greaterThanOperator = new DivideOperator();
                                 ++this.position;
                                 break;
                             }

@@ -2,7 +2,7 @@ package bios.report.hazelnut;
 
 import java.util.List;
 
-public class BinaryOperator
+public class DivideOperator
     extends Expression
 {
 
@@ -44,7 +44,7 @@ public class BinaryOperator
 		messages = ENCODED;
 	}
 	
-    public BinaryOperator()
+    public DivideOperator()
     {
         precedence = 11;
     }
