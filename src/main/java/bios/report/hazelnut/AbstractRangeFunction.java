@@ -21,7 +21,7 @@ public abstract class AbstractRangeFunction extends Function {
         try {
             Object range = source;
             if (range == null && !arguments.isEmpty() && arguments.get(0) != null
-                    && arguments.get(0).getRoot() instanceof ListExpression) {
+                    && arguments.get(0).getRoot() instanceof RangeOperator) {
                 range = arguments.get(0).evaluate();
             }
             if (range instanceof CellRange) {

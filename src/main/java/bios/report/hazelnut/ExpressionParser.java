@@ -782,7 +782,7 @@ public class ExpressionParser
                                 break;
                             }
                             case 58: {
-                                greaterThanOperator = new ListExpression();
+                                greaterThanOperator = new RangeOperator();
                                 ++this.position;
                                 break;
                             }

@@ -2,9 +2,9 @@ package bios.report.hazelnut;
 
 import java.util.List;
 
-public class ListExpression extends Expression {
+public class RangeOperator extends Expression {
 
-    public ListExpression() {
+    public RangeOperator() {
         this.precedence = 10;
     }
 
