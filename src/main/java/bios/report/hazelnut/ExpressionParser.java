@@ -547,7 +547,7 @@ public class ExpressionParser
                 try {
                     if (this.owner != null) {
                         if (token.equalsIgnoreCase(ExpressionParser.MESSAGES[15])) {
-                            return new FormulaCalculator(this.owner);
+                            return new CurrentCellValue(this.owner);
                         }
                     }
                 }

@@ -3,11 +3,11 @@ package bios.report.hazelnut;
 import bios.report.engine.ExtCell;
 import bios.report.engine.ExtGrid;
 
-public class FormulaCalculator extends Expression
+public class CurrentCellValue extends Expression
 {
     protected ExtGrid context;
 
-    public FormulaCalculator(final ExtGrid context)
+    public CurrentCellValue(final ExtGrid context)
     {
         this.context = context;
     }
