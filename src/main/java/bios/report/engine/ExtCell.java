@@ -11,7 +11,7 @@ import bios.report.engine.dataset.DataSetEntity;
 import bios.report.engine.exception.CellDependException;
 import bios.report.engine.exception.EngineException;
 import bios.report.hazelnut.Assignable;
-import bios.report.hazelnut.CellAssignable;
+import bios.report.hazelnut.ColumnExpression;
 import bios.report.hazelnut.EvalException;
 import bios.report.hazelnut.Expression;
 import bios.report.hazelnut.ExpressionParser;
@@ -419,8 +419,8 @@ public class ExtCell implements ICell {
 		try {
 			if (expression != null) {
 				Expression root = expression.getRoot();
-				if (root instanceof CellAssignable) {
-					CellAssignable column = (CellAssignable) root;
+				if (root instanceof ColumnExpression) {
+					ColumnExpression column = (ColumnExpression) root;
 					groupSet = column.getDataSet();
 					List found = findGroups(column);
 					if (extendsDown() || extendsRight()) {
@@ -455,7 +455,7 @@ public class ExtCell implements ICell {
 	}
 
 	/** The rows of the cell's data set under the cell, one group per row, or per value with property 3 "1". */
-	private List findGroups(CellAssignable column) {
+	private List findGroups(ColumnExpression column) {
 		DataSetEntity set = column.getDataSet();
 		int index = column.getColumn();
 		List rows = getRows(set);

@@ -23,8 +23,8 @@ public class AssignFunction extends Function {
 		if(!(obj instanceof DataSetEntity)) {
 			throw new EvalException(strings[1]);
 		}
-		if(right instanceof CellAssignable) {
-			((CellAssignable) right).setDataSet((DataSetEntity) obj);
+		if(right instanceof ColumnExpression) {
+			((ColumnExpression) right).setDataSet((DataSetEntity) obj);
 			return right.calculate();
 		}
 		if(right instanceof AbstractContextFunction) {

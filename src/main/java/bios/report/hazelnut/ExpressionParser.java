@@ -670,7 +670,7 @@ public class ExpressionParser
                         catch (NumberFormatException ex3) {
                             throw ex3;
                         }
-                        return new CellAssignable(set, int1);
+                        return new ColumnExpression(set, int1);
                     }
                 }
                 catch (NumberFormatException ex4) {
@@ -711,7 +711,7 @@ public class ExpressionParser
         }
         try {
             if (!b) {
-                return new CellAssignable(set, s);
+                return new ColumnExpression(set, s);
             }
             try {
                 if (set == null) {
@@ -727,7 +727,7 @@ public class ExpressionParser
         }
         try {
             if (set.hasColumn(s)) {
-                return new CellAssignable(set, set.getColumnIndex(s));
+                return new ColumnExpression(set, set.getColumnIndex(s));
             }
         }
         catch (NumberFormatException ex11) {

@@ -9,7 +9,7 @@ import java.util.List;
  * A data-set column in a formula (ds.column, ds.#n, or a column of the formula's own data set):
  * the column's value in the current row, or without one the list of its values over the current row set.
  */
-public class CellAssignable extends Expression {
+public class ColumnExpression extends Expression {
 
 	protected DataSetEntity dataSet;
 
@@ -17,13 +17,13 @@ public class CellAssignable extends Expression {
 
 	protected String name;
 
-	public CellAssignable(DataSetEntity dataSet, int column) {
+	public ColumnExpression(DataSetEntity dataSet, int column) {
 		this.dataSet = dataSet;
 		this.column = column;
 	}
 
 	/** A column known by name only, bound to a data set later (after the '.' operator). */
-	public CellAssignable(DataSetEntity dataSet, String name) {
+	public ColumnExpression(DataSetEntity dataSet, String name) {
 		this.dataSet = dataSet;
 		this.name = name;
 	}
