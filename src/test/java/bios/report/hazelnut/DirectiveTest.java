@@ -52,11 +52,11 @@ class DirectiveTest {
 	@Test
 	void directivesCheckTheirArguments() throws Exception {
 		Table table = new Table();
-		directive(table, ElseExpression::new, "else");
+		directive(table, ElseDirective::new, "else");
 		directive(table, EndRefElement::new, "endref");
 		directive(table, ReferenceNode::new, "ref 'a.sql'");
 		directive(table, UndefDirective::new, "undef DEBUG");
-		assertThrows(LocatedException.class, () -> directive(table, ElseExpression::new, "else x"));
+		assertThrows(LocatedException.class, () -> directive(table, ElseDirective::new, "else x"));
 		assertThrows(LocatedException.class, () -> directive(table, EndRefElement::new, "endref x"));
 		assertThrows(LocatedException.class, () -> directive(table, ReferenceNode::new, "ref"));
 		assertThrows(LocatedException.class, () -> directive(table, UndefDirective::new, "undef A B"));

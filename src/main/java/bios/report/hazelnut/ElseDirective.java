@@ -1,9 +1,9 @@
 package bios.report.hazelnut;
 
-class ElseExpression extends LinkedNode
+class ElseDirective extends LinkedNode
 {
 	//============================================================
-	public ElseExpression( TokenTable parent, TypedSegment segment,
+	public ElseDirective( TokenTable parent, TypedSegment segment,
            SqlLexer parentContext, CharSequence formula ) throws PositionalException
 	{
 		super( parent, TokenType.ELSE, segment, parentContext, formula);
