@@ -4,7 +4,7 @@
  */
 package bios.report.core.chart;
 
-import bios.report.hazelnut.Flags;
+import bios.report.hazelnut.ChartBase;
 import bios.report.hazelnut.TextUtil;
 
 import java.awt.Color;
@@ -115,7 +115,7 @@ public class ChartView extends Component {
     }
 
     public Color getSeriesColor(int series) {
-        return Flags.DEFAULT_COLORS[series % Flags.DEFAULT_COLORS.length];
+        return ChartBase.DEFAULT_COLORS[series % ChartBase.DEFAULT_COLORS.length];
     }
 
     /** The smallest and largest value of all series, 0 included. */

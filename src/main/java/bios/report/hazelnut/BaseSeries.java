@@ -4,7 +4,7 @@ package bios.report.hazelnut;
  * A series chart: a number of series of samples within a value range, with a symbol type and a
  * fill style (0 plain, 1 gradient) per series.
  */
-public class BaseSeries extends Flags {
+public class BaseSeries extends ChartBase {
 
     public SeriesEvaluator evaluator;
 

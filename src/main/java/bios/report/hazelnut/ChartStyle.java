@@ -71,7 +71,7 @@ public class ChartStyle
 			m ==	MODE_ONE )
 		{
 			mode = m;
-			if( !Flags.active )
+			if( !ChartBase.active )
 				return;
 		}
 		throw new IllegalArgumentException( lookupStrings[1] );

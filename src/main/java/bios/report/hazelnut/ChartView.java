@@ -3,7 +3,7 @@ package bios.report.hazelnut;
 /**
  * A chart view whose items may be filled with a gradient.
  */
-public class ChartView extends Flags {
+public class ChartView extends ChartBase {
 
     protected boolean gradient;
 

@@ -51,7 +51,7 @@ public class LegendRenderer extends TextPainter {
         strings = decoded;
     }
 
-    public LegendRenderer(Flags host) {
+    public LegendRenderer(ChartBase host) {
         super(host);
         this.host = host;
         this.legendBounds = new Rectangle();
@@ -59,7 +59,7 @@ public class LegendRenderer extends TextPainter {
     }
 
     public void layout(ChartStyle style, Rectangle area) {
-        boolean alt = Flags.ALT_PATH;
+        boolean alt = ChartBase.ALT_PATH;
         if (style.getVisible()) {
             int hostWidth = this.getHostWidth();
             boolean allSeries = this.host.isAllSeries();
@@ -243,7 +243,7 @@ public class LegendRenderer extends TextPainter {
     }
 
     private void updateClipBounds(ChartStyle style) {
-        boolean alt = Flags.ALT_PATH;
+        boolean alt = ChartBase.ALT_PATH;
         this.clipBounds = new Rectangle(this.legendBounds);
         Dimension hostSize = this.host.getSize();
         Rectangle plot = this.host.getPlotBounds();
@@ -324,7 +324,7 @@ public class LegendRenderer extends TextPainter {
     }
 
     protected void paint(Graphics graphics, ChartStyle style, Rectangle area, String[] labels) {
-        boolean alt = Flags.ALT_PATH;
+        boolean alt = ChartBase.ALT_PATH;
         if (graphics != null && area != null && labels != null) {
             this.updateClipBounds(style);
             graphics.setClip(this.clipBounds.x, this.clipBounds.y, this.clipBounds.width - 2, this.clipBounds.height + 1);
@@ -429,7 +429,7 @@ public class LegendRenderer extends TextPainter {
     }
 
     protected void drawItem(Graphics graphics, ChartStyle style, int item, int x, int y, String label, FontMetrics metrics) {
-        boolean alt = Flags.ALT_PATH;
+        boolean alt = ChartBase.ALT_PATH;
         int boxSize = 9;
         int boxY = y + 3;
         symbol: {
@@ -549,7 +549,7 @@ public class LegendRenderer extends TextPainter {
     }
 
     protected void drawSymbol(Graphics graphics, int x, int y, int size, int type, Color color) {
-        boolean alt = Flags.ALT_PATH;
+        boolean alt = ChartBase.ALT_PATH;
         Shape clip = graphics.getClip();
         graphics.setColor(color);
         switch (type) {
@@ -586,7 +586,7 @@ public class LegendRenderer extends TextPainter {
     }
 
     private void drawCircle(Graphics g, int offset, int x, int y, int size, int type, Color color, boolean highlight) {
-        boolean mf = Flags.ALT_PATH;
+        boolean mf = ChartBase.ALT_PATH;
         Color frameColor = this.host.getPlotBackground();
         shape: {
             if (type == 0) {
@@ -631,7 +631,7 @@ public class LegendRenderer extends TextPainter {
     }
 
     private void drawSquare(Graphics g, int offset, int x, int y, int size, int type, Color color, boolean highlight) {
-        boolean mf = Flags.ALT_PATH;
+        boolean mf = ChartBase.ALT_PATH;
         Color frameColor = this.host.getPlotBackground();
         shape: {
             if (type == 3) {

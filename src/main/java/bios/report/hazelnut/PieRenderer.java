@@ -63,7 +63,7 @@ public class PieRenderer extends ChartRenderer {
 
   public PieRenderer(ChartView chart) {
     super(chart);
-    boolean earlyExit = Flags.EARLY_EXIT;
+    boolean earlyExit = ChartBase.EARLY_EXIT;
     this.chart = chart;
 
     this.model = chart.model;
@@ -121,7 +121,7 @@ public class PieRenderer extends ChartRenderer {
   }
 
   public Polygon slicePolygon(int row, int column) {
-    boolean earlyExit = Flags.EARLY_EXIT;
+    boolean earlyExit = ChartBase.EARLY_EXIT;
     Polygon polygon = new Polygon();
     int pie = 0;
     double start = this.startAngles[0][column];
@@ -196,7 +196,7 @@ public class PieRenderer extends ChartRenderer {
 
   @Override
   protected void reallocate() {
-    boolean earlyExit = Flags.EARLY_EXIT;
+    boolean earlyExit = ChartBase.EARLY_EXIT;
     int rows = this.chart.getRowCount();
     int columns = this.chart.getColumnCount();
 
@@ -227,7 +227,7 @@ public class PieRenderer extends ChartRenderer {
   }
 
   private void drawSlices(Graphics g, Rectangle bounds) {
-    boolean earlyExit = Flags.EARLY_EXIT;
+    boolean earlyExit = ChartBase.EARLY_EXIT;
     Rectangle plotBounds = new Rectangle(10, 10, this.chart.getSize().width - 20,
             this.chart.getSize().height - 20);
 
@@ -258,7 +258,7 @@ public class PieRenderer extends ChartRenderer {
   }
 
   private void layoutCells(Rectangle bounds, int count) {
-    boolean earlyExit = Flags.EARLY_EXIT;
+    boolean earlyExit = ChartBase.EARLY_EXIT;
     int best = 0;
     int columns = count;
     int rows = 1;
@@ -307,7 +307,7 @@ public class PieRenderer extends ChartRenderer {
   }
 
   private void drawPieSlice(Graphics g, Rectangle bounds, double[] values, int pie) {
-    boolean earlyExit = Flags.EARLY_EXIT;
+    boolean earlyExit = ChartBase.EARLY_EXIT;
 
     if ((bounds == null) || (bounds.width <= 0) || (bounds.height <= 0)) {
       return;
@@ -854,7 +854,7 @@ public class PieRenderer extends ChartRenderer {
 
   private void drawArc(Graphics2D g2, Color color, double startAngle, double extent, int width, int height,
                        int centerX, int centerY, boolean selected, double explosion, int pass) {
-    boolean earlyExit = Flags.EARLY_EXIT;
+    boolean earlyExit = ChartBase.EARLY_EXIT;
     if ((explosion > 0.0D) && (extent < 360.0D)) {
       double radians = (-startAngle + extent / 2.0D) * 0.017453292519943295D;
       centerX += (int) Math.round(Math.cos(radians) * (width * (explosion / 2.0D)));
@@ -1053,7 +1053,7 @@ public class PieRenderer extends ChartRenderer {
   private void drawSideEdges(Graphics2D g2, int left, int top, int width, int height, Point center, int depth,
                              float start, float extent, GradientPaint sidePaint, GradientPaint outlinePaint,
                              boolean drawStart, boolean drawEnd) {
-    boolean earlyExit = Flags.EARLY_EXIT;
+    boolean earlyExit = ChartBase.EARLY_EXIT;
     double startRadians = Math.toRadians(-start);
     double startX = left + (Math.cos(startRadians) * 0.5D + 0.5D) * width;
     double startY = top + (Math.sin(startRadians) * 0.5D + 0.5D) * height;
@@ -1263,7 +1263,7 @@ public class PieRenderer extends ChartRenderer {
   }
 
   private void drawLabels(Graphics g) {
-    boolean earlyExit = Flags.EARLY_EXIT;
+    boolean earlyExit = ChartBase.EARLY_EXIT;
     if (g == null) {
       return;
     }
@@ -1331,7 +1331,7 @@ public class PieRenderer extends ChartRenderer {
   }
 
   private void drawRadialLabels(Graphics g) {
-    boolean earlyExit = Flags.EARLY_EXIT;
+    boolean earlyExit = ChartBase.EARLY_EXIT;
     Font font = fontNamed(KEYS[0]);
     FontMetrics metrics = metricsOf(font);
     g.setFont(font);
@@ -1515,7 +1515,7 @@ public class PieRenderer extends ChartRenderer {
   }
 
   private void drawLeaderLabels(Graphics g) {
-    boolean earlyExit = Flags.EARLY_EXIT;
+    boolean earlyExit = ChartBase.EARLY_EXIT;
     boolean leaderLabels = ((this.chart.isTitleShown()) && (this.chart.getTitlePosition() == 5))
             || ((this.chart.isPercentShown()) && (this.chart.getPercentPosition() == 5))
             || ((this.chart.isNameShown()) && (this.chart.getNamePosition() == 5))
@@ -1804,7 +1804,7 @@ public class PieRenderer extends ChartRenderer {
   }
 
   private String wrapText(String text, FontMetrics metrics) {
-    boolean earlyExit = Flags.EARLY_EXIT;
+    boolean earlyExit = ChartBase.EARLY_EXIT;
     if (this.maxLabelWidth == -1) {
       this.maxLabelWidth = ((int) (this.chart.getPlotBounds().width * maxLabelWidthRatio));
     }
@@ -1906,7 +1906,7 @@ public class PieRenderer extends ChartRenderer {
 
   private void spreadLabels(int pie, Point[] textPoints, Dimension[] sizes, Point[] edgePoints,
                             Point center, int count, FontMetrics metrics) {
-    boolean earlyExit = Flags.EARLY_EXIT;
+    boolean earlyExit = ChartBase.EARLY_EXIT;
     if ((textPoints == null) || (sizes == null)
             || (edgePoints == null) || (count < 1)) {
       return;

@@ -74,7 +74,7 @@ public class RadarChart extends Component {
         seriesValues = new ArrayList();
         axisLabels = new String[0];
         seriesNames = new String[0];
-        seriesColors = Flags.DEFAULT_COLORS;
+        seriesColors = ChartBase.DEFAULT_COLORS;
         settings = new ChartStyle();
         legendBounds = new Rectangle();
         title = null;

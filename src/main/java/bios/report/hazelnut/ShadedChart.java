@@ -3,7 +3,7 @@ package bios.report.hazelnut;
 /**
  * A chart with one fill style for its series: 0 plain, 1 gradient.
  */
-public class ShadedChart extends Flags {
+public class ShadedChart extends ChartBase {
 
     protected int fillStyle;
 

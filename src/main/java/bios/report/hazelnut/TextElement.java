@@ -26,7 +26,7 @@ public class TextElement extends Widget
         indent = 0;
        
         setText(s);
-        if (Flags.alternate)
+        if (ChartBase.alternate)
             Toggles.state = !Toggles.state;
     }
 
@@ -44,7 +44,7 @@ public class TextElement extends Widget
             if (onTop) {
                 renderer.setOffset(x, y);
             }
-            if (!onTop || Flags.alternate) {
+            if (!onTop || ChartBase.alternate) {
                 renderer.setOffset(x, y);
                 renderer.setClipSize(w, h);
                 renderer.drawClipped(g2);
@@ -166,7 +166,7 @@ public class TextElement extends Widget
 
     private void insertNewlines()
     {
-        boolean alternate = Flags.alternate;
+        boolean alternate = ChartBase.alternate;
         StringBuffer stringbuffer = new StringBuffer(text.length() * 2);
         for(int i = 0; i < text.length(); i++)
         {

@@ -12,9 +12,9 @@ import java.awt.Graphics;
  */
 public class TextPainter {
 
-    protected Flags host;
+    protected ChartBase host;
 
-    public TextPainter(Flags host) {
+    public TextPainter(ChartBase host) {
         this.host = host;
     }
 

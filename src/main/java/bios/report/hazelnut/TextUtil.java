@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * A chart whose series may have a second colour (the end of a gradient), and the text split helper.
  */
-public class TextUtil extends Flags {
+public class TextUtil extends ChartBase {
 
     protected Color[] secondColors;
 

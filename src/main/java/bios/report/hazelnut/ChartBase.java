@@ -12,7 +12,7 @@ import java.util.Hashtable;
  * {@link LegendRenderer}): title, series labels, colours, markers and selection. It also holds the
  * static flags the chart and text code read (all false by default) and the default series colours.
  */
-public class Flags extends Component {
+public class ChartBase extends Component {
 
     public static boolean EARLY_EXIT = false;
 
@@ -60,7 +60,7 @@ public class Flags extends Component {
 
     private Hashtable fontsByName = new Hashtable();
 
-    public Flags() {
+    public ChartBase() {
         setBackground(Color.white);
         setForeground(Color.black);
         setFont(new Font(Font.DIALOG, Font.PLAIN, 11));
