@@ -55,7 +55,7 @@ public class DataSetBuilder
 
         List dataSetBuilders = new ArrayList();
         List remainder = new ArrayList( cells);
-        DataSetBuilder2 vb = null;
+        DataSetQueryBuilder vb = null;
 
         while(remainder.size()>0)
         {
@@ -65,7 +65,7 @@ public class DataSetBuilder
 
             for( int k=0; k<dataSetBuilders.size(); k++)
             {
-                vb = (DataSetBuilder2)dataSetBuilders.get(k);
+                vb = (DataSetQueryBuilder)dataSetBuilders.get(k);
                 if( vb.tryJoin(cb.getField()))
                 {
                     joined = true;
@@ -77,7 +77,7 @@ public class DataSetBuilder
 
             if(!joined)
             {
-                vb = new DataSetBuilder2( query, strs[0] + dataSetBuilders.size(), cb.getField());
+                vb = new DataSetQueryBuilder( query, strs[0] + dataSetBuilders.size(), cb.getField());
                 dataSetBuilders.add(vb);
             }
 
@@ -92,7 +92,7 @@ public class DataSetBuilder
                 CellBinding cb_next = (CellBinding)remainder.get(j);
                 for( int k=0; k<dataSetBuilders.size(); k++)
                 {
-                    vb = (DataSetBuilder2)dataSetBuilders.get(k);
+                    vb = (DataSetQueryBuilder)dataSetBuilders.get(k);
                     if( vb.tryJoin(cb_next.getField()))
                     {
                         cb_next.setSheetName(vb.getName2());
@@ -114,7 +114,7 @@ public class DataSetBuilder
         int i = 0;
         while(i<dataSetBuilders.size())
         {
-            vb = (DataSetBuilder2)dataSetBuilders.get(i);
+            vb = (DataSetQueryBuilder)dataSetBuilders.get(i);
             report.getDataSets().addChild( vb.build( query_ref.getFilterRefs()));
             i++;
             if( flag!=0)

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class DataSetBuilder2
+public class DataSetQueryBuilder
 {
   private List tables; //table_map list
   private HashMap aliases; //containing all aliases keyed by the corresponding table_map
@@ -33,7 +33,7 @@ public class DataSetBuilder2
 
   private int aliasCounter = 1;
 
-  public DataSetBuilder2(BizModel model, String name, FieldMap firstMap)
+  public DataSetQueryBuilder(BizModel model, String name, FieldMap firstMap)
   {
     this.model = model;
     dataSetName = name;
