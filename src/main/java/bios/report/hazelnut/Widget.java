@@ -10,7 +10,7 @@ import java.awt.Point;
  * 持有用于索引的{@link CellStyle 单元格样式}，以及控件占据的宽度和高度。
  * </p>
  */
-public abstract class Widget implements IndexedNode {
+public abstract class Widget implements StyledCellPainter {
 
   /**
    * 控件使用的{@link CellStyle 单元格样式}。
@@ -80,7 +80,7 @@ public abstract class Widget implements IndexedNode {
 
   /**
    * 获取索引使用的单元格
-   * @return 返回实现{@link IndexedNode 索引节点}接口的节点
+   * @return 返回实现{@link StyledCellPainter 索引节点}接口的节点
    */
   @Override
   public CellStyle getNode() {

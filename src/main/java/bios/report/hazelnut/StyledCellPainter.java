@@ -1,6 +1,6 @@
 package bios.report.hazelnut;
 
-public interface IndexedNode extends RectPainter {
+public interface StyledCellPainter extends RectPainter {
     CellStyle getNode();
     void setNode(CellStyle v);
     int getWidth();
