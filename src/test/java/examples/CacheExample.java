@@ -4,13 +4,13 @@ import java.io.File;
 
 import bios.report.core.model.core.AttachFile;
 import bios.report.hazelnut.CacheStore;
-import bios.report.hazelnut.ConfigHolder;
+import bios.report.hazelnut.UploadCacheHolder;
 import bios.report.hazelnut.TimedCache;
 import net.sf.ehcache.CacheManager;
 
 /**
  * The caches as a host uses them: a TimedCache evicting by size, the upload cache of
- * ConfigHolder deleting an upload's temp file when its entry goes, and a CacheStore on the
+ * UploadCacheHolder deleting an upload's temp file when its entry goes, and a CacheStore on the
  * ehcache manager the host made.
  */
 public class CacheExample {
@@ -24,8 +24,8 @@ public class CacheExample {
 
 		AttachFile upload = new AttachFile();
 		upload.setTmpFile(File.createTempFile("upload", ".tmp"));
-		ConfigHolder.getInstance().put("upload", upload);
-		ConfigHolder.getInstance().remove("upload");
+		UploadCacheHolder.getInstance().put("upload", upload);
+		UploadCacheHolder.getInstance().remove("upload");
 		System.out.println("temp file exists after removal: " + upload.getTmpFile().exists());
 
 		CacheManager.create(); // CacheStore's own configuration is hidden: it runs on this manager

@@ -44,7 +44,7 @@ class CacheTest {
 	@Test
 	void tempFilesAreDeletedWithTheirEntries() throws Exception {
 		AttachFile removed = attachment(), evicted = attachment(), kept = attachment();
-		TimedCache uploads = ConfigHolder.getInstance();
+		TimedCache uploads = UploadCacheHolder.getInstance();
 		uploads.put("removed", removed);
 		uploads.remove("removed");
 		assertFalse(removed.getTmpFile().exists());

@@ -1,6 +1,6 @@
 package bios.report.hazelnut;
 
-public class ConfigHolder
+public class UploadCacheHolder
 {
     private static TimedCache instance;
     
