@@ -5,7 +5,7 @@ public class IfFunction2 extends Function {
 
 	@Override
 	public Object calculate() {
-		int mode = CombinationTransferCountFunction.length;
+		int mode = FunctionModeFlag.length;
 		int size = arguments.size();
 		int i = 0;
 

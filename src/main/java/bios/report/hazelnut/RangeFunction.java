@@ -8,7 +8,7 @@ public class RangeFunction extends Function {
 	@SuppressWarnings("unchecked")
 	@Override
 	public Object calculate() {
-		int mode = CombinationTransferCountFunction.length;
+		int mode = FunctionModeFlag.length;
 		List list = null;
 		if (arguments.size() < 2) {
 			throw new EvalException(errorMessages[0]);

@@ -3,9 +3,9 @@ package bios.report.hazelnut;
 /**
  * A static flag read by the formula functions; it keeps its default value.
  */
-public class CombinationTransferCountFunction {
+public class FunctionModeFlag {
 	public static int length;
 
-	private CombinationTransferCountFunction() {
+	private FunctionModeFlag() {
 	}
 }
