@@ -35,7 +35,7 @@ public class FormulaRound extends Function {
 	
     @Override
     public String toText(int debugInfo) {
-        int count = Counter2.count;
+        int count = FormulaRoundFlag.count;
 
           if (arguments.size() < 1)
             throw new EvalException(strings[6]);
