@@ -19,7 +19,7 @@ public class Pdf417Example {
 	public static void main(String[] args) throws Exception {
 		String text = args.length > 0 ? args[0] : "Order 4711: 3 items, 129.90 EUR";
 		File file = new File(args.length > 1 ? args[1] : "target/pdf417.png");
-		BufferedImage image = toImage(new Pdf417Encoder().parse(text, BarcodeFormat.PDF_417, 400, 400));
+		BufferedImage image = toImage(new Pdf417Encoder().encode(text, BarcodeFormat.PDF_417, 400, 400));
 		ImageIO.write(image, "png", file);
 		System.out.println(image.getWidth() + "x" + image.getHeight() + " " + file);
 	}

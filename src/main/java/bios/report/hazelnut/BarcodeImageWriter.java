@@ -25,7 +25,7 @@ public class BarcodeImageWriter {
 		hints.put(EncodeHintType.MARGIN, Integer.valueOf(""));
 		int border_width = 0x2;
 		try {
-			BitMatrix matrix = writer.parse(text,
+			BitMatrix matrix = writer.encode(text,
 				BarcodeFormat.PDF_417, i, j,
 				hints);
 			BufferedImage qrImg = new BufferedImage(

@@ -20,7 +20,7 @@ public interface BitMatrixWriter {
    * @param height Barcode height
    * @return The BitMatrix to render
    */
-   public BitMatrix parse(String contents, BarcodeFormat format, int width, int height) throws ReportCheckedException;
+   public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws ReportCheckedException;
    
    /**
     * Convert the content string to BitMatrix.
@@ -32,5 +32,5 @@ public interface BitMatrixWriter {
     * @param hints The encoding hints specified in {@link EncodeHintType}.
     * @return The BitMatrix to render
     */
-    public BitMatrix parse(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws ReportCheckedException;
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws ReportCheckedException;
 }

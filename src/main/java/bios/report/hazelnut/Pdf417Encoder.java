@@ -46,7 +46,7 @@ public final class Pdf417Encoder implements BitMatrixWriter {
 	 }
 
 	@Override
-	public BitMatrix parse(String contents, BarcodeFormat format, int width,
+	public BitMatrix encode(String contents, BarcodeFormat format, int width,
 			int height, Map<EncodeHintType, ?> hints) throws ReportCheckedException {
 		if (format != BarcodeFormat.PDF_417) {
 			throw new IllegalArgumentException(MESSAGE_PREFIX + format); //$NON-NLS-1$
@@ -78,9 +78,9 @@ public final class Pdf417Encoder implements BitMatrixWriter {
 	}
 
 	@Override
-	public BitMatrix parse(String contents, BarcodeFormat format, int width,
+	public BitMatrix encode(String contents, BarcodeFormat format, int width,
 			int height) throws ReportCheckedException {
-		return parse(contents, format, width, height, null);
+		return encode(contents, format, width, height, null);
 	}
 
 	private static BitMatrix buildMatrix(PDF417 encoder,

@@ -58,20 +58,20 @@ class BarcodeTest {
 	void pdf417ImagesDecodeBackToTheirText() throws Exception {
 		Pdf417Encoder encoder = new Pdf417Encoder();
 		String text = "Order 4711: 3 items, 129.90 EUR";
-		assertEquals(text, decode(Pdf417Example.toImage(encoder.parse(text, BarcodeFormat.PDF_417, 400, 400))));
+		assertEquals(text, decode(Pdf417Example.toImage(encoder.encode(text, BarcodeFormat.PDF_417, 400, 400))));
 		// taller than wide: the symbol is turned; compaction, size limits and margin from the hints
 		String digits = "004917324861200385";
 		Map<EncodeHintType, Object> hints = Map.of(EncodeHintType.PDF417_COMPACTION, Compaction.NUMERIC,
 				EncodeHintType.PDF417_DIMENSIONS, new Dimensions(2, 4, 3, 30), EncodeHintType.MARGIN, 5);
-		assertEquals(digits, decode(Pdf417Example.toImage(encoder.parse(digits, BarcodeFormat.PDF_417, 200, 600, hints))));
+		assertEquals(digits, decode(Pdf417Example.toImage(encoder.encode(digits, BarcodeFormat.PDF_417, 200, 600, hints))));
 	}
 
 	@Test
 	void pdf417RejectsOtherFormatsAndEmptyText() {
 		Pdf417Encoder encoder = new Pdf417Encoder();
-		assertThrows(IllegalArgumentException.class, () -> encoder.parse("x", BarcodeFormat.QR_CODE, 100, 100));
+		assertThrows(IllegalArgumentException.class, () -> encoder.encode("x", BarcodeFormat.QR_CODE, 100, 100));
 		ReportCheckedException e = assertThrows(ReportCheckedException.class,
-				() -> encoder.parse("", BarcodeFormat.PDF_417, 100, 100));
+				() -> encoder.encode("", BarcodeFormat.PDF_417, 100, 100));
 		assertInstanceOf(WriterException.class, e.getCause());
 	}
 
