@@ -1,11 +1,11 @@
 package bios.report.hazelnut;
 
 /**
- * Splits a script into statements (Tokens); clearAll() does the splitting.
+ * Splits a script into statements (Tokens); tokenize() does the splitting.
  */
 public abstract class BaseTokenizer implements Iterable<Token> {
 
-    public abstract void clearAll() throws PositionalException;
+    public abstract void tokenize() throws PositionalException;
 
     public abstract void swapElements(int firstIndex, int secondIndex);
 

@@ -129,7 +129,7 @@ public class CommentAwareTokenizer extends BaseTokenizer
     }
 
     @Override
-    public void clearAll()
+    public void tokenize()
                         throws PositionalException
     {
         int flag = CharSpan.flag;

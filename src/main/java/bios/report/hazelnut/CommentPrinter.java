@@ -39,7 +39,7 @@ public class CommentPrinter
         CommentAwareTokenizer cat = new CommentAwareTokenizer(STRINGS[1], 1);
         try
         {
-            cat.clearAll();
+            cat.tokenize();
             for (ReportSource rs : cat)
             {
                 if (rs == null) break;

@@ -1,7 +1,7 @@
 package bios.report.hazelnut;
 
 public interface ElementList extends Iterable<ReportSource>{
-	public void clearAll() throws PositionalException;
+	public void tokenize() throws PositionalException;
 
 	public void swapElements(int firstStartIndex, int secondStartIndex);
 

@@ -23,7 +23,7 @@ class SqlScriptTest {
 	@Test
 	void scriptSplitsIntoItsStatementsWithoutComments() throws Exception {
 		CommentAwareTokenizer tokenizer = new CommentAwareTokenizer(SCRIPT, 1);
-		tokenizer.clearAll();
+		tokenizer.tokenize();
 		List<String> statements = new ArrayList<>();
 		for (Token token : tokenizer) {
 			token.validate();
@@ -38,7 +38,7 @@ class SqlScriptTest {
 	@Test
 	void unsplittableScriptsFallBackToTheRawQuery() throws Exception {
 		// a line under nine characters cannot hold the (empty) directive keyword and its value
-		assertThrows(StringIndexOutOfBoundsException.class, () -> new CommentAwareTokenizer("select 1\n", 1).clearAll());
+		assertThrows(StringIndexOutOfBoundsException.class, () -> new CommentAwareTokenizer("select 1\n", 1).tokenize());
 		assertEquals("select 1".replaceAll("", " "), new DataSet("d", "db", "select 1\n").getRuntimeQuery());
 		// an unclosed comment is a lexer error
 		String unclosed = "select a from t1 /* no end";

@@ -117,7 +117,7 @@ public class DataSet implements IDocket, Saveable {
 	    }
 	    final CommentAwareTokenizer tokenizer = new CommentAwareTokenizer(this.query, 1);
 	    try {
-	        tokenizer.clearAll();
+	        tokenizer.tokenize();
 	        if (tokenizer.iterator().hasNext()) {
 	            for (ReportSource source : tokenizer) {
 	                if (source == null) {
