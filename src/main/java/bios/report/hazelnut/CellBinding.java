@@ -18,7 +18,7 @@ public class CellBinding {
 	private String function;
 
 	private BizModel model;
-	private String sheetName;
+	private String dataSetName;
 
 	private boolean valid = true;
 
@@ -135,14 +135,14 @@ public class CellBinding {
 		return field;
 	}
 
-	public void setSheetName(String sheetName) {
-		this.sheetName = sheetName;
+	public void setDataSetName(String dataSetName) {
+		this.dataSetName = dataSetName;
 	}
 
 	private String buildFormula() {
 		StringBuffer sb = new StringBuffer("");
 
-		sb.append(sheetName).append('.');
+		sb.append(dataSetName).append('.');
 		if (function.length() > 0) {
 			sb.append(function).append('(').append(field.getName());
 			if (option != null)

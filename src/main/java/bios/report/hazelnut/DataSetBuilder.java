@@ -81,7 +81,7 @@ public class DataSetBuilder
                 dataSetBuilders.add(vb);
             }
 
-            cb.setSheetName(vb.getName2());
+            cb.setDataSetName(vb.getDataSetName());
 
             remainder.remove(cb);
 
@@ -95,7 +95,7 @@ public class DataSetBuilder
                     vb = (DataSetQueryBuilder)dataSetBuilders.get(k);
                     if( vb.tryJoin(cb_next.getField()))
                     {
-                        cb_next.setSheetName(vb.getName2());
+                        cb_next.setDataSetName(vb.getDataSetName());
                         remainder.remove(cb_next);
                         j--;
                         break;

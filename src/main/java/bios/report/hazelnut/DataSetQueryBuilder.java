@@ -342,7 +342,7 @@ public class DataSetQueryBuilder
     return dataSet;
   }
 
-  public String getName2()
+  public String getDataSetName()
   {
     return dataSetName;
   }
