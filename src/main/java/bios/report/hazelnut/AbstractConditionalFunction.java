@@ -48,7 +48,7 @@ abstract class AbstractConditionalFunction extends AbstractContextFunction
 		}
 
 		if( !skipZeroIndex)
-			rule.setCondition( new NodeValueSupplier( target), reverse);
+			rule.setGroupKey( new NodeValueSupplier( target), reverse);
 
 		List results = rule.collect( new NodeValueSupplier( target));
         int resultCount = results.size();

@@ -50,7 +50,7 @@ public class AggregateFunction extends AbstractContextFunction {
                     autoSum = ((Boolean)val).booleanValue();
                 }
             }
-            evaluator.setCondition(new ExpressionArgument(criteria2Argument), autoSum);
+            evaluator.setGroupKey(new ExpressionArgument(criteria2Argument), autoSum);
         }
 
         List values = evaluator.collect(new ExpressionArgument(valueArgument));

@@ -21,7 +21,7 @@ public class Assignable implements ValueSupplier, Cloneable {
 	/** Row filters (RowPredicate each), all of which a row must pass. */
 	protected List filters = new ArrayList();
 
-	/** The grouping key and its order, set by {@link #setCondition}. */
+	/** The grouping key and its order, set by {@link #setGroupKey}. */
 	protected NodeEvaluator condition;
 
 	protected boolean reverse;
@@ -63,7 +63,7 @@ public class Assignable implements ValueSupplier, Cloneable {
 	}
 
 	/** Sets the key the rows are grouped by, and whether the order is reversed. */
-	public void setCondition(NodeEvaluator key, boolean reverse) {
+	public void setGroupKey(NodeEvaluator key, boolean reverse) {
 		this.condition = key;
 		this.reverse = reverse;
 	}
@@ -95,7 +95,7 @@ public class Assignable implements ValueSupplier, Cloneable {
 	}
 
 	/**
-	 * What the rows give under a value: without a grouping key (setCondition), the value of each row that passes
+	 * What the rows give under a value: without a grouping key (setGroupKey), the value of each row that passes
 	 * the filters; with one, the groups of those rows with equal keys, in key order (descending when reversed),
 	 * each a row set holding the value for its group (evaluated with the group as the data set's current row set
 	 * and its first row as the current row).
