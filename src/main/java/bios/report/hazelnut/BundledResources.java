@@ -69,7 +69,7 @@ public class BundledResources {
 		return loadIndex().getBytes(path);
 	}
 
-	public static String getString(String path) {
+	public static String getContentType(String path) {
 		return loadIndex().getContentType(path);
 	}
 

@@ -24,19 +24,19 @@ public class ReportUtils {
     private static final String[] decodedStrings;
 
 
-    public static int lookupKeyA(String input, int index) {
+    public static int findQuoteEnd(String input, int index) {
         return BracketUtil.findQuoteEnd(input, index);
     }
 
-    public static int lookupKeyB(String input, int index) {
+    public static int findParenEnd(String input, int index) {
         return BracketUtil.findParenEnd(input, index);
     }
 
-    public static int lookupKeyC(String input, int index) {
+    public static int findBracketEnd(String input, int index) {
         return BracketUtil.findBracketEnd(input, index);
     }
 
-    public static int lookupKeyD(String input, int index) {
+    public static int findBraceEnd(String input, int index) {
         return BracketUtil.findBraceEnd(input, index);
     }
 
@@ -125,11 +125,11 @@ public class ReportUtils {
         RequestBinder.bind(request, report, userContext);
     }
 
-    public static void loadReport(InputStream inputStream) {
+    public static void loadFunctions(InputStream inputStream) {
         FunctionRegistry.load(inputStream);
     }
 
-    public static String getRowValue(IRow row) {
+    public static String getRowId(IRow row) {
         if (row instanceof RowProps) {
             return ((RowProps) row).getRowId();
         }
