@@ -7,12 +7,12 @@ public class UploadCacheHolder
     public static TimedCache getInstance() {
         if (instance == null)
         {
-            instance = new TempFileCleanup("", maxWidth, maxHeight, minWidth);
+            instance = new TempFileCleanup("", cacheSize, maxAgeSeconds, maxIdleSeconds);
         }
         return instance;
     }
     
-    public static int maxWidth = 2000;
-    public static int maxHeight = 1800;
-    public static int minWidth = 1200;
+    public static int cacheSize = 2000;
+    public static int maxAgeSeconds = 1800;
+    public static int maxIdleSeconds = 1200;
 }
