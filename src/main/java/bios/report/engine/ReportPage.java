@@ -110,7 +110,9 @@ public class ReportPage extends BaseGrid implements IPage {
 	@Override
 	public Object clone() {
 		try {
-			return super.clone();
+			ReportPage copy = (ReportPage) super.clone();
+			copy.props = props.clone();
+			return copy;
 		}
 		catch (CloneNotSupportedException e) {
 			throw new EvalException(e.getMessage(), e);
