@@ -785,9 +785,9 @@ public class PageSetup {
         return this.fontFamily;
     }
 
-    // the first page to print (1-based) is kept in copies
+    // the first page to print (1-based) is kept in copies; below 1 it is the first page
     public int getFirstPageIndex() {
-        return this.copies;
+        return Math.max(1, this.copies);
     }
 
     public String getFontFamily() {

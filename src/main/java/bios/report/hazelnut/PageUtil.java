@@ -257,7 +257,7 @@ public class PageUtil {
 
 	/** Sheets to print of total: from the setup's first page to its last (0: to the end). */
 	public static int countPages(int total, PageSetup setup) {
-		int first = Math.max(1, setup.getFirstPageIndex());
+		int first = setup.getFirstPageIndex();
 		int last = setup.getIndent() <= 0 || setup.getIndent() > total ? total : setup.getIndent();
 		return Math.max(0, last - first + 1);
 	}
@@ -273,7 +273,7 @@ public class PageUtil {
 	/** The sheets of the report in its setup's range, each in the given page format. */
 	public static Pageable buildPageable(ReportDocument report, PageSetup setup, PageFormat format) {
 		PageSetup s = applyPageSetup(report, setup);
-		int first = Math.max(1, s.getFirstPageIndex());
+		int first = s.getFirstPageIndex();
 		int count = countPages(countPages(report), s);
 		Book book = new Book();
 		for (int i = 0; i < count; i++) {

@@ -34,7 +34,7 @@ public class PageableDocument implements Pageable
     public Printable getPrintable(int i)
         throws IndexOutOfBoundsException
     {
-        return new ReportPrintable(source, i + Math.max(1, layout.getFirstPageIndex()), layout);
+        return new ReportPrintable(source, i + layout.getFirstPageIndex(), layout);
     }
 
     private ReportDocument source;
