@@ -178,7 +178,7 @@ public abstract class AbstractRangeFunction extends Function {
                 } catch(EvalException ex) {
                     throw ex;
                 }
-                try { if(ValueUtil.compare(min,o)<0) {
+                try { if(ValueUtil.compare(min,o)>0) {
                     min=o;
                 }
                 } catch(EvalException ex) {
@@ -215,7 +215,7 @@ public abstract class AbstractRangeFunction extends Function {
                 } catch(EvalException e) {
                     throw e;
                 }
-                try { if(ValueUtil.compare(max,o)>0) {
+                try { if(ValueUtil.compare(max,o)<0) {
                     max=o;
                 }
                 } catch(EvalException ex) {

@@ -244,7 +244,7 @@ class FunctionsTest {
 		assertAll(
 				() -> assertColumn(grid, 3, "1", "2", "3"), () -> assertColumn(grid, 4, "2", "3", "4"),
 				() -> assertColumn(grid, 5, "5", "5", "5"), () -> assertColumn(grid, 6, "240", "150", "600"),
-				() -> assertTotals(grid, "495", "495", "300", "300", "75", "1", "120", "Anna",
+				() -> assertTotals(grid, "495", "495", "75", "75", "300", "3", "120", "Anna",
 						"1", "Anna", "[Anna, 120, Bert, 75, Carl, 300]", "", "0", "", "10", "[120, 300]", "[75]",
 						"note", ""));
 		// SumAdjuster spreads the difference to a total over the last cells, here 500 - 495 onto Carl's amount
