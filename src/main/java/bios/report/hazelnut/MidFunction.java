@@ -76,7 +76,7 @@ public class MidFunction extends Function {
         }
         try {
             if (endAt > textLen) {
-                return arg1;
+                endAt = textLen;
             }
         } catch (EvalException e) {
             throw e;
