@@ -45,7 +45,7 @@ public class FormatFunction extends Function {
             if (formatArg != null) {
                 Object format = ValueUtil.unwrap(formatArg.evaluate());
 
-                if (format instanceof Object) return ValueUtil.format(value, (String) format);
+                if (format instanceof String) return ValueUtil.format(value, (String) format);
             }
         }
         return ValueUtil.asString(value);

@@ -68,6 +68,7 @@ class FunctionsTest {
 				{ "LeftFunction(\"abcdef\", 2)", "ab" }, { "LeftFunction(\"ab\", 5)", "ab" },
 				{ "RightFunction(\"abcdef\", 2)", "ef" }, { "RightFunction(\"abcdef\", 0)", "" },
 				{ "MidFunction(\"abcdef\", 1, 3)", "bc" }, { "MidFunction(\"abcdef\", 2)", "cdef" },
+				{ "MidFunction(\"abcdef\", 2, 10)", "cdef" },
 				{ "LowerCaseFunction(\"AbC\")", "abc" }, { "LowerCaseFunction(\"X1\")", "x1" },
 				{ "UpperCaseFunction(\"AbC\")", "ABC" }, { "UpperCaseFunction(\"x1\")", "X1" },
 				{ "ProperCaseFunction(\"hello big world\")", "Hello Big World" }, { "ProperCaseFunction(\"a-b c\")", "A-b C" },
@@ -80,7 +81,7 @@ class FunctionsTest {
 				{ "UuidFunction()", "~[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}" },
 				{ "UuidFunction(false)", "~[0-9a-f]{32}" },
 				{ "LinkOperandsFunction(\"banana\", \"an\")", "1" }, { "LinkOperandsFunction(\"banana\", \"an\", 5, 1)", "3" },
-				{ "FormatFunction(12, \"000\")", "012" }, { "FormatFunction(12)", "12" },
+				{ "FormatFunction(12, \"000\")", "012" }, { "FormatFunction(12)", "12" }, { "FormatFunction(12, 3)", "12" },
 				{ "NumberFormatFunction(1234567)", "1234567" }, { "NumberFormatFunction(-42, false)", "-42" },
 				{ "LeftFunction(12, 1)", "!" } });
 	}
