@@ -130,7 +130,7 @@ public class ChartFactory {
                     {
                         String title = (String)titles.get(bi);
                         if(title != null)
-                            map.append(strings[9]).append(title).append('"');
+                            map.append(strings[9]).append(escape(title)).append('"');
                     }
                     if(area != null && area.size() > bi)
                     {
