@@ -340,8 +340,6 @@ public class ChartFactory {
         boolean debug = ChartDef.flowFlag;
         int j = def.getSeriesCount();
         String s[] = def.getParam(strings[28]).split("");
-        // third values are kept from the last series that had them
-        String as2[] = null;
         StringBuffer xValues = new StringBuffer();
         for(int ii = 0; ii < j; ii++)
         {
@@ -353,6 +351,8 @@ public class ChartFactory {
             def.removeParam(strings[24] + ii);
             def.removeParam(strings[25] + ii);
             def.removeParam(strings[26] + ii);
+            // third values belong to this series alone
+            String as2[] = null;
             if(s1 != null && s1.trim().length() > 0 && s2 != null && s2.trim().length() > 0)
             {
                 String as[] = s1.split("");
