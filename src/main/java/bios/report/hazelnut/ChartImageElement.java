@@ -27,7 +27,6 @@ public class ChartImageElement extends Widget {
     public void paint(Graphics2D g, int x, int y, int w, int h) {
         if (image == null) {
             image = ChartFactory.createImage(chartDef, w, h);
-            chartDef = null;
         }
         if (image != null) {
             g.drawImage(image, x, y, w, h, null);
@@ -40,5 +39,6 @@ public class ChartImageElement extends Widget {
     
     public void setChartDef(ChartDef chartDef) {
         this.chartDef = chartDef;
+        this.image = null;
     }
 }

@@ -1,6 +1,8 @@
 package bios.report.hazelnut;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import bios.report.core.model.chart.ChartDef;
@@ -29,5 +31,27 @@ class ChartImageElementTest {
 		for (int x = 50; x < 250; x += 10)
 			for (int y = 40; y < 160; y += 10)
 				assertTrue(page.getRGB(x, y) != Color.gray.getRGB(), x + "," + y);
+	}
+
+	@Test
+	void aNewDefinitionIsKeptAndDrawnAfterAPaint() {
+		ChartDef first = new ChartDef(), second = new ChartDef();
+		first.setParam("", "");
+		first.setParam("1", "3,5,2");
+		second.setParam("", "");
+		second.setParam("1", "1,1,9");
+		ChartImageElement element = new ChartImageElement(first);
+		paintInto(element);
+		assertSame(first, element.getChartDef());
+		element.setChartDef(second);
+		assertArrayEquals(paintInto(new ChartImageElement(second)), paintInto(element));
+	}
+
+	static int[] paintInto(ChartImageElement element) {
+		BufferedImage page = new BufferedImage(200, 120, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = page.createGraphics();
+		element.paint(g, 0, 0, 200, 120);
+		g.dispose();
+		return page.getRGB(0, 0, 200, 120, null, 0, 200);
 	}
 }
