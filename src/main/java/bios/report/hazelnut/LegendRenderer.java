@@ -121,8 +121,8 @@ public class LegendRenderer extends TextPainter {
                 if (style.getEnabled()) {
                     item = total - step - 1;
                 }
-                if (hostWidth <= 1 && !allSeries ? labels[item] != null && !labels[item].equals("")
-                        : !this.host.isSkippable(item) || item < labels.length && labels[item] != null && !labels[item].equals("")) {
+                if (item < labels.length && (hostWidth <= 1 && !allSeries ? labels[item] != null && !labels[item].equals("")
+                        : !this.host.isSkippable(item) || item < labels.length && labels[item] != null && !labels[item].equals(""))) {
                     // start a new column once the current one is full
                     if (row == rows || row == rows - 1 && column >= remainder && remainder > 0) {
                         row = 0;
@@ -398,8 +398,8 @@ public class LegendRenderer extends TextPainter {
                 if (style.getEnabled()) {
                     item = total - step - 1;
                 }
-                if (this.getHostWidth() <= 1 && !this.host.allSeries ? labels[item] != null && !labels[item].equals("")
-                        : !this.host.isSkippable(item) || item < labels.length && labels[item] != null && !labels[item].equals("")) {
+                if (item < labels.length && (this.getHostWidth() <= 1 && !this.host.allSeries ? labels[item] != null && !labels[item].equals("")
+                        : !this.host.isSkippable(item) || item < labels.length && labels[item] != null && !labels[item].equals(""))) {
                     // move to the next column once the current one is full
                     if (row == rows || row == rows - 1 && column >= remainder && remainder > 0) {
                         if (this.columnWidths != null && column < this.columnWidths.length) {

@@ -3,6 +3,8 @@ package bios.report.hazelnut;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
+import java.awt.Graphics;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
@@ -24,5 +26,24 @@ class RadarChartTest {
 				if ((img.getRGB(x, y) & 0xffffff) != 0xffffff)
 					drawn++;
 		assertNotEquals(0, drawn);
+	}
+
+	@Test
+	void reversedLegendListsTheLabelledSeriesOfAHostWithMoreSeries() {
+		ChartBase host = new ChartBase();
+		host.setSize(300, 200);
+		host.setSeriesCount(3);
+		host.setLabels(new String[]{"North"});
+		ChartStyle style = new ChartStyle();
+		style.setVisible(true);
+		style.setEnabled(true);
+		LegendRenderer legend = new LegendRenderer(host);
+		legend.layout(style, new Rectangle(0, 0, 300, 200));
+		assertEquals(1, legend.rowHeights.length);
+		BufferedImage img = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		legend.paint(g, style, new Rectangle(0, 0, 300, 200), host.getLabels());
+		g.dispose();
+		assertNotEquals(0, legend.itemBounds[0].width);
 	}
 }
