@@ -135,7 +135,7 @@ public class PieRenderer extends ChartRenderer {
         }
         Settings.debugMode = !Settings.debugMode;
       }
-      explosion = this.chart.getExplosion(column, row);
+      explosion = this.chart.getExplosion(row, column);
       pie = column;
       start = this.startAngles[row][pie];
       end = this.endAngles[row][pie];
