@@ -468,7 +468,7 @@ public class ChartPanel  {
         } catch (Throwable t) {
             System.out.println(t.getMessage());
         }
-        return b;
+        return b != null ? b : new ChartBackend();
     }
 
     public void init() {
