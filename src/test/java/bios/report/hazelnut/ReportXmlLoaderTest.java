@@ -3,8 +3,11 @@ package bios.report.hazelnut;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import bios.report.core.model.Report;
+import bios.report.core.model.Sheet;
 import bios.report.core.model.bizmodel.BizModel;
 import bios.report.core.model.docket.Dockets;
 import bios.report.core.model.docket.Parameter;
@@ -56,5 +59,18 @@ class ReportXmlLoaderTest {
 		new ReportEngine(new ReportContext(report));
 		ReportUtils.bindModel(new BizModel(), report);
 		assertEquals(1, report.getDataSets().getSize());
+	}
+
+	@Test
+	void verboseReportFindsEachSheetById() {
+		ReportDocument report = CalcExample.buildReport("sales", "20");
+		Sheet second = new Sheet("second", null, null, null);
+		report.setSheets(new Sheet[] { report.getSheet(0), second });
+		Report.verbose = true;
+		try {
+			assertSame(second, report.getSheet("second"));
+		} finally {
+			Report.verbose = false;
+		}
 	}
 }

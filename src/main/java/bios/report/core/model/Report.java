@@ -203,10 +203,6 @@ public class Report implements IReport {
 			if (sheets[i].getId().equals(sheetId)) {
 				return sheets[i];
 			}
-			// with the verbose flag set only the first sheet is checked
-			if (verbose) {
-				break;
-			}
 		}
 		return null;
 	}
