@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import bios.report.core.model.Report;
 import bios.report.core.model.Sheet;
 import bios.report.core.model.bizmodel.BizModel;
+import bios.report.core.model.core.CtrlTreeData;
+import bios.report.core.model.core.DataControl;
 import bios.report.core.model.docket.Dockets;
 import bios.report.core.model.docket.Parameter;
 import bios.report.engine.ReportContext;
@@ -71,6 +73,25 @@ class ReportXmlLoaderTest {
 			assertSame(second, report.getSheet("second"));
 		} finally {
 			Report.verbose = false;
+		}
+	}
+
+	@Test
+	void treeSavesAllItemsEachTimeInDebugMode() {
+		CtrlTreeData.TreeItem root = new CtrlTreeData.TreeItem();
+		root.setDs(false);
+		for (String desc : new String[] { "north", "south" }) {
+			CtrlTreeData.TreeItem child = new CtrlTreeData.TreeItem();
+			child.setDesc(desc);
+			child.addToParent(root);
+		}
+		boolean debug = Expression.debugMode;
+		Expression.debugMode = true; // as formulas such as FormulaRound leave it
+		try {
+			assertEquals(root.toXML(), root.toXML());
+		} finally {
+			Expression.debugMode = debug;
+			DataControl.earlyExit = false;
 		}
 	}
 }

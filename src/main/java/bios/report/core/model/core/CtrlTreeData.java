@@ -2,7 +2,6 @@ package bios.report.core.model.core;
 
 import bios.report.core.model.Saveable;
 import bios.report.core.model.utils.XMLHelper;
-import bios.report.hazelnut.Expression;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -235,7 +234,6 @@ public class CtrlTreeData implements Saveable, Serializable {
 				if(earlyExit) break;
 			}
 			buf.append(TEXTS[11]);
-			if(Expression.debugMode) DataControl.earlyExit = !earlyExit;
 			return buf.toString();
 		}
 	}
