@@ -97,4 +97,13 @@ class FillinUtilTest {
 		assertEquals(1, FillinUtil.execute(own, new Object[] { 25, "Bert" }, con));
 		assertEquals(25, score("Bert"));
 	}
+
+	@Test
+	void clonedOperationHasItsOwnFields() {
+		FillinOperation op = new FillinOperation("save", null);
+		op.addFillinField("name", "A2", true);
+		FillinOperation copy = (FillinOperation) op.clone();
+		copy.addFillinField("score", "B2", false);
+		assertEquals(1, op.getFillinFields().size());
+	}
 }

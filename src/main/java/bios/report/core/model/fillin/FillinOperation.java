@@ -227,6 +227,10 @@ public class FillinOperation implements Saveable, Cloneable, Serializable {
     public Object clone() {
         try {
             FillinOperation fo = (FillinOperation) super.clone();
+            fo.fillinFields = this.fillinFields == null ? null : new ArrayList(this.fillinFields);
+            fo.updateKeys = this.updateKeys == null ? null : this.updateKeys.clone();
+            fo.updateFields = this.updateFields == null ? null : this.updateFields.clone();
+            fo.insertFields = this.insertFields == null ? null : this.insertFields.clone();
             return fo;
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
