@@ -1,10 +1,12 @@
 package bios.report.hazelnut;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import bios.report.core.model.Sheet;
+import bios.report.core.model.core.CellLayer;
 import bios.report.engine.ExtGrid;
 import bios.report.engine.ReportContext;
 import bios.report.engine.ReportDocument;
@@ -113,5 +115,15 @@ class ReportRendererTest {
 		int bars = count(page, 0, 20, 320, 200, rgb -> (rgb & 0xff) > ((rgb >> 16) & 0xff) + 80);
 		assertTrue(bars > 5000, "bar pixels: " + bars);
 		assertEquals(0, count(page, 0, 0, 320, 18, rgb -> (rgb & 0xff) > ((rgb >> 16) & 0xff) + 80));
+	}
+
+	@Test
+	void copiedCellLayerKeepsItsImage() {
+		CellLayer layer = new CellLayer(CellLayer.TYPE_BG);
+		layer.setImgPath("images/logo.png");
+		layer.setLayerImg(new byte[] { 1, 2, 3 });
+		CellLayer copy = layer.copy();
+		assertEquals("images/logo.png", copy.getImgPath());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, copy.getLayerImg());
 	}
 }

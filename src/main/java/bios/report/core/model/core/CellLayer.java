@@ -95,6 +95,8 @@ public class CellLayer implements Serializable, Saveable {
 		CellLayer tl = new CellLayer(type);
 		tl.fitCell = fitCell;
 		tl.opacity = opacity;
+		tl.imgPath = imgPath;
+		tl.layerImg = layerImg;
 		return tl;
 	}
 
