@@ -210,7 +210,7 @@ public class DataSet implements IDocket, Saveable {
 			final String[] parm = (String[]) this.queryParams.get(i);
 			xmlBuf.append(encodedStrings[23]).append(XMLHelper.transXmlChar(parm[0])).append("");
 			if (parm[1] != null) {
-				xmlBuf.append(encodedStrings[5]).append(parm[1]).append("");
+				xmlBuf.append(encodedStrings[5]).append(XMLHelper.transXmlChar(parm[1])).append("");
 			}
 			xmlBuf.append(encodedStrings[6]);
 			if (DataSet.globalFlag) {
