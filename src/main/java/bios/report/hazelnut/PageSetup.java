@@ -591,7 +591,7 @@ public class PageSetup {
                     break centeredCheck;
                 }
             }
-            if (STRINGS[3].equalsIgnoreCase(centeredText)) {
+            if (STRINGS[19].equalsIgnoreCase(centeredText)) {
                 this.centered = "";
             }
         }
