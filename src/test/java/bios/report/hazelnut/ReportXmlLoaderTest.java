@@ -3,9 +3,14 @@ package bios.report.hazelnut;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import bios.report.core.model.Report;
+import bios.report.core.model.Sheet;
 import bios.report.core.model.bizmodel.BizModel;
+import bios.report.core.model.core.CtrlTreeData;
+import bios.report.core.model.core.DataControl;
 import bios.report.core.model.docket.Dockets;
 import bios.report.core.model.docket.Parameter;
 import bios.report.engine.ReportContext;
@@ -56,5 +61,37 @@ class ReportXmlLoaderTest {
 		new ReportEngine(new ReportContext(report));
 		ReportUtils.bindModel(new BizModel(), report);
 		assertEquals(1, report.getDataSets().getSize());
+	}
+
+	@Test
+	void verboseReportFindsEachSheetById() {
+		ReportDocument report = CalcExample.buildReport("sales", "20");
+		Sheet second = new Sheet("second", null, null, null);
+		report.setSheets(new Sheet[] { report.getSheet(0), second });
+		Report.verbose = true;
+		try {
+			assertSame(second, report.getSheet("second"));
+		} finally {
+			Report.verbose = false;
+		}
+	}
+
+	@Test
+	void treeSavesAllItemsEachTimeInDebugMode() {
+		CtrlTreeData.TreeItem root = new CtrlTreeData.TreeItem();
+		root.setDs(false);
+		for (String desc : new String[] { "north", "south" }) {
+			CtrlTreeData.TreeItem child = new CtrlTreeData.TreeItem();
+			child.setDesc(desc);
+			child.addToParent(root);
+		}
+		boolean debug = Expression.debugMode;
+		Expression.debugMode = true; // as formulas such as FormulaRound leave it
+		try {
+			assertEquals(root.toXML(), root.toXML());
+		} finally {
+			Expression.debugMode = debug;
+			DataControl.earlyExit = false;
+		}
 	}
 }
