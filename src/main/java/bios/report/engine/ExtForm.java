@@ -275,7 +275,7 @@ public class ExtForm {
 									if (filContitions[m] == null) {
 										filConditionOk = true;
 									} else {
-										Object allowObj = ValueUtil.toStringArray(new ExpressionParser(context,null,
+										Object allowObj = ValueUtil.unwrap(new ExpressionParser(context,null,
 												filContitions[m]).evaluate());
 										if (allowObj != null) {
 											filConditionOk = strings[2].equalsIgnoreCase(allowObj.toString().trim());
@@ -318,7 +318,7 @@ public class ExtForm {
 								if (filContitions[m] == null) {
 									filConditionOk = true;
 								} else {
-									Object allowObj = ValueUtil.toStringArray(new ExpressionParser(context,null,
+									Object allowObj = ValueUtil.unwrap(new ExpressionParser(context,null,
 											filContitions[m]).evaluate());
 									if (allowObj != null) {
 										filConditionOk = strings[2].equalsIgnoreCase(allowObj.toString().trim());

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import bios.report.core.model.core.CtrlLink;
 import bios.report.core.model.form.ParamControl;
 import bios.report.core.model.form.ParamForm;
 
@@ -48,6 +49,26 @@ class ExtFormTest {
 		assertArrayEquals(new String[] { "Small", "Large" }, ctrls.get(2).getOptionViews());
 		String tree = ctrls.get(3).getTreeData().getDataStr();
 		assertTrue(tree.contains("Ntrue") && tree.contains("Strue"), tree);
+	}
+
+	@Test
+	void optionFiltersOfALinkedStaticList() throws Exception {
+		Connection con = DriverManager.getConnection("jdbc:h2:mem:extform" + dbs++);
+		FormExample.fill(con, true);
+		ParamForm form = FormExample.buildForm("..");
+		List<ParamControl> ctrls = form.getSelectedParams();
+		CtrlLink link = new CtrlLink();
+		link.getOptionTriggers().add(ctrls.get(0));
+		ctrls.get(2).setCtrlLink(link);
+		// a filter is read as a formula (its first character dropped) whose text is evaluated again; the flag
+		// that keeps an option is hidden (empty): Small's filter gives "", Large's "L"
+		ctrls.get(2).getListData().setOptionFilters(new String[] { "='\"\"'", "='\"L\"'" });
+		ReportContext context = new ReportContext(form);
+		context.setConnection(con, "UTF-8", "H2");
+		new ReportEngine(context).calc();
+		for (int i = 0; i < 2; i++) {
+			assertArrayEquals(new String[] { "S" }, (String[]) ctrls.get(2).getGroupOptionVals().get(i));
+		}
 	}
 
 	@Test
