@@ -9,6 +9,8 @@ import java.awt.image.PixelGrabber;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -69,6 +71,21 @@ class BmpDecoderTest {
 			file[22 + i] = (byte) (height >> (8 * i));
 		int[] decoded = decode(file);
 		assertArrayEquals(new int[] { 1, 2, 0xff000000, 0xffff0000 }, decoded);
+	}
+
+	@Test
+	void readsAStreamThatGivesEachRowInPieces() throws Exception {
+		BufferedImage rgb = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);
+		rgb.setRGB(2, 0, 0xff0000);
+		BmpDecoder decoder = new BmpDecoder();
+		// at most 5 bytes a read, as a network or inflating stream may give them
+		decoder.read(new FilterInputStream(new ByteArrayInputStream(bmp(rgb))) {
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 5));
+			}
+		});
+		assertEquals(0xffff0000, decoder.rgbPixels[2]);
 	}
 
 	@Test
