@@ -270,7 +270,8 @@ public class CacheStore implements CacheService {
         if (mp != null) {
             mp.put(key, value);
 
-            // done
+            // put back, so that a copy on disk or on the peers gets the change too
+            cache.put(new Element(objectID, mp));
             return;
         }
 

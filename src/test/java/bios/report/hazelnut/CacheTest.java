@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -14,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import bios.report.core.model.core.AttachFile;
 import net.sf.ehcache.CacheException;
 import net.sf.ehcache.CacheManager;
+import net.sf.ehcache.event.CacheEventListener;
 
 class CacheTest {
 
@@ -66,8 +69,15 @@ class CacheTest {
 		try {
 			store.createCache("", 10, 60, 60, false, null, 0, 0, null); // the system cache's name is hidden (empty)
 			store.createCache("reports", 10, 60, 60, false, null, 0, 0, null);
+			// what the cache's listeners (a replicator to the peers, say) hear
+			List<String> heard = new ArrayList<String>();
+			CacheManager.getInstance().getCache("reports").getCacheEventNotificationService().registerListener(
+					(CacheEventListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { CacheEventListener.class },
+							(proxy, m, args) -> m.getDeclaringClass() == Object.class ? m.invoke(heard, args) : heard.add(m.getName())));
 			store.put("r1", "report one", "");
+			store.put("r2", "page", "page 2", "reports");
 			store.put("r2", "page", "page two", "reports");
+			assertEquals(List.of("notifyElementPut", "notifyElementUpdated"), heard);
 			store.put("x1", "other", "no such cache"); // goes to the system cache
 			assertEquals("report one", store.get("r1", null));
 			assertEquals("page two", store.lookup("r2", "page"));
