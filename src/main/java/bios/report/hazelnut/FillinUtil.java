@@ -356,8 +356,8 @@ public class FillinUtil {
     Object result = null;
     String pattern = cell.getDatePattern();
     switch (fieldType) {
-      case 1 -> result = new Integer(value);
-      case 2 -> result = new Double(value);
+      case 1 -> result = "".equals(value) ? null : new Integer(value); // a cleared number: no value
+      case 2 -> result = "".equals(value) ? null : new Double(value);
       case 6 -> {
         if ("".equals(value))
           result = new Boolean(true); 

@@ -1,12 +1,14 @@
 package bios.report.hazelnut;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import bios.report.core.model.fillin.FillinField;
 import bios.report.core.model.fillin.FillinOperation;
 import bios.report.engine.ExtGrid;
+import bios.report.engine.FExtCell;
 import bios.report.engine.ReportContext;
 import bios.report.engine.ReportDocument;
 import bios.report.engine.ReportEngine;
@@ -76,6 +78,13 @@ class FillinUtilTest {
 		assertEquals(20, score("Bert"));
 		// no edited cell
 		assertEquals(0, FillinUtil.fill(report.getFillinSet(), grid, Collections.emptyMap(), con));
+		// a number cell of the fill-in cleared: no value
+		FExtCell cleared = new FExtCell();
+		cleared.setDataType(1);
+		cleared.setCellValue(20);
+		grid.setCell(3, 2, cleared);
+		assertEquals(0, FillinUtil.fill(report.getFillinSet(), grid, Map.of("B3", ""), con));
+		assertNull(cleared.getCellValue());
 	}
 
 	@Test
