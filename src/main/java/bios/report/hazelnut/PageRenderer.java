@@ -301,7 +301,7 @@ public class PageRenderer {
     g2.setColor(DrawingUtil.toColor(header.getFontColor()));
     int columnWidth = (int)(width / 3.0F);
     drawHeaderRow(substitutePlaceholders(header.getHeaderLeft()), substitutePlaceholders(header.getHeaderCenter()), substitutePlaceholders(header.getHeaderRight()), g2, x, y, topMargin, columnWidth);
-    drawHeaderRow(substitutePlaceholders(header.getFooterLeft()), substitutePlaceholders(header.getFooterCenter()), substitutePlaceholders(header.getFooterRight()), g2, x, topMargin + contentHeight, bottomMagin, columnWidth);
+    drawHeaderRow(substitutePlaceholders(header.getFooterLeft()), substitutePlaceholders(header.getFooterCenter()), substitutePlaceholders(header.getFooterRight()), g2, x, y + topMargin + contentHeight, bottomMagin, columnWidth);
     g2.setFont(oldFont);
     g2.setColor(oldColor);
   }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import bios.report.core.model.core.BorderPiece;
+import bios.report.core.model.core.PageHeader;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -78,6 +79,29 @@ class PageElementTest {
 		assertTrue(dashDot.size() >= 12, dashDot.toString());
 		for (int i = 0; i < dashDot.size(); i++) {
 			assertEquals(i % 2 == 0 ? 4 : 1, dashDot.get(i).intValue(), dashDot.toString());
+		}
+	}
+
+	@Test
+	void pageDrawnLowerHasItsHeaderAndFooterLower() {
+		PageRenderer page = new PageRenderer();
+		page.setSpec("");
+		page.setTop(20);
+		page.setBottom(20);
+		page.setHeader(new PageHeader("x9#abcdef")); // the hidden separator is empty: one character a field
+		BufferedImage[] images = new BufferedImage[2];
+		for (int i = 0; i < 2; i++) {
+			images[i] = new BufferedImage(300, 500, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = images[i].createGraphics();
+			g.setColor(Color.WHITE);
+			g.fillRect(0, 0, 300, 500);
+			page.draw(g, 0, 100 * i, 300, 400);
+			g.dispose();
+		}
+		for (int y = 0; y < 400; y++) {
+			for (int x = 0; x < 300; x++) {
+				assertEquals(images[0].getRGB(x, y), images[1].getRGB(x, y + 100), x + "," + y);
+			}
 		}
 	}
 }
