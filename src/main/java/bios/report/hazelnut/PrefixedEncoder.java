@@ -20,7 +20,8 @@ final class PrefixedEncoder implements Sink {
             charstream.position++;
             int next = ModeSelector.lookAhead(charstream.text(), charstream.position, count());
             if (next != count()) {
-                charstream.switchMode(next);
+                // back to the default (ASCII) mode, which latches to the new one
+                charstream.switchMode(0);
                 break;
             }
         }
