@@ -9,6 +9,7 @@ import java.awt.event.ActionListener;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.io.BufferedInputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -187,6 +188,8 @@ public class NewDirectPrintApplet extends JApplet implements ActionListener {
 			oStream.close();
 			ObjectInputStream iStream = new ObjectInputStream(
 										new BufferedInputStream(con.getInputStream()));
+			// a report only: the project's classes and the JDK's values and collections it holds
+			iStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter("bios.report.**;java.lang.*;java.math.*;java.sql.*;java.util.*;!*"));
 			ReportDocument report = (ReportDocument) iStream.readObject();
 			report.paginate();
 			iStream.close();

@@ -19,6 +19,7 @@ import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
 import java.awt.print.PrinterJob;
 import java.io.BufferedInputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -287,6 +288,8 @@ public class WebPrintApplet extends JApplet implements ActionListener {
                 urlConnection.setRequestProperty(STRINGS[9], STRINGS[28]);
                 ObjectInputStream oInput = new ObjectInputStream(new BufferedInputStream(urlConnection
                         .getInputStream()));
+                // a report only: the project's classes and the JDK's values and collections it holds
+                oInput.setObjectInputFilter(ObjectInputFilter.Config.createFilter("bios.report.**;java.lang.*;java.math.*;java.sql.*;java.util.*;!*"));
                 document = (ReportDocument) oInput.readObject();
                 document.paginate();
                 oInput.close();
