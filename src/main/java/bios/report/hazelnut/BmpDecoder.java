@@ -346,10 +346,7 @@ public class BmpDecoder {
 			int pixPos = topDown ? 0 : (height - 1) * width;
 			for (int i = height - 1; i >= 0; --i) {
 				// a stream may give a row in pieces: read on until the row is full or the data ends
-				int n = 0, k;
-				while (n < rowStride && (k = input.read(row, offset + n, rowStride - n)) > 0) {
-					n += k;
-				}
+				int n = input.readNBytes(row, offset, rowStride);
 				if (n < rowStride) {
 					throw new Exception(strings[2] + n + strings[3]);
 				}
