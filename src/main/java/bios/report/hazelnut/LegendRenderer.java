@@ -122,7 +122,7 @@ public class LegendRenderer extends TextPainter {
                     item = total - step - 1;
                 }
                 if (item < labels.length && (hostWidth <= 1 && !allSeries ? labels[item] != null && !labels[item].equals("")
-                        : !this.host.isSkippable(item) || item < labels.length && labels[item] != null && !labels[item].equals(""))) {
+                        : !this.host.isSkippable(item) || labels[item] != null && !labels[item].equals(""))) {
                     // start a new column once the current one is full
                     if (row == rows || row == rows - 1 && column >= remainder && remainder > 0) {
                         row = 0;
@@ -399,7 +399,7 @@ public class LegendRenderer extends TextPainter {
                     item = total - step - 1;
                 }
                 if (item < labels.length && (this.getHostWidth() <= 1 && !this.host.allSeries ? labels[item] != null && !labels[item].equals("")
-                        : !this.host.isSkippable(item) || item < labels.length && labels[item] != null && !labels[item].equals(""))) {
+                        : !this.host.isSkippable(item) || labels[item] != null && !labels[item].equals(""))) {
                     // move to the next column once the current one is full
                     if (row == rows || row == rows - 1 && column >= remainder && remainder > 0) {
                         if (this.columnWidths != null && column < this.columnWidths.length) {
