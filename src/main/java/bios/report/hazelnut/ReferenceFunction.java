@@ -420,7 +420,7 @@ public class ReferenceFunction extends Expression implements ValueSupplier {
 	@Override
 	public String toText(int renderType) {
 		ExtCell cell = ((ReferenceFunction)calculate()).resolveTarget();
-		return cell.getSourceId();
+		return (cell != null ? cell : base).getSourceId();
 	}
 	
 	@Override

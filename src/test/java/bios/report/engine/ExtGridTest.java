@@ -1,6 +1,7 @@
 package bios.report.engine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import bios.report.engine.dataset.DataSetEntity;
 
@@ -77,5 +78,33 @@ class ExtGridTest {
 				assertEquals(expected[row - 1][col - 1], result.getCell(row, col).getView(), "row " + row + " col " + col);
 			}
 		}
+	}
+
+	/**
+	 * Regions down over two rows, names down in the first, months across: a formula in the second row names the
+	 * sum cell of the first, whose copies hang under the names, which have no month head, so the formula's
+	 * region and month lead to none of them. The error of the formula's missing operand still names the cell.
+	 */
+	@Test
+	void namesAReferenceItsHeadsHoldNoCopyOf() {
+		ExtGrid grid = ReportEngineTest.grid(3, 3);
+		ReportEngineTest.cell(grid, 1, 1, "");
+		ReportEngineTest.cell(grid, 1, 2, "");
+		ReportEngineTest.cell(grid, 1, 3, "=ds.month").setPropValue(2, "2");
+		ExtCell regions = ReportEngineTest.cell(grid, 2, 1, "=ds.region");
+		regions.setPropValue(2, "1");
+		regions.setRowSpan(2);
+		ReportEngineTest.cell(grid, 2, 2, "=ds.name").setPropValue(2, "1");
+		ReportEngineTest.cell(grid, 2, 3, "=SumFunction(ds.amount)");
+		ReportEngineTest.cell(grid, 3, 2, "");
+		ReportEngineTest.cell(grid, 3, 3, "=> C2");
+		ReportDocument report = ReportEngineTest.report(grid);
+		ReportContext context = new ReportContext(report);
+		context.putDataSet("ds", new DataSetEntity(new String[] { "region", "name", "month", "amount" }, Arrays.asList(
+				new Object[] { "N", "a", "jan", 1 }, new Object[] { "S", "b", "feb", 2 })));
+		new ReportEngine(context).calc();
+
+		String error = report.getGrid(0).getCell(1, 1).getView();
+		assertTrue(error.endsWith("(>C2)"), error);
 	}
 }
