@@ -88,7 +88,7 @@ public class MedianFunction extends Function
 
             Number acum[] = (Number[]) nl.toArray(new Number[nl.size()]);
 
-            Arrays.sort(acum);
+            Arrays.sort(acum, ValueUtil::compare);
             double r;
             median:
             {

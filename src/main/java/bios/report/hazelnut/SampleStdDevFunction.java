@@ -52,7 +52,7 @@ public class SampleStdDevFunction extends Function {
 
             Double ret = null;
             if (n > 0) {
-                ret = new Double(Math.sqrt(((n * sumSQ) - (sum * sum)) / (n * n)));
+                ret = new Double(Math.sqrt(((n * sumSQ) - (sum * sum)) / ((double) n * n)));
             } else {
                 ret = new Double(Double.NaN);
             }

@@ -37,7 +37,7 @@ public class StdDevFunction extends Function
             // sample standard deviation
             if (count > 0)
             {
-                dmax = Math.sqrt((count * dsqr - dsum * dsum) / (count * (count - 1)));
+                dmax = Math.sqrt((count * dsqr - dsum * dsum) / ((double) count * (count - 1)));
             }
             
             return new Double(dmax);

@@ -114,10 +114,6 @@ public class SumAdjuster extends Function {
 	    }
         }
       
-      if (Expression.debugMode) {
-		  mode++;
-		  SortFunction.strictMode = mode;
-	    } 
 	return null;
       } 
       throw new EvalException(strings[0]);

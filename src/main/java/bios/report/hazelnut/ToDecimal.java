@@ -31,8 +31,7 @@ public class ToDecimal extends Function {
 				try {
 					return new BigDecimal((String) valueObject);
 				} catch (NumberFormatException ex) {
-					// an unparsable string yields the exception itself as the value
-					return new EvalException(
+					throw new EvalException(
 							strings[2]);
 				}
 			}

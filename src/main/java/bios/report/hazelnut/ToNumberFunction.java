@@ -17,8 +17,7 @@ public class ToNumberFunction extends Function {
             try {
                 return new Double((String)value);
             } catch (NumberFormatException ex) {
-                // an unparsable string yields the error object as the value
-                return new EvalException(msg[2]);
+                throw new EvalException(msg[2]);
             }
         }
 

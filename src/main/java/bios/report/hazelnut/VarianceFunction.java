@@ -44,7 +44,7 @@ public class VarianceFunction extends Function {
 	        double result;
 	        
 	        if (cnt > 0) {
-	            result = (cnt * sq - sum * sum) / (cnt * cnt);
+	            result = (cnt * sq - sum * sum) / ((double) cnt * cnt);
 	        } else {
 	            result = Double.NaN;
 	        }

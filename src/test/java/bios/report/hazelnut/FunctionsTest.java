@@ -128,10 +128,13 @@ class FunctionsTest {
 				{ "1:3", "[1, 2, 3]" }, { "3:1 + 1", "[4, 3, 2]" },
 				{ "SumFunction(1:4)", "10" }, { "SumFunction(1:4, @ > 2)", "7" },
 				{ "AverageFunction(1:4)", "2.5" }, { "AverageFunction(FlattenFunction(2, 4))", "3" },
-				{ "MedianFunction(1:4)", "2.5" }, { "MedianFunction(1:3)", "2" },
+				{ "MedianFunction(1:4)", "2.5" }, { "MedianFunction(1:3)", "2" }, { "MedianFunction(FlattenFunction(4, 2.5, 1))", "2.5" },
 				{ "StdDevFunction(1:4)", "1.2909944487358056" }, { "StdDevFunction(FlattenFunction(2, 4))", "1.4142135623730951" },
 				{ "SampleStdDevFunction(1:4)", "1.118033988749895" }, { "SampleStdDevFunction(FlattenFunction(2, 4))", "1" },
 				{ "VarianceFunction(1:4)", "1.25" }, { "VarianceFunction(FlattenFunction(2, 4))", "1" },
+				// more values than an int can square
+				{ "StdDevFunction(1:50000)", "14433.901066586264" }, { "SampleStdDevFunction(1:50000)", "14433.756726853895" },
+				{ "VarianceFunction(1:50000)", "2.083333332500001E8" },
 				// MinFunction keeps the larger value, MinFunction2 the smaller
 				{ "MinFunction(1:4)", "4" }, { "MinFunction(FlattenFunction(3, 9, 2))", "9" },
 				{ "MinFunction2(1:4)", "1" }, { "MinFunction2(FlattenFunction(3, 9, 2))", "2" },
@@ -168,10 +171,7 @@ class FunctionsTest {
 				{ "ToNumberFunction(\"2.5\")", "2.5" }, { "ToNumberFunction(3)", "3" },
 				{ "ToLongFunction(\"42\")", "42" }, { "ToLongFunction(4.7)", "4" },
 				{ "ResolveFunction(\"1+2\")", "3" }, { "ResolveFunction(\"UpperCaseFunction('a')\")", "A" },
-				{ "NumberCheckFunction(\"12\")", "!" } });
-		// a text that is no number gives the exception as the value
-		assertTrue(new ExpressionParser(ctx, null, "ToDecimal(\"x\")").evaluate() instanceof EvalException);
-		assertTrue(new ExpressionParser(ctx, null, "ToNumberFunction(\"x\")").evaluate() instanceof EvalException);
+				{ "NumberCheckFunction(\"12\")", "!" }, { "ToDecimal(\"x\")", "!" }, { "ToNumberFunction(\"x\")", "!" } });
 	}
 
 	@Test
@@ -248,8 +248,15 @@ class FunctionsTest {
 				() -> assertTotals(grid, "495", "495", "75", "75", "300", "3", "120", "Anna",
 						"1", "Anna", "[Anna, 120, Bert, 75, Carl, 300]", "", "0", "", "10", "[120, 300]", "[75]",
 						"note", ""));
-		// SumAdjuster spreads the difference to a total over the last cells, here 500 - 495 onto Carl's amount
-		IGrid adjusted = calc(new String[0], "SumAdjuster(FlattenFunction(B2), 500)");
+		// SumAdjuster spreads the difference to a total over the last cells, here 500 - 495 onto Carl's amount;
+		// in debug mode too, and the next calculation still adjusts
+		Expression.debugMode = true;
+		IGrid adjusted;
+		try {
+			adjusted = calc(new String[0], "SumAdjuster(FlattenFunction(B2), 500)");
+		} finally {
+			Expression.debugMode = false;
+		}
 		assertEquals(305.0, ((ExtCell) adjusted.getCell(4, 2)).getCellValue());
 		adjusted = calc(new String[0], "SumAdjuster(FlattenFunction(B2), 499, 2)");
 		assertEquals(77.0, ((ExtCell) adjusted.getCell(3, 2)).getCellValue());
