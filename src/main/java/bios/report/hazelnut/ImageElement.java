@@ -84,49 +84,51 @@ public class ImageElement extends Widget {
 			catch (IllegalArgumentException iae) {
 				throw iae;
 			}
-			if (image == null) return;
+		}
+		if (image == null) return;
 
-			int ofsX = 0;
-			int ofsY = 0;
+		offsetX = offsetY = 0;
+		scale = 1.0F;
+		int ofsX = 0;
+		int ofsY = 0;
 
-			try {
-				drawWidth = image.getWidth();
-				drawHeight = image.getHeight();
+		try {
+			drawWidth = image.getWidth();
+			drawHeight = image.getHeight();
 
-				if (scaled && (drawWidth > w || drawHeight > h)) {
-					scale = Math.max((float) drawWidth / w, (float) drawHeight / h);
-					drawWidth = (int) (drawWidth / scale);
-					drawHeight = (int) (drawHeight / scale);
-				}
-
-				if (hAlign == 0) {
-					ofsX = (w - drawWidth) / 2;
-				} else if (hAlign == 4) {
-					ofsX = (w - drawWidth);
-				}
-
-				if (vAlign == 0) {
-					ofsY = (h - drawHeight) / 2;
-				} else if (vAlign == 3) {
-					ofsY = (h - drawHeight);
-				}
-
-				// If the image is larger than the drawing area, crop it
-				// by offsetting the source origin accordingly
-				if (ofsX > 0) x += ofsX;
-				if (ofsX <= 0 || flowFlag) offsetX = -ofsX;
-				if (ofsY > 0) y += ofsY;
-				if (ofsY <= 0 || flowFlag) offsetY = -ofsY;
-
-				drawX = x;
-				drawY = y;
-				drawWidth = Math.min(drawWidth, w);
-				drawHeight = Math.min(drawHeight, h);
-
-			} 
-			catch (IllegalArgumentException iae) {
-				throw iae;
+			if (scaled && (drawWidth > w || drawHeight > h)) {
+				scale = Math.max((float) drawWidth / w, (float) drawHeight / h);
+				drawWidth = (int) (drawWidth / scale);
+				drawHeight = (int) (drawHeight / scale);
 			}
+
+			if (hAlign == 0) {
+				ofsX = (w - drawWidth) / 2;
+			} else if (hAlign == 4) {
+				ofsX = (w - drawWidth);
+			}
+
+			if (vAlign == 0) {
+				ofsY = (h - drawHeight) / 2;
+			} else if (vAlign == 3) {
+				ofsY = (h - drawHeight);
+			}
+
+			// If the image is larger than the drawing area, crop it
+			// by offsetting the source origin accordingly
+			if (ofsX > 0) x += ofsX;
+			if (ofsX <= 0 || flowFlag) offsetX = -ofsX;
+			if (ofsY > 0) y += ofsY;
+			if (ofsY <= 0 || flowFlag) offsetY = -ofsY;
+
+			drawX = x;
+			drawY = y;
+			drawWidth = Math.min(drawWidth, w);
+			drawHeight = Math.min(drawHeight, h);
+
+		} 
+		catch (IllegalArgumentException iae) {
+			throw iae;
 		}
 
 		try {

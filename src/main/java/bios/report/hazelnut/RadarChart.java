@@ -725,7 +725,10 @@ public class RadarChart extends Component {
         if(g == null || rectangle == null || as == null)
             return;
         FontMetrics fontmetrics = getFontMetrics(getFontByName(stringTable[3]));
-        int i = Math.max(((Object []) (as)).length, getSeriesCount());
+        int i = 0;
+        for(int k = 0; k < ((Object []) (as)).length; k++)
+            i += as[k] == null || as[k].equals("") ? 0 : 1;
+        i = Math.max(i, getSeriesCount());
         int j = chartstyle.getCount();
         int l = 0;
         int i1;

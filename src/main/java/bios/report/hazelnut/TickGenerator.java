@@ -97,11 +97,11 @@ public class TickGenerator
         }
         if (!chosen && frac > 2)
         {
-            tIncr = 5;
+            tIncr *= 5;
             chosen = Settings.mode == 0;
         }
         if (!chosen && frac > 1)
-            tIncr = 2;
+            tIncr *= 2;
         double tMin = Math.floor(min / tIncr) * tIncr;
         double tMax = Math.floor((max / tIncr) + 0.99999) * tIncr;
         int nt = (int) Math.floor((tMax - tMin) / tIncr + 1e-5);

@@ -9,8 +9,13 @@ import bios.report.core.model.core.PageHeader;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
@@ -103,5 +108,33 @@ class PageElementTest {
 				assertEquals(images[0].getRGB(x, y), images[1].getRGB(x, y + 100), x + "," + y);
 			}
 		}
+	}
+
+	@Test
+	void equalBorderPiecesAreOneInASet() {
+		Set<BorderPiece> pieces = new HashSet<BorderPiece>();
+		pieces.add(new BorderPiece(1, "#000000", BorderPiece.LINE_DASH));
+		pieces.add(new BorderPiece(1, "#000000", BorderPiece.LINE_DASH));
+		assertEquals(1, pieces.size());
+	}
+
+	@Test
+	void imagePaintedAgainElsewhereIsDrawnThere() throws Exception {
+		BufferedImage red = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+		Graphics2D r = red.createGraphics();
+		r.setColor(Color.RED);
+		r.fillRect(0, 0, 10, 10);
+		r.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(red, "png", png);
+		ImageElement element = new ImageElement();
+		element.setData(png.toByteArray());
+		BufferedImage page = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = page.createGraphics();
+		element.paint(g, 0, 0, 20, 20);
+		element.paint(g, 50, 50, 20, 20);
+		g.dispose();
+		assertEquals(Color.RED.getRGB(), page.getRGB(10, 10));
+		assertEquals(Color.RED.getRGB(), page.getRGB(60, 60)); // centred in the second rectangle
 	}
 }

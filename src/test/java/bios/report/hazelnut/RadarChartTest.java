@@ -1,5 +1,6 @@
 package bios.report.hazelnut;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
@@ -26,6 +27,24 @@ class RadarChartTest {
 				if ((img.getRGB(x, y) & 0xffffff) != 0xffffff)
 					drawn++;
 		assertNotEquals(0, drawn);
+	}
+
+	@Test
+	void legendWithBlankNamesInColumnsIsDrawn() {
+		RadarChart chart = new RadarChart();
+		chart.setAxisCount(3);
+		chart.setSeriesCount(4);
+		for (int i = 0; i < 4; i++)
+			chart.setSeriesValues(i, new Double[]{1d + i, 2d, 3d});
+		chart.setLegendVisible(true);
+		chart.setLegendColumns(2);
+		chart.setLegendNames(new String[]{"a", "", "b", null, "c", "d"});
+		assertEquals(200, ((BufferedImage) chart.toImage(200, 150)).getWidth());
+	}
+
+	@Test
+	void axisTicksStepByANiceMultipleOfThePerTickPower() {
+		assertArrayEquals(new double[]{0, 500, 1000, 1500, 2000, 2500}, new TickGenerator(2500, 0, 10, 40).getTicks());
 	}
 
 	@Test

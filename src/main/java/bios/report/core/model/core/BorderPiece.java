@@ -169,6 +169,11 @@ public class BorderPiece implements Cloneable, Serializable {
 	}
 
 	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(width, color, style);
+	}
+
+	@Override
 	public String toString() {
 		return width + INFO_SEPARATOR + color + INFO_SEPARATOR + style;
 	}
