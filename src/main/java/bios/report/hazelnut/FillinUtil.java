@@ -368,19 +368,25 @@ public class FillinUtil {
         try {
           sdf = new SimpleDateFormat(pattern);
           result = new Date(sdf.parse(value).getTime());
-        } catch (ParseException parseException) {}
+        } catch (ParseException parseException) {
+          if (!"".equals(value)) throw new IllegalArgumentException(value, parseException); // a cleared date: no value
+        }
       }
       case 4 -> {
         try {
           sdf = new SimpleDateFormat(pattern);
           result = new Time(sdf.parse(value).getTime());
-        } catch (ParseException parseException) {}
+        } catch (ParseException parseException) {
+          if (!"".equals(value)) throw new IllegalArgumentException(value, parseException);
+        }
       }
       case 5 -> {
         try {
           sdf = new SimpleDateFormat(pattern);
           result = new Timestamp(sdf.parse(value).getTime());
-        } catch (ParseException parseException) {}
+        } catch (ParseException parseException) {
+          if (!"".equals(value)) throw new IllegalArgumentException(value, parseException);
+        }
       }
       default -> result = value;
     } 

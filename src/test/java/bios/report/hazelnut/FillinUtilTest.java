@@ -16,6 +16,7 @@ import bios.report.engine.ReportEngine;
 import examples.FillinExample;
 
 import java.sql.Connection;
+import java.sql.Date;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -85,6 +86,17 @@ class FillinUtilTest {
 		grid.setCell(3, 2, cleared);
 		assertEquals(0, FillinUtil.fill(report.getFillinSet(), grid, Map.of("B3", ""), con));
 		assertNull(cleared.getCellValue());
+		// a date its pattern cannot read is an error, nothing is written; a cleared date has no value
+		FExtCell date = new FExtCell();
+		date.setDataType(3);
+		date.setDatePattern("yyyy-MM-dd");
+		date.setCellValue(Date.valueOf("2024-01-31"));
+		grid.setCell(3, 2, date);
+		assertThrows(IllegalArgumentException.class,
+				() -> FillinUtil.fill(report.getFillinSet(), grid, Map.of("B3", "31.01.2024"), con));
+		assertEquals(Date.valueOf("2024-01-31"), date.getCellValue());
+		assertEquals(0, FillinUtil.fill(report.getFillinSet(), grid, Map.of("B3", ""), con));
+		assertNull(date.getCellValue());
 	}
 
 	@Test
@@ -92,6 +104,7 @@ class FillinUtilTest {
 		// the statements prepare() gives hold the hidden SQL fragments: the database rejects the first
 		FillinOperation generated = new FillinOperation("save", null);
 		generated.setFillinTable("scores");
+		generated.toXML(); // a table without fields yet is saved too
 		generated.addFillinField("name", "A2", true);
 		generated.addFillinField("score", "B2", false);
 		SQLException e = assertThrows(SQLException.class,

@@ -1,6 +1,7 @@
 package bios.report.hazelnut;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -66,10 +67,13 @@ class ReportXmlLoaderTest {
 	@Test
 	void verboseReportFindsEachSheetById() {
 		ReportDocument report = CalcExample.buildReport("sales", "20");
-		Sheet second = new Sheet("second", null, null, null);
-		report.setSheets(new Sheet[] { report.getSheet(0), second });
+		report.setVariables(new Dockets("vars"));
 		Report.verbose = true;
 		try {
+			report.toXML(); // saving leaves the formulas' debug mode as it is
+			assertFalse(Expression.debugMode);
+			Sheet second = new Sheet("second", null, null, null);
+			report.setSheets(new Sheet[] { report.getSheet(0), second });
 			assertSame(second, report.getSheet("second"));
 		} finally {
 			Report.verbose = false;

@@ -9,7 +9,6 @@ import bios.report.core.model.core.IRow;
 import bios.report.core.model.docket.IDockets;
 import bios.report.core.model.fillin.FillinSet;
 import bios.report.core.model.form.ParamForm;
-import bios.report.hazelnut.Expression;
 import bios.report.hazelnut.ElementFactory;
 import bios.report.hazelnut.ReportConverter;
 import bios.report.hazelnut.ReportDefinition;
@@ -341,14 +340,6 @@ public class Report implements IReport {
 		sBuf.append(strings[3]);
 
 		String ret = sBuf.toString();
-		// with the verbose flag set, each call toggles the debug mode
-		if (verbose) {
-			if (Expression.debugMode) {
-				Expression.debugMode = false;
-			} else {
-				Expression.debugMode = true;
-			}
-		}
 		return ret;
 	}
 

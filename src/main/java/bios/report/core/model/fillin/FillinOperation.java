@@ -36,7 +36,7 @@ public class FillinOperation implements Saveable, Cloneable, Serializable {
     /**
      * 字段列表
      */
-    private List fillinFields;
+    private List fillinFields = new ArrayList();
 
     /**
      * 查询回填字段的sql(自动生成)
