@@ -89,7 +89,8 @@ public class CacheStore implements CacheService {
                 bfr.append(MESSAGES[2]);
     
                 bfr.append(MESSAGES[6]);
-                bfr.append(MESSAGES[3]).append(localHost[0]).append(MESSAGES[13]).append(localHost[1]).append(MESSAGES[2]);
+                if (localHost[0] != null)
+                    bfr.append(MESSAGES[3]).append(localHost[0]).append(MESSAGES[13]).append(localHost[1]).append(MESSAGES[2]);
             }
 
             bfr.append(MESSAGES[9]);

@@ -2,6 +2,7 @@ package bios.report.hazelnut;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 public class MacroExpander
 {
@@ -118,7 +119,7 @@ public class MacroExpander
     {
       String s2 = strings[4] + (i + 1);
       String s3 = (String)list.get(i);
-      str1 = str1.replaceAll(s2, s3);
+      str1 = str1.replaceAll(s2, Matcher.quoteReplacement(s3));
       if(flag != 0)
       {
         break;

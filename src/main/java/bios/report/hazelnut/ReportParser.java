@@ -174,30 +174,30 @@ public class ReportParser {
 						dockets.addChild(sql);
 					}
 				}
-				//parse report params
-				Element repParamRootNode = XMLHelper.getChildByName(repRootNode, STRINGS[11]);
-				if(repParamRootNode != null) {
-					NodeList paramNodes = repParamRootNode.getElementsByTagName(STRINGS[14]);
-					for(int i=0; i<paramNodes.getLength(); i++) {
-						Element paramNode = (Element)paramNodes.item(i);
-						repParamDockets.addChild(ParamFactory.readParamDef(paramNode));
-					}
-				}
-				//parse report variables
-				Element repVariableRootNode = XMLHelper.getChildByName(repRootNode, STRINGS[18]);
-				if(repVariableRootNode != null) {
-					NodeList variableNodes = repVariableRootNode.getElementsByTagName(STRINGS[16]);
-					for(int i=0; i<variableNodes.getLength(); i++) {
-						Element variableNode = (Element)variableNodes.item(i);
-						repVariableDockets.addChild(ParamFactory.readParamDocket(variableNode));
-					}
-				}
-			
-				pf = parseQueryForm(repParamDockets, repVariableDockets);
-				bmr = parseBizModelRef();
-				
-				rc = new ReportChecker();
 			}
+			//parse report params
+			Element repParamRootNode = XMLHelper.getChildByName(repRootNode, STRINGS[11]);
+			if(repParamRootNode != null) {
+				NodeList paramNodes = repParamRootNode.getElementsByTagName(STRINGS[14]);
+				for(int i=0; i<paramNodes.getLength(); i++) {
+					Element paramNode = (Element)paramNodes.item(i);
+					repParamDockets.addChild(ParamFactory.readParamDef(paramNode));
+				}
+			}
+			//parse report variables
+			Element repVariableRootNode = XMLHelper.getChildByName(repRootNode, STRINGS[18]);
+			if(repVariableRootNode != null) {
+				NodeList variableNodes = repVariableRootNode.getElementsByTagName(STRINGS[16]);
+				for(int i=0; i<variableNodes.getLength(); i++) {
+					Element variableNode = (Element)variableNodes.item(i);
+					repVariableDockets.addChild(ParamFactory.readParamDocket(variableNode));
+				}
+			}
+		
+			pf = parseQueryForm(repParamDockets, repVariableDockets);
+			bmr = parseBizModelRef();
+			
+			rc = new ReportChecker();
 		}
 		return new ReportDefinition(cellBasedMode, reportName, dockets, repParamDockets, repVariableDockets, pf, bmr, rc);
 	}

@@ -48,7 +48,7 @@ public class TimedCache {
 		if (maxSize < 1)
 			maxSize = 50;
 
-		entries = new HashMap(size);
+		entries = new HashMap(maxSize);
 		insertionOrder = new LinkedList();
 		accessOrder = new LinkedList();
 	}

@@ -28,6 +28,7 @@ class CacheTest {
 		bySize.put("c", "3");
 		assertEquals(List.of("b", "c"), bySize.keys().stream().sorted().toList());
 		assertNull(bySize.get("a"));
+		assertEquals(50, new TimedCache("default", -1, 60, 60).maxSize); // a size below 1 falls back to 50
 
 		TimedCache byAge = new TimedCache("age", 5, 0, 60);
 		TimedCache byIdle = new TimedCache("idle", 5, 60, 0);

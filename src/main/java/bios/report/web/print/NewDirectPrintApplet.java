@@ -262,11 +262,12 @@ public class NewDirectPrintApplet extends JApplet implements ActionListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (guardValue == 0) {
-					return 0;
+					return 1;
 				}
 			}
 		}
 
+		int result = 0;
 		for (int i = 0; i < reports.size(); i++) {
 			ReportDocument report = fetchReport((String) reports.get(i));
 			if (report != null) {
@@ -276,11 +277,12 @@ public class NewDirectPrintApplet extends JApplet implements ActionListener {
 					printerJob.print();
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = 1;
 				}
 			}
 			if (guardValue != 0) break;
 		}
-		return 0;
+		return result;
 	}
 	
 	public void actionPerformed(ActionEvent ae) {
