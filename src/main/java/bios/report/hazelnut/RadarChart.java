@@ -406,11 +406,7 @@ public class RadarChart extends Component {
             String[] obj = getLegendNames();
             if(obj == null)
                 obj = new String[getSeriesCount()];
-            int nonNullItems = 0;
-            for(int index = 0; index < obj.length; index++)
-                nonNullItems += obj[index] == null || obj[index].equals("") ? 0 : 1;
-
-            nonNullItems = Math.max(nonNullItems, getSeriesCount());
+            int nonNullItems = countLegendItems(obj);
             int j1 = getLegendColumns();
             int columns = 0;
             int rows;
@@ -720,15 +716,22 @@ public class RadarChart extends Component {
         }
     }
 
+    // the number of legend items, laid out and drawn alike: the named entries, no fewer than the series
+    private int countLegendItems(String names[])
+    {
+        int items = 0;
+        for(int index = 0; index < names.length; index++)
+            items += names[index] == null || names[index].equals("") ? 0 : 1;
+
+        return Math.max(items, getSeriesCount());
+    }
+
     protected void drawLegend(Graphics g, ChartStyle chartstyle, Rectangle rectangle, String as[])
     {
         if(g == null || rectangle == null || as == null)
             return;
         FontMetrics fontmetrics = getFontMetrics(getFontByName(stringTable[3]));
-        int i = 0;
-        for(int k = 0; k < ((Object []) (as)).length; k++)
-            i += as[k] == null || as[k].equals("") ? 0 : 1;
-        i = Math.max(i, getSeriesCount());
+        int i = countLegendItems(as);
         int j = chartstyle.getCount();
         int l = 0;
         int i1;
