@@ -17,21 +17,14 @@ public class SheetGroup implements Saveable
   @Override
   public String toXML()
   {
-    boolean singlePass = ReportDefinition.verbose;
     StringBuffer sb = new StringBuffer();
     sb.append("\t").append(strings[1]);
     for( int i = 0, end = sheets.length; i < end; i ++ )
     {
       sb.append( sheets[i].toXML() );
-
-      if( singlePass )
-        break;
     }
     sb.append("\t").append(strings[0]);
     String retVal = sb.toString();
-
-    if( Expression.debugMode )
-      ReportDefinition.verbose = !singlePass;
 
     return retVal;
   }

@@ -6,11 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import bios.report.core.model.core.CtrlLink;
+import bios.report.core.model.core.CtrlListData;
 import bios.report.core.model.form.ParamControl;
 import bios.report.core.model.form.ParamForm;
 
 import examples.FormExample;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.List;
@@ -49,6 +54,21 @@ class ExtFormTest {
 		assertArrayEquals(new String[] { "Small", "Large" }, ctrls.get(2).getOptionViews());
 		String tree = ctrls.get(3).getTreeData().getDataStr();
 		assertTrue(tree.contains("Ntrue") && tree.contains("Strue"), tree);
+	}
+
+	@Test
+	void listDataCopiedThroughAStreamTakesNewRows() throws Exception {
+		CtrlListData data = calculate("..", true).get(0).getListData();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(data);
+		}
+		CtrlListData copy = (CtrlListData) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		// the rows of the data set are not carried; the copy takes new ones
+		assertNull(copy.getData(CtrlListData.KEY_DS_ROWS));
+		List<String> rows = List.of("N");
+		copy.setData(CtrlListData.KEY_DS_ROWS, rows);
+		assertEquals(rows, copy.getData(CtrlListData.KEY_DS_ROWS));
 	}
 
 	@Test

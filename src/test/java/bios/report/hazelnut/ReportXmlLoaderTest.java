@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import bios.report.core.model.Report;
 import bios.report.core.model.Sheet;
@@ -14,6 +15,8 @@ import bios.report.core.model.core.CtrlTreeData;
 import bios.report.core.model.core.DataControl;
 import bios.report.core.model.docket.Dockets;
 import bios.report.core.model.docket.Parameter;
+import bios.report.core.model.docket.Variable;
+import bios.report.core.model.form.ParamControl;
 import bios.report.engine.ReportContext;
 import bios.report.engine.ReportDocument;
 import bios.report.engine.ReportEngine;
@@ -57,6 +60,17 @@ class ReportXmlLoaderTest {
 		assertNull(ParamFactory.readControl(ParamFactory.parseXml("<ctrl name='region'/>"), params, new Dockets("vars")));
 
 		assertThrows(NullPointerException.class, () -> new BizModel(stream("<model><name>m</name></model>")));
+		// a parameter or variable removed by name takes its control with it
+		BizModel model = new BizModel();
+		Parameter region = new Parameter("region", "0", null, null, null);
+		Variable year = new Variable("year", "2024");
+		model.addParam(region);
+		model.addVar(year);
+		model.addParamCtrl(region, new ParamControl(region));
+		model.addParamCtrl(year, new ParamControl(year));
+		model.removeParam("region");
+		model.removeVar("year");
+		assertEquals(0, model.getParamCtrls().length);
 		// the licence gate of DataSetBuilder.populate: closed once an engine exists
 		ReportDocument report = CalcExample.buildReport("sales", "20");
 		new ReportEngine(new ReportContext(report));
@@ -75,8 +89,16 @@ class ReportXmlLoaderTest {
 			Sheet second = new Sheet("second", null, null, null);
 			report.setSheets(new Sheet[] { report.getSheet(0), second });
 			assertSame(second, report.getSheet("second"));
+			// the sheet group saves every sheet, each time, whatever the flags
+			ReportDefinition.verbose = true;
+			Expression.debugMode = true;
+			String xml = report.toXML();
+			assertTrue(xml.contains("second"), xml);
+			assertEquals(xml, report.toXML());
 		} finally {
 			Report.verbose = false;
+			ReportDefinition.verbose = false;
+			Expression.debugMode = false;
 		}
 	}
 

@@ -146,6 +146,7 @@ public class BizModel implements Saveable {
 
 			if (param.getName().equals(pName)) {
 				this.params.remove(param);
+				this.paramCtrls.remove(param);
 				if (controlFlag == 0) {
 					return;
 				}
@@ -192,6 +193,7 @@ public class BizModel implements Saveable {
 
 			if (var.getName().equals(vName)) {
 				this.vars.remove(var);
+				this.paramCtrls.remove(var);
 				if (controlFlag == 0) {
 					return;
 				}

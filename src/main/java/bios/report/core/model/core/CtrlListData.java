@@ -179,10 +179,12 @@ public class CtrlListData implements Saveable, Serializable{
 	public final static String KEY_DS_ROWS = "";
 	
 	public void setData(Object key, Object data){
+		if (dataMap == null) // transient: a deserialized copy starts without one
+			dataMap = new HashMap();
 		dataMap.put(key, data);
 	}
 	
 	public Object getData(Object key){
-		return dataMap.get(key);
+		return dataMap == null ? null : dataMap.get(key);
 	}
 }
