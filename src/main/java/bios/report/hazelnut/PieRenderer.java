@@ -1852,7 +1852,7 @@ public class PieRenderer extends ChartRenderer {
         StringBuffer buffer = new StringBuffer();
         while (k < name.length()) {
           buffer.append(name.charAt(k));
-          if (metrics.stringWidth(buffer.toString()) > limit) {
+          if (k > 0 && metrics.stringWidth(buffer.toString()) > limit) {
             lines.add(name.substring(0, k));
             name = name.substring(k);
 

@@ -320,7 +320,8 @@ public class ChartPanel  {
     }
 
     public ChartPanel(String type, Map parMap) {
-        this.paramMap = parMap;
+        if (parMap != null)
+            this.paramMap = parMap;
         this.separator = "";
         this.chartType = type;
         this.urls = new Hashtable();

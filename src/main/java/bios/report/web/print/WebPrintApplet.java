@@ -694,6 +694,7 @@ public class WebPrintApplet extends JApplet implements ActionListener {
 
 	private void rebuildPreview() { // 重建当前页的预览面板
 		preview = new ReportPanel(document, currentPage, settings);
+		preview.setScale(zoom);
 		previewHost.removeAll();
 		previewHost.add(preview);
 		scrollPane.getViewport().setView(previewHost);
