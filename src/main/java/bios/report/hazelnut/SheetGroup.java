@@ -24,9 +24,7 @@ public class SheetGroup implements Saveable
       sb.append( sheets[i].toXML() );
     }
     sb.append("\t").append(strings[0]);
-    String retVal = sb.toString();
-
-    return retVal;
+    return sb.toString();
   }
 
   private final static String[] strings;

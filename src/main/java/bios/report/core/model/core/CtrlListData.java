@@ -5,6 +5,8 @@ import bios.report.core.model.utils.ChineseToPinyinResource;
 import bios.report.core.model.utils.OutputVariables;
 import bios.report.core.model.utils.XMLHelper;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -179,12 +181,16 @@ public class CtrlListData implements Saveable, Serializable{
 	public final static String KEY_DS_ROWS = "";
 	
 	public void setData(Object key, Object data){
-		if (dataMap == null) // transient: a deserialized copy starts without one
-			dataMap = new HashMap();
 		dataMap.put(key, data);
 	}
 	
 	public Object getData(Object key){
-		return dataMap == null ? null : dataMap.get(key);
+		return dataMap.get(key);
+	}
+
+	// the map is transient: a deserialized copy starts with an empty one
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		dataMap = new HashMap();
 	}
 }
